@@ -1,0 +1,14 @@
+package com.cv.collage.proapp;
+
+public class ProEvents {
+
+
+    public static class ExitDismissedEvent {
+
+    }
+
+    public static class PurchaseCompletedEvent {
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.cv.collage.utils;
+
+import com.cv.collage.AppConfig;
+
+public class ResourceHelper {
+
+    /**
+     * Resolved through AppConfig.getInstance(), so callers need no context of their own.
+     */
+    public static String getString2(int resId) {
+        return AppConfig.getInstance().getString(resId);
+    }
+
+    public static int getColor(int resId) {
+        return android.support.v4.content.b.c(AppConfig.getInstance().getBaseContext(), resId);
+    }
+
+
+}
