@@ -73,7 +73,7 @@ public class RecentImagesFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.recent_layout, container, false);
 
         emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
-        getMainActivity().setToolbarTitle(ResourceHelper.getString2(R.string.recent_file));
+        getMainActivity().setToolbarTitle(ResourceHelper.getString(R.string.recent_file));
         ImageView imageView = (ImageView) rootView.findViewById(R.id.empty_image_view);
         imageView.setImageDrawable(IconStyles.greyIcon(CommunityMaterial.Icon.cmd_file_image, 100));
 
@@ -139,7 +139,7 @@ public class RecentImagesFragment extends Fragment {
                 // opened then.
                 if (selectionExtension.a() != null) {
 
-                    String title = ""+RecentImagesFragment.this.adapter.g().size()+" "+ ResourceHelper.getString2(R.string.item_selected);
+                    String title = ""+RecentImagesFragment.this.adapter.g().size()+" "+ ResourceHelper.getString(R.string.item_selected);
                     selectionExtension.a().b(title);
                 } else {
                     AssetUtils.openImage(item.path, k());
@@ -232,7 +232,7 @@ public class RecentImagesFragment extends Fragment {
         // on.
         selectionEnabled = false;
         if (actionMode != null) {
-            String title = ""+adapter.g().size()+" "+ResourceHelper.getString2(R.string.item_selected);
+            String title = ""+adapter.g().size()+" "+ResourceHelper.getString(R.string.item_selected);
             actionMode.b(title);
         }
     }

@@ -66,7 +66,7 @@ public class PreferenceStore {
      * @param key   key
      * @param value boolean value
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // Only the key is checked, since a primitive boolean is never null.
         checkForNullKey(key);
         preferences.edit().putBoolean(key, value).apply();

@@ -138,6 +138,10 @@ public class CutoutView extends AppCompatImageView {
      * Copies an 80 dp square of the whole window centred on the touch point, for the magnifier.
      */
     public Bitmap getThumbnailsBitmap() {
+            // The window the view is attached to and where the view stands in it.
+            activity = (Activity) getContext();
+            windowLocation = new int[2];
+            getLocationInWindow(windowLocation);
             View view = activity.getWindow().getDecorView();
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();

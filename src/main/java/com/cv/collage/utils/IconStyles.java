@@ -4,87 +4,87 @@ import android.graphics.Color;
 
 import com.cv.collage.AppConfig;
 import com.cv.collage.R;
-import com.mikepenz.iconics.b_2;
-import com.mikepenz.iconics.c.a_2;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 
 public class IconStyles {
     /**
-     * Each factory builds a new b_2, so changing one result never affects another.
+     * Each factory builds a new IconicsDrawable, so changing one result never affects another.
      */
-    public static b_2 textIcon(a_2 icon) {
-        return new b_2(AppConfig.getInstance()).a(icon).c(R.color.comonent_text_color).f(7).h(32);
+    public static IconicsDrawable textIcon(IIcon icon) {
+        return new IconicsDrawable(AppConfig.getInstance()).icon(icon).colorListRes(R.color.comonent_text_color).paddingDp(7).sizeDp(32);
     }
     private static float[] cache;
 
-    public static b_2 smallIcon(a_2 icon) {
+    public static IconicsDrawable smallIcon(IIcon icon) {
         return sizedIcon(icon, 24, 1);
     }
     /**
      * Unlike the other factories, the icon is passed to the constructor here rather than through
-     * a().
+     * icon().
      */
-    public static b_2 sizedIcon(a_2 icon, int size, int shadow) {
-        return new b_2(AppConfig.getInstance(), icon)
-                .h(size)
-                .f(shadow)
-                .m(Color.GRAY)
-                .s(1)
-                .a(Color.WHITE);
+    public static IconicsDrawable sizedIcon(IIcon icon, int size, int shadow) {
+        return new IconicsDrawable(AppConfig.getInstance(), icon)
+                .sizeDp(size)
+                .paddingDp(shadow)
+                .contourColor(Color.GRAY)
+                .contourWidthDp(1)
+                .color(Color.WHITE);
 
     }
-    public static b_2 whiteIcon(a_2 icon) {
-        return new b_2(AppConfig.getInstance())
-                .a(icon)
-                .b(R.color.white)
-                .f(5)
-                .h(32);
+    public static IconicsDrawable whiteIcon(IIcon icon) {
+        return new IconicsDrawable(AppConfig.getInstance())
+                .icon(icon)
+                .colorRes(R.color.white)
+                .paddingDp(5)
+                .sizeDp(32);
     }
 
-    public static b_2 accentIcon(a_2 icon) {
-        return new b_2(AppConfig.getInstance())
-                .a(icon)
-                .b(R.color.icon_color)
-                .f(5)
-                .h(32);
+    public static IconicsDrawable accentIcon(IIcon icon) {
+        return new IconicsDrawable(AppConfig.getInstance())
+                .icon(icon)
+                .colorRes(R.color.icon_color)
+                .paddingDp(5)
+                .sizeDp(32);
     }
 
     /**
      * Same settings as whiteIcon.
      */
-    public static b_2 lightIcon(a_2 icon) {
-        return new b_2(AppConfig.getInstance())
-                .a(icon)
-                .b(R.color.white)
-                .f(5)
-                .h(32);
+    public static IconicsDrawable lightIcon(IIcon icon) {
+        return new IconicsDrawable(AppConfig.getInstance())
+                .icon(icon)
+                .colorRes(R.color.white)
+                .paddingDp(5)
+                .sizeDp(32);
     }
 
-    public static b_2 bigIcon(a_2 icon) {
-        return new b_2(AppConfig.getInstance())
-                .a(icon)
-                .b(R.color.white)
-                .f(8)
-                .h(30);
+    public static IconicsDrawable bigIcon(IIcon icon) {
+        return new IconicsDrawable(AppConfig.getInstance())
+                .icon(icon)
+                .colorRes(R.color.white)
+                .paddingDp(8)
+                .sizeDp(30);
     }
 
 
-    public static b_2 iconWithColor(a_2 icon, int colorRes) {
-        return new b_2(AppConfig.getInstance()).a(icon).b(colorRes).f(1).h(24);
+    public static IconicsDrawable iconWithColor(IIcon icon, int colorRes) {
+        return new IconicsDrawable(AppConfig.getInstance()).icon(icon).colorRes(colorRes).paddingDp(1).sizeDp(24);
     }
 
-    public static b_2 spacedIcon(a_2 icon, int spacing) {
-        return new b_2(AppConfig.getInstance()).a(icon).q(50).n(spacing).b(R.color.white).f(6).h(24);
+    public static IconicsDrawable spacedIcon(IIcon icon, int spacing) {
+        return new IconicsDrawable(AppConfig.getInstance()).icon(icon).roundedCornersDp(50).backgroundColorRes(spacing).colorRes(R.color.white).paddingDp(6).sizeDp(24);
     }
 
-    public static b_2 sizedWhiteIcon(a_2 icon, int sizeDp) {
-        return new b_2(AppConfig.getInstance()).a(icon).b(R.color.white).h(sizeDp);
+    public static IconicsDrawable sizedWhiteIcon(IIcon icon, int sizeDp) {
+        return new IconicsDrawable(AppConfig.getInstance()).icon(icon).colorRes(R.color.white).sizeDp(sizeDp);
     }
 
-    public static b_2 greyIcon(a_2 icon, int sizeDp) {
-        return new b_2(AppConfig.getInstance()).a(icon).b(R.color.grey_600).f(3).h(sizeDp);
+    public static IconicsDrawable greyIcon(IIcon icon, int sizeDp) {
+        return new IconicsDrawable(AppConfig.getInstance()).icon(icon).colorRes(R.color.grey_600).paddingDp(3).sizeDp(sizeDp);
     }
 
-    public static b_2 colorSizedIcon(a_2 icon, int colorRes, int sizeDp) {
-        return new b_2(AppConfig.getInstance()).a(icon).b(colorRes).f(3).h(sizeDp);
+    public static IconicsDrawable colorSizedIcon(IIcon icon, int colorRes, int sizeDp) {
+        return new IconicsDrawable(AppConfig.getInstance()).icon(icon).colorRes(colorRes).paddingDp(3).sizeDp(sizeDp);
     }
 }

@@ -38,7 +38,7 @@ import com.cv.collage.collages.collage.builder.CollageData;
 import com.cv.collage.collages.collage.builder.LayoutBuilder;
 import com.cv.collage.collages.collage.builder.LayoutParser;
 import com.cv.collage.collages.collage.layout.ZoomLayoutView;
-import com.cv.collage.collages.display.DensityUtils;
+import com.cv.collage.collages.utils.DensityUtils;
 import com.cv.collage.collages.libs.CollageActivity2;
 import com.cv.collage.collages.libs.image.BitmapCallback;
 import com.cv.collage.collages.libs.image.BitmapConsumer;

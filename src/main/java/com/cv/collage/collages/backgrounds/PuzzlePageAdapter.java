@@ -16,7 +16,7 @@ import com.cv.collage.collages.collage.CollageOptions;
 import com.cv.collage.collages.collage.DisplayScaler;
 import com.cv.collage.collages.collage.builder.CollageData;
 import com.cv.collage.collages.collage.layout.ZoomLayoutView;
-import com.cv.collage.collages.display.DensityUtils;
+import com.cv.collage.collages.utils.DensityUtils;
 import com.cv.collage.collages.libs.image.BitmapHelper;
 import com.cv.collage.collages.libs.image.BitmapUtils;
 import com.cv.collage.collages.ui.CollageIconView;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cv.collage.R;
-import com.cv.collage.collages.util.DensityUtils;
+import com.cv.collage.collages.utils.DensityUtils;
 import com.cv.collage.collages.collage.builder.CollageData;
 import com.cv.collage.collages.libs.image.BitmapHelper;
 import com.cv.collage.collages.view.ShadowBackgroundView;

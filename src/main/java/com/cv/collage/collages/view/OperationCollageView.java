@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import com.crashlytics.android.Crashlytics;
 import com.cv.collage.AppConfig;
 import com.cv.collage.R;
-import com.cv.collage.collages.util.DensityUtils;
+import com.cv.collage.collages.utils.DensityUtils;
 import com.cv.collage.collages.blur.StackBlur;
 import com.cv.collage.collages.bitmap.BackgroundPresets;
 import com.cv.collage.collages.bitmap.FlaggedSticker;

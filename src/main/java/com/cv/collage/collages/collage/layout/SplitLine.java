@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.cv.collage.collages.util.DensityUtils;
+import com.cv.collage.collages.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,13 @@
+package com.crashlytics.android;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the Crashlytics crash reporter, which is not served: reported exceptions go to the
+ * log.
+ */
+public class Crashlytics {
+    public static void logException(Throwable throwable) {
+        Log.e("Crashlytics", "logged exception", throwable);
+    }
+}
