@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.cv.collage.AppConfig;
 import com.cv.collage.R;
 import com.mikepenz.fastadapter.FastAdapter;
@@ -57,7 +57,7 @@ public class BlurBgItem extends AbstractItem<BlurBgItem, BlurBgItem.BlurBgViewHo
         public void bindView(BlurBgItem item, List<Object> payloads) {
             // The load runs asynchronously and targets image directly, so Glide replaces any
             // earlier request on a recycled holder.
-            c_2.b(AppConfig.getContext()).a(item.imageUrl).a(com.bumptech.glide.f.e.a()).a(image);
+            Glide.with(AppConfig.getContext()).load(item.imageUrl).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(image);
             label.setText(item.title);
         }
 

@@ -13,11 +13,11 @@ public class BitmapDecoder {
     public static Bitmap decodeThumbnail(Context ctx, Uri uri, int size) {
         try {
             // uri.toString() is used as a plain file path, so the Uri must hold one.
-            return Picasso.b()
+            return Picasso.get()
                 .load(new File(uri.toString()))
-                .c()
-                .a(size, size)
-                .d();
+                .centerCrop()
+                .resize(size, size)
+                .get();
 
         } catch (Exception ex) {
             Crashlytics.logException(ex);

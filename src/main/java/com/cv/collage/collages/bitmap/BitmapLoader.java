@@ -109,7 +109,7 @@ public class BitmapLoader {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onBitmapLoaded(bitmap);
+                        listener.onBitmapReady(bitmap);
                     }
                 }
             });

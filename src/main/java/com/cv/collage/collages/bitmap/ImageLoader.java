@@ -17,11 +17,11 @@ public class ImageLoader {
         loader.setSource(ctx, uri, size);
         loader.setListener(new BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap bmp) {
+            public void onBitmapReady(Bitmap bmp) {
                 // Released before forwarding, so the callback can start another load on a fresh
                 // instance.
                 BitmapLoader.release();
-                callback.onBitmapLoaded(bmp);
+                callback.onBitmapReady(bmp);
             }
         });
         loader.execute();

@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * A list row for an EditTool, drawn with the collage_ad_layout view.
  */
-public class AdItem extends AbstractItem {
+public class AdItem extends AbstractItem<AdItem, AdItem.AdViewHolder> {
     public EditTool tool;
     @Override
-    public RecyclerView.ViewHolder getViewHolder(View v) {
+    public AdViewHolder getViewHolder(View v) {
         return createViewHolder(v);
     }
 

@@ -12,10 +12,10 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 
 import java.util.List;
 
-public class BottomItem extends AbstractItem {
+public class BottomItem extends AbstractItem<BottomItem, BottomItem.BottomViewHolder> {
     public BottomTool tool;
     @Override
-    public RecyclerView.ViewHolder getViewHolder(View v) {
+    public BottomViewHolder getViewHolder(View v) {
         return createViewHolder(v);
     }
 

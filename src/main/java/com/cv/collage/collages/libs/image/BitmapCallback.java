@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
  * Callback that is handed a single Bitmap once it is available.
  */
 public interface BitmapCallback {
-    public void onBitmap( Bitmap bitmap );
+    public void onBitmapReady( Bitmap bitmap );
 }

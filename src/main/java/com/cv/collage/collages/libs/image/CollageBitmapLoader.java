@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.cv.collage.R;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,15 +59,15 @@ public class CollageBitmapLoader {
 					if (i <= uris.size()) {
 						Uri uri = uris.get(i - 1);
 
-						Bitmap bitmap = u.b().a(new File(uri.toString()))
-								.c()
-								.a(size, size).d();
+						Bitmap bitmap = Picasso.get().load(new File(uri.toString()))
+								.centerCrop()
+								.resize(size, size).get();
 
 						bitmaps.add(bitmap);
 					} else {
-						Bitmap bitmap = u.b().a(R.drawable.default_collage_icon)
-								.c()
-								.a(size, size).d();
+						Bitmap bitmap = Picasso.get().load(R.drawable.default_collage_icon)
+								.centerCrop()
+								.resize(size, size).get();
 
 						bitmaps.add(bitmap);
 					}
