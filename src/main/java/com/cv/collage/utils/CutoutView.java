@@ -161,8 +161,9 @@ public class CutoutView extends AppCompatImageView {
 
             Rect frame = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            // The cache stays enabled: building it draws this view again, and turning it off there
+            // would destroy the cache the outer call is reading.
             Bitmap bitmap = Bitmap.createBitmap(canvasBitmap, (int) (startX), (int) (startY), size, size);
-            view.setDrawingCacheEnabled(false);
             return bitmap;
     }
 
