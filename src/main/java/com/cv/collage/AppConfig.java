@@ -32,8 +32,13 @@ public class AppConfig extends Application {
         downsampleImages = lowEndDevice;
         sampleAssetsByTwo = midRangeDevice;
         sampleAssetsByFour = lowEndDevice;
-        // No library manifest is merged, so Picasso gets its context here.
-        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        // No library manifest is merged, so Picasso gets its context here. The singleton outlives
+        // an Application that is created again in the same process (as a test host does).
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // Kept: the first instance serves.
+        }
     }
 
     public static AppConfig getInstance() {

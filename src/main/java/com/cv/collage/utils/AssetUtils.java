@@ -42,4 +42,26 @@ public class AssetUtils {
     public static boolean useFixedIconSize() {
         return isSmallScreen();
     }
+
+    /** Whether the user owns the pro product, read once from "IS_PREMIUM"; set to null to read again. */
+    public static Boolean cachedPremium;
+
+    /** Ads are off for every user while this is set (they are off for premium users anyway). */
+    public static boolean adsDisabled;
+
+    /** True once a purchase of the pro product was seen (stored as "IS_PREMIUM"). */
+    public static boolean isPremium() {
+        if (cachedPremium == null) {
+            cachedPremium = AppConfig.getInstance().getPreferences().getBoolean("IS_PREMIUM", false);
+        }
+        return cachedPremium;
+    }
+
+    public static boolean areAdsDisabled() {
+        return adsDisabled;
+    }
+
+    /** Settings applied before each ad request: the ad network stand-in takes none. */
+    public static void setupAdSettings() {
+    }
 }
