@@ -27,7 +27,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
 
     /** Starts the app, checks its start screen, and writes it to target/screens/main.png. */
