@@ -156,7 +156,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 			nameText = (TextView) itemView.findViewById(R.id.filter_item_name_text);
 			maskView = itemView.findViewById(R.id.bg_icon_image_mask);
 			iconView = (IconicsImageView) itemView.findViewById(R.id.adjust_icon);
-			iconView.setIcon(IconStyles.iconWithColor(CommunityMaterial.a_2.cmd_tune, R.color.white));
+			iconView.setIcon(IconStyles.iconWithColor(CommunityMaterial.Icon.cmd_tune, R.color.white));
 		}
 	}
 }

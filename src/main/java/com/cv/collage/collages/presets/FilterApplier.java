@@ -8,7 +8,8 @@ import com.cv.collage.filter.gpu.FilterFactory;
 import com.cv.collage.filter.gpu.FilterType;
 import com.cv.collage.filter.gpu.GpuFilterTask;
 import com.cv.collage.filter.gpu.GpuFilters;
-import com.cv.collage.filter.gpu.base.GpuFilter;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Creates a GPU filter for one run and frees its bitmaps once that run reports back
@@ -19,12 +20,12 @@ public class FilterApplier {
 										FilterType filterType, final FilterCallback callback) {
 		
 		// A new filter is made per call, so releasing it after the run affects no other run
-		final GpuFilter filter = resolveFilter(context, filterType);
+		final GPUImageFilter filter = resolveFilter(context, filterType);
 		FilterApplier.runFilter(inputBitmap, filter, callback);
 		
 	}
 	
-	public static void runFilter(final Bitmap inputBitmap, final GpuFilter filter, 
+	public static void runFilter(final Bitmap inputBitmap, final GPUImageFilter filter, 
 											final FilterCallback callback) {
 		
 		// callback is called on completion and must not be null
@@ -40,11 +41,11 @@ public class FilterApplier {
 		
 	}
 	
-	public static GpuFilter resolveFilter(Context context, FilterType filterType) {
+	public static GPUImageFilter resolveFilter(Context context, FilterType filterType) {
 		return FilterFactory.createFilter(context, filterType);
 	}
 	
-	public static void releaseFilter(GpuFilter filter) {
+	public static void releaseFilter(GPUImageFilter filter) {
 		GpuFilters.recycleBitmaps(filter);
 	}
 

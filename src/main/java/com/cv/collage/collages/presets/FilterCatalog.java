@@ -94,7 +94,7 @@ public class FilterCatalog {
 	
 	public int indexOfFilter(FilterType filterType) {
 		for (int i = 0; i < filters.size(); i++) {
-			if (filters.get(i).getFilter() == filterType) {
+			if (filters.get(i).getFilterType() == filterType) {
 				return i;
 			}
 		}

@@ -20,7 +20,7 @@ public class FilterItem extends ImageSource {
 		this.filter = filter;
 	}
 	
-	public FilterType getFilter() {
+	public FilterType getFilterType() {
 		return filter;
 	}
 	

@@ -40,8 +40,8 @@ public class FilterBar extends FrameLayout{
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_filter_bar, this, true);
         FilterCatalog filterCatalog = FilterCatalog.getInstance(getContext());
-        // The field is replaced by a 100 px square thumbnail. If the source is 100 px or smaller
-        // on a side, the field keeps the caller's bitmap, and release() recycles it.
+        // The field is replaced by a 100 px square thumbnail, or by a copy when the source is
+        // 100 px or smaller on a side, so release() never recycles the caller's bitmap.
         bitmap = scaleBitmap(bitmap,100);
         for(int i = 0; i < filterCatalog.getCount(); i++){
             FilterItem item = (FilterItem) filterCatalog.getItem(i);
@@ -75,13 +75,12 @@ public class FilterBar extends FrameLayout{
         if (myBmp == null || targetSize <= 0) return null;
         int originalW = myBmp.getWidth();
         int originalH = myBmp.getHeight();
-        // Returns the input itself, not a copy, when either side is already at or below
-        // targetSize.
+        // Returns an unscaled copy when either side is already at or below targetSize.
         if (targetSize >= originalW || targetSize >= originalH) {
       /*
        * nothing to do
        */
-            return myBmp;
+            return myBmp.copy(myBmp.getConfig(), true);
         }
         int scaledW, scaledH;
         if (originalW > originalH) {
@@ -106,7 +105,7 @@ public class FilterBar extends FrameLayout{
         return result;
     }
 
-    public void applyFilter(FilterType filter){
+    public void setSelectedFilter(FilterType filter){
         FilterCatalog filterCatalog = FilterCatalog.getInstance(getContext());
         if(adapter != null){
             // The highlighted position is whatever indexOfFilter returns, passed on unchanged.

@@ -7,11 +7,12 @@ import android.util.Base64;
 
 import com.crashlytics.android.Crashlytics;
 import com.cv.collage.AppConfig;
-import com.cv.collage.filter.gpu.base.BitmapFilter;
-import com.cv.collage.filter.gpu.base.GpuFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 public class FilterResources {
 
@@ -20,19 +21,19 @@ public class FilterResources {
      * plain GpuFilter is returned instead. The filter class needs an accessible no-arg
      * constructor.
      */
-    public static GpuFilter loadFilter(
-            Context context, int drawable, Class<? extends BitmapFilter> filter) {
+    public static GPUImageFilter loadFilter(
+            Context context, int drawable, Class<? extends GPUImageTwoInputFilter> filter) {
         // Plain filter returned whenever the requested one cannot be built.
-        GpuFilter fallback = new GpuFilter();
+        GPUImageFilter fallback = new GPUImageFilter();
         try {
-            GpuFilter result = filter.newInstance();
+            GPUImageFilter result = filter.newInstance();
 
             Bitmap bitmap = decodeRawBitmap(drawable);
             if (bitmap == null) {
                 return fallback;
             }
 
-            ((BitmapFilter) result).setBitmap(bitmap);
+            ((GPUImageTwoInputFilter) result).setBitmap(bitmap);
 
             return result;
         } catch (Exception e) {

@@ -5,12 +5,13 @@ import android.os.Handler;
 
 import com.cv.collage.filter.callback.FilterCallback;
 import com.cv.collage.filter.callback.ProgressFilterCallback;
-import com.cv.collage.filter.gpu.base.GpuFilter;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuFilterTask {
 
     private Bitmap bitmap;
-    private GpuFilter filter;
+    private GPUImageFilter filter;
     private FilterCallback callback;
     private final Handler handler;
 
@@ -20,13 +21,13 @@ public class GpuFilterTask {
         handler = new Handler();
     }
 
-    public static void launch(Bitmap bitmap, GpuFilter filter, FilterCallback callback) {
+    public static void launch(Bitmap bitmap, GPUImageFilter filter, FilterCallback callback) {
         GpuFilterTask task = new GpuFilterTask();
         task.configure(bitmap, filter, callback);
         task.execute();
     }
 
-    public void configure(Bitmap bitmap, GpuFilter filter, FilterCallback callback) {
+    public void configure(Bitmap bitmap, GPUImageFilter filter, FilterCallback callback) {
         this.bitmap = bitmap;
         this.filter = filter;
         this.callback = callback;

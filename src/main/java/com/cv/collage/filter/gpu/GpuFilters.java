@@ -2,14 +2,14 @@ package com.cv.collage.filter.gpu;
 
 import android.graphics.Bitmap;
 
-import com.cv.collage.filter.gpu.base.BitmapFilter;
-import com.cv.collage.filter.gpu.base.FilterChain;
-import com.cv.collage.filter.gpu.base.GpuFilter;
-import com.cv.collage.filter.gpu.render.GpuRenderer;
-import com.cv.collage.filter.gpu.util.FrameBuffer;
-import com.cv.collage.filter.gpu.util.Rotation;
-
 import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 public class GpuFilters {
 
@@ -17,7 +17,7 @@ public class GpuFilters {
      * Returns the input itself when it is null, recycled or has no filter; otherwise the filter is
      * destroyed after use.
      */
-    public static Bitmap applyFilter(Bitmap bitmap, GpuFilter filter) {
+    public static Bitmap applyFilter(Bitmap bitmap, GPUImageFilter filter) {
         return bitmap == null || bitmap.isRecycled() || filter == null
                 ? bitmap
                 : applyFilterSafely(bitmap, filter, true);
@@ -29,29 +29,29 @@ public class GpuFilters {
      * path past the first check.
      */
     public static Bitmap applyFilterSafely(
-            Bitmap inputBitmap, GpuFilter filter, boolean recycleFilter) {
+            Bitmap inputBitmap, GPUImageFilter filter, boolean recycleFilter) {
 
         // Check for errors.
         if (inputBitmap == null || inputBitmap.isRecycled() || filter == null) {
             return inputBitmap;
         }
 
-        GpuRenderer renderer = null;
+        GPUImageRenderer renderer = null;
         Bitmap outputBitmap = null;
-        FrameBuffer frameBuffer = null;
+        PixelBuffer frameBuffer = null;
 
         try {
             // Configure filters.
             resetOrientation(filter);
-            if (filter instanceof FilterChain) {
-                List<GpuFilter> filters = ((FilterChain) filter).getFilters();
+            if (filter instanceof GPUImageFilterGroup) {
+                List<GPUImageFilter> filters = ((GPUImageFilterGroup) filter).getFilters();
                 for (int i = 0; i < filters.size(); i++) {
                     resetOrientation(filters.get(i));
                 }
             }
 
             // Create renderer.
-            renderer = new GpuRenderer(filter);
+            renderer = new GPUImageRenderer(filter);
         } catch (Throwable e) {
             if (recycleFilter) {
                 filter.destroy();
@@ -66,7 +66,7 @@ public class GpuFilters {
             renderer.setRotation(Rotation.NORMAL, false, true);
 
             // Configure frame buffer.
-            frameBuffer = new FrameBuffer(inputBitmap.getWidth(), inputBitmap.getHeight());
+            frameBuffer = new PixelBuffer(inputBitmap.getWidth(), inputBitmap.getHeight());
         } catch (Exception e) {
             if (recycleFilter) {
                 filter.destroy();
@@ -113,11 +113,11 @@ public class GpuFilters {
      * Inside a chain, it stops at the first BitmapFilter whose bitmap is null or already recycled,
      * and later filters are left untouched.
      */
-    public static void recycleBitmaps(GpuFilter filter) {
-        if (filter instanceof FilterChain) {
-            for (GpuFilter nestedFilter : ((FilterChain) filter).getFilters()) {
-                if (nestedFilter instanceof BitmapFilter) {
-                    Bitmap bitmap = ((BitmapFilter) nestedFilter).getBitmap();
+    public static void recycleBitmaps(GPUImageFilter filter) {
+        if (filter instanceof GPUImageFilterGroup) {
+            for (GPUImageFilter nestedFilter : ((GPUImageFilterGroup) filter).getFilters()) {
+                if (nestedFilter instanceof GPUImageTwoInputFilter) {
+                    Bitmap bitmap = ((GPUImageTwoInputFilter) nestedFilter).getBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                         continue;
@@ -125,8 +125,8 @@ public class GpuFilters {
                     return;
                 }
             }
-        } else if (filter instanceof BitmapFilter) {
-            Bitmap bitmap = ((BitmapFilter) filter).getBitmap();
+        } else if (filter instanceof GPUImageTwoInputFilter) {
+            Bitmap bitmap = ((GPUImageTwoInputFilter) filter).getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -136,9 +136,9 @@ public class GpuFilters {
     /**
      * Filters that are not BitmapFilter instances are left as they are.
      */
-    public static void resetOrientation(GpuFilter filter) {
-        if (filter instanceof BitmapFilter) {
-            ((BitmapFilter) filter).setRotation(Rotation.NORMAL, false, true);
+    public static void resetOrientation(GPUImageFilter filter) {
+        if (filter instanceof GPUImageTwoInputFilter) {
+            ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
         }
     }
 }

@@ -155,4 +155,15 @@ public class ImageSource {
 
         return null;
     }
+
+    /**
+     * The name is the title; an item without a title has no name to show.
+     */
+    public boolean hasName() {
+        return title != null;
+    }
+
+    public String getName() {
+        return title;
+    }
 }
