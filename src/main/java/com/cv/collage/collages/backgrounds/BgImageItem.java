@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.cv.collage.AppConfig;
 import com.cv.collage.R;
 import com.cv.collage.collages.libs.image.BitmapHelper;
@@ -38,7 +38,7 @@ public class BgImageItem extends AbstractItem<BgImageItem, BgImageItem.BgImageVi
         this.bgType = bgType;
     }
 
-    public String getTitle() {
+    public String getName() {
         return title;
     }
 
@@ -49,7 +49,7 @@ public class BgImageItem extends AbstractItem<BgImageItem, BgImageItem.BgImageVi
     /**
      * Full-size color swatch. At ARGB_8888 this takes 20 * 20 * 4 = 1600 bytes.
      */
-    public Bitmap createColorBitmap() {
+    public Bitmap getColorBitmap() {
         Bitmap as = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(as);
         c.drawColor(color);
@@ -70,7 +70,7 @@ public class BgImageItem extends AbstractItem<BgImageItem, BgImageItem.BgImageVi
         return "file:///android_asset/" + assetPath;
     }
 
-    public Bitmap loadAssetBitmap() {
+    public Bitmap getImageBitmap() {
         // AppConfig.downsampleImages picks the sampled decoder, which is passed 2.
         if (AppConfig.downsampleImages) {
             return BitmapHelper.decodeAssetSampled(AppConfig.getContext().getResources(), assetPath, 2);
@@ -111,7 +111,7 @@ public class BgImageItem extends AbstractItem<BgImageItem, BgImageItem.BgImageVi
             if (item.bgType == FilterCategory.COLOR) {
                 image.setImageBitmap(item.createColorThumb());
             } else {
-                c_2.b(AppConfig.getContext()).a(item.getAssetUri()).a(image);
+                Glide.with(AppConfig.getContext()).load(item.getAssetUri()).into(image);
             }
             label.setText(item.title);
         }

@@ -1056,7 +1056,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
             setBlurBackground(0);
             return;
         } else {
-            if ( bgRes.getType() == FilterCategory.COLOR) {
+            if ( bgRes.getBgType() == FilterCategory.COLOR) {
                 backgroundBitmap = bgRes.getColorBitmap();
             } else {
                 backgroundBitmap = bgRes.getImageBitmap();
@@ -1072,7 +1072,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
             setBlurBackground(0);
             return;
         } else {
-            if ( bgRes.getType() == FilterCategory.COLOR) {
+            if ( bgRes.getBgType() == FilterCategory.COLOR) {
                 backgroundBitmap = bgRes.getColorBitmap();
             } else {
                 backgroundBitmap = bgRes.getImageBitmap();
