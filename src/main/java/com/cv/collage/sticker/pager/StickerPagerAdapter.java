@@ -3,7 +3,7 @@ package com.cv.collage.sticker.pager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 
 import com.cv.collage.sticker.gesture.StickerType;
 import com.cv.collage.sticker.model.AssetStickerSet;
@@ -19,14 +19,14 @@ public class StickerPagerAdapter extends BaseStickerPagerAdapter implements Cust
     private StickerFragment currentFragment;
     private Context context;
 
-    public StickerPagerAdapter(m fm, Context context) {
+    public StickerPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
         repository = new StickerRepository(context);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         AssetStickerSet set = new AssetStickerSet(context, ((StickerItem) repository.getItem(position)).getCategory());
         currentFragment = new StickerFragment();
         int column = 3;

@@ -46,14 +46,14 @@ public class StickerFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// With a null root, attachToRoot has no effect and the layout's root params are not
 		// resolved against a parent. The fragment manager attaches the returned view.
-		View v = LayoutInflater.from(k()).inflate(
+		View v = LayoutInflater.from(getContext()).inflate(
 				R.layout.fragment_sticker, null, true);
 		recyclerView = (RecyclerView) v.findViewById(R.id.sticker_content);
-		GridLayoutManager glm = new GridLayoutManager(k(), columns, GridLayoutManager.VERTICAL, false);
+		GridLayoutManager glm = new GridLayoutManager(getContext(), columns, GridLayoutManager.VERTICAL, false);
 
 		recyclerView.setLayoutManager(glm);
 
-		gridAdapter = new StickerGridAdapter(k(), columns);
+		gridAdapter = new StickerGridAdapter(getContext(), columns);
 		gridAdapter.setData(stickerGroup);
 		if (selectedIndex != -1)
 			gridAdapter.setSelectedIndex(selectedIndex);
@@ -79,8 +79,8 @@ public class StickerFragment extends Fragment {
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 		release();
 	}
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.crashlytics.android.Crashlytics;
 import com.cv.collage.sticker.item.Sticker;
-import com.cv.collage.sticker.item.StickerData;
+import com.cv.collage.sticker.model.StickerData;
 import com.cv.collage.sticker.gesture.AdvancedStickerEditor;
 import com.cv.collage.sticker.gesture.CanvasSizeProvider;
 import com.cv.collage.sticker.gesture.ImageTransformPanel;
@@ -178,7 +178,7 @@ public class StickerManager {
 					lastTouched = s;
 					touchHandler.setSelected(s);
 					if(callback instanceof StickerEditCallback) {
-						((StickerEditCallback)callback).onStickerTouched();
+						((StickerEditCallback)callback).allowTouchResult();
 					}
 				} else {
 					touchHandler.setSelected(null);
@@ -295,7 +295,8 @@ public class StickerManager {
 		
 		if (b != null) {
 			Canvas cache = new Canvas(b);
-			cache.scale(scaleX, scaleY);
+			// A fallback bitmap is smaller than the full canvas, so the scale shrinks with it
+			cache.scale(scaleX * b.getWidth() / fullCanvasW, scaleY * b.getHeight() / fullCanvasH);
 			
 			drawStickers(cache);
 		}

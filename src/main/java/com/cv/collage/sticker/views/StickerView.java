@@ -69,7 +69,7 @@ public class StickerView extends FrameLayout {
 			adapter = null;
 		}
 		
-		adapter = new StickerPagerAdapter(getMyContext().e(), getMyContext());
+		adapter = new StickerPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext());
 		pager.setAdapter(adapter);
 		sliding.setViewPager(pager);
 

@@ -122,7 +122,7 @@ public class ImageSource {
         this.thumbType = thumbType;
     }
 
-    private String thumbPath;
+    protected String thumbPath;
     private int thumbResId;
 
     public void setThumbPath(String filePath) {
