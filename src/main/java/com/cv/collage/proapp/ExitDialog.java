@@ -47,7 +47,7 @@ public class ExitDialog{
             noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().d(new ProEvents.ExitDismissedEvent());
+                    EventBus.getDefault().post(new ProEvents.ExitDismissedEvent());
 
                     if (dialog.isShowing()) {
                         dialog.dismiss();

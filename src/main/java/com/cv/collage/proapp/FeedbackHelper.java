@@ -23,21 +23,21 @@ public class FeedbackHelper {
         try {
 
             new MaterialDialog.Builder(context)
-                    .a(R.string.unknown_error)
-                    .a(false)
-                    .c(R.string.report_bug)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.unknown_error)
+                    .cancelable(false)
+                    .positiveText(R.string.report_bug)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             sendFeedbackEmail(context);
                         }
-                    }).d(R.string.cancel)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    }).negativeText(R.string.cancel)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).c();
+                    }).show();
 
         } catch (Exception ex) {
             Crashlytics.logException(ex);

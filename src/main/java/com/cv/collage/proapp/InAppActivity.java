@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
@@ -59,7 +59,7 @@ public class InAppActivity extends AppCompatActivity {
      * Pager adapter holding the single pro page
      */
 
-    public class InAppPagerAdapter extends q{
+    public class InAppPagerAdapter extends FragmentPagerAdapter{
 
 
         public InAppPagerAdapter(FragmentManager fm) {
@@ -67,7 +67,7 @@ public class InAppActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
            return new ProFragment();
         }

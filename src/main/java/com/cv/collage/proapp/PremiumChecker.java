@@ -31,7 +31,7 @@ public class PremiumChecker {
 
         iabHelper.startSetup(new IabHelper.IabSetupListener() {
             @Override
-            public void onSetupFinished(IabResult result) {
+            public void onIabSetupFinished(IabResult result) {
                 if (!result.isSuccess()) {
                     return;
                 }
@@ -52,16 +52,16 @@ public class PremiumChecker {
 
     private IabHelper.InventoryFinishedListener purchaseListener = new IabHelper.InventoryFinishedListener() {
         @Override
-        public void onInventoryFinished(IabResult result, Inventory inv) {
+        public void onQueryInventoryFinished(IabResult result, Inventory inv) {
             if (result == null)
                 return;
             if (result.isFailure()) {
                 return;
             }
-            if (inv.getSkuDetails("com.cv.collage_pro") != null) {
+            if (inv.getPurchase("com.cv.collage_pro") != null) {
                 //is it pro version
                 AppConfig.getInstance().getPreferences().putBoolean("IS_PREMIUM", true);
-                AssetUtils.cache = null;
+                AssetUtils.cachedPremium = null;
             }
 
             if (iabHelper != null) {

@@ -27,7 +27,7 @@ import com.cv.collage.utils.IconStyles;
 import com.cv.collage.utils.ResourceHelper;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.fastadapter.FastAdapter;
-import com.mikepenz.fastadapter.a.a_2;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,7 +41,7 @@ public class ProFragment extends Fragment implements View.OnClickListener {
 
 
     public Button purchaseButton;
-    private SkuDetails purchase;
+    private Purchase purchase;
     public IabHelper billingHelper;
     /**
      * For in app purchases
@@ -56,7 +56,7 @@ public class ProFragment extends Fragment implements View.OnClickListener {
 
             if (billingHelper == null) return;
 
-            if (host == null && result == null) {
+            if (host == null || result == null) {
                 return;
             }
 
@@ -84,7 +84,7 @@ public class ProFragment extends Fragment implements View.OnClickListener {
                 AssetUtils.cachedPremium = null;
 
 
-                EventBus.getDefault().d(new ProEvents.PurchaseCompletedEvent());
+                EventBus.getDefault().post(new ProEvents.PurchaseCompletedEvent());
             }
 
         }
@@ -96,18 +96,18 @@ public class ProFragment extends Fragment implements View.OnClickListener {
 
 
         RecyclerView recycleView = (RecyclerView) rootView.findViewById(R.id.recycleView);
-        recycleView.setLayoutManager(new LinearLayoutManager(k()));
+        recycleView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        a_2 itemAdapter = new a_2<>();
+        ItemAdapter itemAdapter = new ItemAdapter<>();
         recycleView.setAdapter(FastAdapter.with(itemAdapter));
-        itemAdapter.b(getProItems());
+        itemAdapter.add(getProItems());
 
-        host = (InAppActivity) m();
+        host = (InAppActivity) getActivity();
 
         purchaseButton = (Button) rootView.findViewById(R.id.payment);
         purchaseButton.setOnClickListener(this);
 
-        billingHelper = new IabHelper(m(), host.publicKey);
+        billingHelper = new IabHelper(getActivity(), host.publicKey);
 
         billingHelper.enableDebugLogging(false);
 
@@ -140,7 +140,7 @@ public class ProFragment extends Fragment implements View.OnClickListener {
             purchaseButton.setEnabled(false);
 
             try {
-                billingHelper.launchPurchaseFlow(m(), "com.cv.collage_pro", purchaseRequestCode,
+                billingHelper.launchPurchaseFlow(getActivity(), "com.cv.collage_pro", purchaseRequestCode,
                         purchaseListener, "");
             } catch (IabHelper.IabAsyncInProgressException e) {
                 Toast.makeText(host, R.string.async_operation_error, Toast.LENGTH_SHORT).show();
@@ -182,11 +182,11 @@ public class ProFragment extends Fragment implements View.OnClickListener {
             * will check and remember whether ad free is enabled
             */
 
-            Purchase purchasesItem = inventory.getPurchase("com.cv.collage_pro");
+            SkuDetails purchasesItem = inventory.getSkuDetails("com.cv.collage_pro");
             if (purchasesItem != null)
                 purchaseButton.setText(purchasesItem.getPrice());
 
-            purchase = inventory.getSkuDetails("com.cv.collage_pro");
+            purchase = inventory.getPurchase("com.cv.collage_pro");
 
 
             if (purchase != null) {
@@ -233,40 +233,40 @@ public class ProFragment extends Fragment implements View.OnClickListener {
      */
     private void showDialog(String title, String message) {
 
-        if (m() == null) return;
+        if (getActivity() == null) return;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.setTitle(title);
             builder.setIcon(IconStyles.whiteIcon(CommunityMaterial.Icon.cmd_check));
         }
 
-        builder.b(message);
-        builder.a(R.string.ok, null);
-        builder.b().show();
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.create().show();
     }
 
     public void showError(Exception ex) {
 
-        if (m() == null) return;
+        if (getActivity() == null) return;
 
-        if (!AssetUtils.isGooglePlayAvailable(m())) {
-            Toast.makeText(m(), ResourceHelper.getString(R.string.google_play_service_error), Toast.LENGTH_SHORT).show();
+        if (!AssetUtils.isGooglePlayAvailable(getActivity())) {
+            Toast.makeText(getActivity(), ResourceHelper.getString(R.string.google_play_service_error), Toast.LENGTH_SHORT).show();
         } else if (!AssetUtils.isNetworkAvailable()) {
-            Toast.makeText(m(), ResourceHelper.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ResourceHelper.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         } else if (ex != null) {
             Crashlytics.logException(ex);
 
-            Toast.makeText(m(), ResourceHelper.getString(R.string.unable_to_process_request), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ResourceHelper.getString(R.string.unable_to_process_request), Toast.LENGTH_SHORT).show();
         } else{
 
-            Toast.makeText(m(), ResourceHelper.getString(R.string.unable_to_process_request), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ResourceHelper.getString(R.string.unable_to_process_request), Toast.LENGTH_SHORT).show();
 
             /*
              Ask the user to report the problem by email
               */
-            FeedbackHelper.showErrorDialog(m());
+            FeedbackHelper.showErrorDialog(getActivity());
         }
 
     }
@@ -282,7 +282,7 @@ public class ProFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void y() {
+    public void onDestroy() {
         if (billingHelper != null) {
             try {
                 billingHelper.dispose();
@@ -293,7 +293,7 @@ public class ProFragment extends Fragment implements View.OnClickListener {
             billingHelper = null;
         }
 
-        super.y();
+        super.onDestroy();
     }
 
     /**

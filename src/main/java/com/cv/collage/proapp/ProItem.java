@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Use this model to display item in recycler view
  */
-public class ProItem extends com.mikepenz.fastadapter.b.a_2<ProItem, RecyclerView.ViewHolder> {
+public class ProItem extends com.mikepenz.fastadapter.items.AbstractItem<ProItem, RecyclerView.ViewHolder> {
 
     public String title;
 
@@ -23,7 +23,7 @@ public class ProItem extends com.mikepenz.fastadapter.b.a_2<ProItem, RecyclerVie
     public Drawable icon;
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createViewHolder(view);
     }
 
@@ -39,12 +39,12 @@ public class ProItem extends com.mikepenz.fastadapter.b.a_2<ProItem, RecyclerVie
 
 
     @Override
-    public int a() {
+    public int getType() {
         return R.id.id_pro;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.in_app_fag_adapter;
     }
 
@@ -72,7 +72,7 @@ public class ProItem extends com.mikepenz.fastadapter.b.a_2<ProItem, RecyclerVie
         }
 
         @Override
-        public void a(ProItem item) {
+        public void unbindView(ProItem item) {
 
         }
     }

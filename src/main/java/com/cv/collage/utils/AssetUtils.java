@@ -64,4 +64,22 @@ public class AssetUtils {
     /** Settings applied before each ad request: the ad network stand-in takes none. */
     public static void setupAdSettings() {
     }
+
+    /** Whether the Play store app, which sells the pro product, is installed. */
+    public static boolean isGooglePlayAvailable(android.content.Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether a network connection is up. */
+    public static boolean isNetworkAvailable() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                AppConfig.getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 }

@@ -183,34 +183,34 @@ public class RatingDialogHelper {
     private Dialog buildDialog(Context context) {
         // "No thanks" stops future prompts. "Remind me later" and cancelling both reset the
         // counters. "Rate now" opens the store.
-        return new android.support.v7.app.b.a_2(context)
-                .a(R.string.rate_title)
-                .b(R.string.rate_message)
-                .b(R.string.erd_no_thanks, new DialogInterface.OnClickListener() {
+        return new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle(R.string.rate_title)
+                .setMessage(R.string.rate_message)
+                .setNegativeButton(R.string.erd_no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         setNeverRemind();
                     }
                 })
-                .c(R.string.erd_remind_me_later, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.erd_remind_me_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         remindLater();
                     }
                 })
-                .a(R.string.erd_rate_now, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.erd_rate_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         rateApp();
                     }
                 })
-                .a(new DialogInterface.OnCancelListener() {
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         remindLater();
                     }
                 })
-                .b();
+                .create();
     }
 
     private static final String CV_KEY_NEVER_REMINDER = "CV_KEY_NEVER_REMINDER";
