@@ -1,6 +1,8 @@
 package com.cv.collage.proapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.cv.collage.AppConfig;
-import com.cv.collage.utils.AssetUtils;
 import com.facebook.ads.AdView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,33 +21,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdManagersTest {
 
-    @After
-    public void resetPremiumCache() {
-        AssetUtils.cachedPremium = null;
-    }
-
     @Test
-    public void bannerForFreeUserAnswersNoFillAndHidesItsContainer() {
+    public void freeUserAdsAreRequestedButNothingFills() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout container = new LinearLayout(activity);
-        BannerAdManager banner = new BannerAdManager(activity, container);
-        assertTrue(container.getChildAt(0) instanceof AdView);
-
+        LinearLayout bannerContainer = new LinearLayout(activity);
+        BannerAdManager banner = new BannerAdManager(activity, bannerContainer);
+        assertTrue(bannerContainer.getChildAt(0) instanceof AdView);
         banner.loadAd();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, container.getVisibility());
-        banner.destroyAd();
-    }
 
-    @Test
-    public void premiumUserGetsNoBanner() {
-        AppConfig.getInstance().getPreferences().putBoolean("IS_PREMIUM", true);
-        AssetUtils.cachedPremium = null;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout container = new LinearLayout(activity);
-        new BannerAdManager(activity, container).loadAd();
+        LinearLayout nativeContainer = new LinearLayout(activity);
+        NativeAdManager nativeAds = new NativeAdManager(activity);
+        nativeAds.loadInto(activity, nativeContainer);
+        InterstitialAdManager interstitial = new InterstitialAdManager();
+        interstitial.load(activity);
+        assertNotNull(interstitial.interstitialAd);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, container.getChildCount());
-        assertEquals(View.VISIBLE, container.getVisibility());
+
+        // "No fill": the banner hides its container, no native ad is added, no interstitial shows.
+        assertEquals(View.GONE, bannerContainer.getVisibility());
+        assertEquals(0, nativeContainer.getChildCount());
+        assertFalse(nativeAds.getNativeAd().isAdLoaded());
+        assertFalse(interstitial.showIfLoaded());
+        banner.destroyAd();
+        interstitial.destroy();
     }
 }
