@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import bolts.g;
+import bolts.Task;
 
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.Crashlytics;
 import com.cv.collage.AppConfig;
 import com.cv.collage.R;
@@ -53,7 +53,7 @@ import com.cv.collage.collages.bitmap.MultiImageLoader;
 import com.cv.collage.collages.presets.AssetCollageCatalog;
 import com.cv.collage.collages.presets.FilterApplier;
 import com.cv.collage.collages.presets.FilterItem;
-import com.cv.collage.collages.model.LayoutItem;
+import com.cv.collage.collages.presets.LayoutItem;
 import com.cv.collage.collages.menu.AdItem;
 import com.cv.collage.collages.menu.BottomItem;
 import com.cv.collage.collages.menu.BottomTool;
@@ -77,8 +77,9 @@ import com.cv.collage.draw.ColorSwatch;
 import com.cv.collage.filter.callback.FilterCallback;
 import com.cv.collage.filter.gpu.FilterFactory;
 import com.cv.collage.filter.gpu.FilterType;
-import com.cv.collage.filter.gpu.group.FilterGroup;
-import com.cv.collage.filter.gpu.group.GpuFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import com.cv.collage.gallery.activity.AlbumActivity;
 import com.cv.collage.gallery.adapter.SelectedItem;
 import com.cv.collage.templates.ColorPalette;
@@ -89,15 +90,15 @@ import com.cv.collage.sticker.model.ResourceStickerSet;
 import com.cv.collage.sticker.views.StickerView;
 import com.cv.collage.utils.CommonUtils;
 import com.cv.collage.utils.HRecycler;
-import com.cv.collage.utils.IconUtils;
+import com.cv.collage.utils.IconStyles;
 import com.cv.collage.utils.ResourceHelper;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.fastadapter.b_2;
-import com.mikepenz.fastadapter.c.h;
-import com.mikepenz.fastadapter.c_2;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
+import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.iconics.view.IconicsImageView;
-import com.squareup.picasso.ad;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ import java.util.concurrent.Callable;
  * bottom tools (template, filter, corner, adjust, sticker, background, brush, shadow). The URI
  * list and the template index are saved under "FILE_URI_KEY" and "TEMPLATE_NO".
  */
-public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePageAdapter.PageSelectListener, OperationCollageView.TouchViewListener, FragmentDialog.OnCloseListener, FragmentDialog.OnResultListener {
+public class CollageActivity extends CollageActivity2 implements FragmentManager.OnBackStackChangedListener, PuzzlePageAdapter.PageSelectListener, OperationCollageView.TouchViewListener, FragmentDialog.OnCloseListener, FragmentDialog.OnResultListener {
 
   public static int maxPhotoCount = 6;
 
@@ -138,16 +139,16 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
   /**
    * Click handler for the edit-mode list. It forwards the tapped item's tool to onEditAction.
    */
-  private h<AdItem> touchListener = new h<AdItem>() {
+  private OnClickListener<AdItem> touchListener = new OnClickListener<AdItem>() {
     @Override
-    public boolean a(View view , c_2<AdItem> c , AdItem item , int position) {
+    public boolean onClick(View view , IAdapter<AdItem> c , AdItem item , int position) {
       onEditAction(item.tool);
       return true;
     }
   };
 
 
-  private b_2 toolAdapter;
+  private FastAdapter toolAdapter;
 
   /**
    * Pixel size of the collage area, computed in onCreate. onStart hands it to DisplayScaler again.
@@ -162,7 +163,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
   public boolean shadowEnabled = false;
   public IconicsImageView  undoButton;
   public IconicsImageView  redoButton;
-  public b_2     brushAdapter;
+  public FastAdapter     brushAdapter;
   public List<Uri> blurSourceUris;
 
   public NativeAdManager billingHelper;
@@ -224,23 +225,23 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
   private ArrayList<String> uriStrings;
   private FilterType filterTypeNone = FilterType.NOFILTER;
   /**
-   * Kept in a field so the same target can be passed to u.b() in onDestroy. Only the success
-   * callback acts: it hides loading and builds the whole-collage filter bar.
+   * Kept in a field so the same target can be passed to Picasso.cancelRequest in onDestroy. Only
+   * the success callback acts: it hides loading and builds the whole-collage filter bar.
    */
-  private ad bitmapTarget = new ad() {
+  private Target bitmapTarget = new Target() {
     @Override
-    public void a(Bitmap bitmap , u.d d) {
+    public void onBitmapLoaded(Bitmap bitmap , Picasso.LoadedFrom d) {
       hideLoading();
       setPreviewBitmap(bitmap);
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
 
     }
 
     @Override
-    public void a(Exception e , Drawable drawable) {
+    public void onBitmapFailed(Exception e , Drawable drawable) {
 
     }
   };
@@ -299,7 +300,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
 
     // A save dialog that survived recreation is found by tag, and this activity is attached to it
     // again as close and result listener.
-    saveDialog = (FragmentDialog) e().a(tag);
+    saveDialog = (FragmentDialog) getSupportFragmentManager().findFragmentByTag(tag);
     if (saveDialog != null) {
       saveDialog.setOnCloseListener((FragmentDialog.OnCloseListener) this);
       saveDialog.setOnResultListener((FragmentDialog.OnResultListener) this);
@@ -324,7 +325,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     parser.parseLayout(template.getLayoutJson() , builder);
     CollageData viewer = builder.getCollageData();
     collageView.setPuzzle(viewer);
-    viewer.setStyle(template.getStyle());
+    viewer.setName(template.getTitle());
     CollageOptions puzzle = viewer.getTemplate();
     collageView.setImages(imageUris);
 
@@ -474,7 +475,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
 
     redoLayout = (LinearLayout) findViewById(R.id.redoView);
     redoButton = (IconicsImageView) findViewById(R.id.redo);
-    redoButton.setImageDrawable(IconUtils.iconWithColor(CommunityMaterial.a_2.cmd_redo , R.color.gray_color));
+    redoButton.setImageDrawable(IconStyles.iconWithColor(CommunityMaterial.Icon.cmd_redo , R.color.gray_color));
     redoButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -484,7 +485,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     });
 
     undoButton = (IconicsImageView) findViewById(R.id.undo);
-    undoButton.setImageDrawable(IconUtils.iconWithColor(CommunityMaterial.a_2.cmd_undo , R.color.gray_color));
+    undoButton.setImageDrawable(IconStyles.iconWithColor(CommunityMaterial.Icon.cmd_undo , R.color.gray_color));
     undoButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -503,8 +504,8 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     LinearLayout btnCancel = (LinearLayout) findViewById(R.id.cancel_item_button);
     ImageView btnCancelIcon = (ImageView) findViewById(R.id.save_item);
     ImageView btnSaveIcon = (ImageView) findViewById(R.id.cancel_item);
-    btnSaveIcon.setImageDrawable(IconUtils.colorSizedIcon(CommunityMaterial.a_2.cmd_close , R.color.instagram , 24));
-    btnCancelIcon.setImageDrawable(IconUtils.colorSizedIcon(CommunityMaterial.a_2.cmd_check , R.color.twitter , 24));
+    btnSaveIcon.setImageDrawable(IconStyles.colorSizedIcon(CommunityMaterial.Icon.cmd_close , R.color.instagram , 24));
+    btnCancelIcon.setImageDrawable(IconStyles.colorSizedIcon(CommunityMaterial.Icon.cmd_check , R.color.twitter , 24));
     // An unsaved collage needs confirmation before leaving.
     btnCancel.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -548,7 +549,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
   @Override
   protected void onStart() {
     try {
-      org.greenrobot.eventbus.c.a().a(this);
+      org.greenrobot.eventbus.EventBus.getDefault().register(this);
     } catch (Exception e) {
     }
     DisplayScaler.setMaxSize(collageWidth, collageHeight);
@@ -571,6 +572,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
       templateAdapter = new PuzzlePageAdapter(this , collageItems);
       templateAdapter.setSelectedIndex(templateIndex);
       if (templateList == null) {
+        super.onStart();
         return;
       }
 
@@ -587,8 +589,8 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
 
   @Override
   public void onBackPressed() {
-    if (saveDialog != null && saveDialog.s()) {
-      saveDialog.ag();
+    if (saveDialog != null && saveDialog.isAdded()) {
+      saveDialog.dismiss();
     } else {
       if (saved) {
         if (stickerView != null) {
@@ -610,7 +612,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
   protected void onStop() {
     super.onStop();
     try {
-      org.greenrobot.eventbus.c.a().b(this);
+      org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     } catch (Exception e) {
     }
   }
@@ -619,7 +621,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
    * Empty interface callbacks with no action here.
    */
   @Override
-  public void a() {
+  public void onBackStackChanged() {
   }
 
   @Override
@@ -689,7 +691,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
         bitmapLoader.setListener(new BitmapConsumer() {
           @Override
           public void onBitmapLoaded(Bitmap bitmap) {
-            collageView.replaceSelectedImage(bitmap,uri);
+            collageView.setSelectedImage(bitmap,uri);
             if (previewView != null) {
               secondaryMenu.removeView(previewView);
               previewView.release();
@@ -723,7 +725,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
       previewView.release();
     }
     shadowEnabled = false;
-    u.b().a(bitmapTarget);
+    Picasso.get().cancelRequest(bitmapTarget);
 
     super.onDestroy();
   }
@@ -842,8 +844,8 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
 
     if (tool == EditTool.BREAK) {
       collageView.resetSelection();
-      toolAdapter.h();
-      toolAdapter.a(0 , true);
+      toolAdapter.deselect();
+      toolAdapter.select(0 , true);
       resetToolbar();
     } else if (tool == EditTool.EDIT) {
       collageView.getSelectedLayout().getSelectedImageLayout();
@@ -901,7 +903,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     if (previewView == null) {
       hideAllBars();
       showLoading();
-      u.b().a(new File(imageUris.get(0).toString())).c().a(300, 300).a(bitmapTarget);
+      Picasso.get().load(new File(imageUris.get(0).toString())).centerCrop().resize(300, 300).into(bitmapTarget);
     }
   }
 
@@ -968,12 +970,12 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
       bottomToolList.setVisibility(View.GONE);
     }
     hideAllBars();
-    com.mikepenz.fastadapter.a.a_2 itemAdapter = new com.mikepenz.fastadapter.a.a_2<AdItem>();
-    b_2 fastAdapter = b_2.a(itemAdapter);
+    com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<AdItem>();
+    FastAdapter fastAdapter = FastAdapter.with(itemAdapter);
     editModeList.setAdapter(fastAdapter);
-    itemAdapter.b(EditItemFactory.createAdItems());
-    fastAdapter.d(true);
-    fastAdapter.a(touchListener);
+    itemAdapter.add(EditItemFactory.createAdItems());
+    fastAdapter.withSelectable(true);
+    fastAdapter.withOnClickListener(touchListener);
   }
 
   protected ArrayList<BottomItem> buildToolItems() {
@@ -985,31 +987,31 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     items.add(new BottomItem(BottomTool.ADJUST));
     // The click handler in initToolAdapter runs STICKER and SHADOW even when item.m() is false.
     // Other tools then only close open bars.
-    items.add(new BottomItem(BottomTool.STICKER).d(false));
+    items.add(new BottomItem(BottomTool.STICKER).withSelectable(false));
     items.add(new BottomItem(BottomTool.BACKGROUND));
     items.add(new BottomItem(BottomTool.BRUSH));
-    items.add(new BottomItem(BottomTool.SHADOW).d(false));
+    items.add(new BottomItem(BottomTool.SHADOW).withSelectable(false));
     return items;
   }
 
   public void initToolAdapter() {
-    com.mikepenz.fastadapter.a.a_2 itemAdapter = new com.mikepenz.fastadapter.a.a_2<BottomItem>();
-    toolAdapter = b_2.a(itemAdapter);
+    com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<BottomItem>();
+    toolAdapter = FastAdapter.with(itemAdapter);
     bottomToolList.setAdapter(toolAdapter);
 
-    itemAdapter.b((List<BottomItem>) buildToolItems());
-    toolAdapter.d(true);
+    itemAdapter.add((List<BottomItem>) buildToolItems());
+    toolAdapter.withSelectable(true);
 
 
-    toolAdapter.g(0);
-    toolAdapter.a(new h<BottomItem>() {
+    toolAdapter.select(0);
+    toolAdapter.withOnClickListener(new OnClickListener<BottomItem>() {
       @Override
-      public boolean a(View view , c_2<BottomItem> c , BottomItem item , int position) {
-        if (item.m()) {
+      public boolean onClick(View view , IAdapter<BottomItem> c , BottomItem item , int position) {
+        if (item.isSelectable()) {
           onBottomToolSelected(item.tool);
         } else {
           if (item.tool == BottomTool.SHADOW || item.tool == BottomTool.STICKER) {
-            toolAdapter.h();
+            toolAdapter.deselect();
             onBottomToolSelected(item.tool);
           } else {
             hideAllBars();
@@ -1061,17 +1063,17 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     hideAllBars();
     optionList.setVisibility(View.VISIBLE);
 
-    com.mikepenz.fastadapter.a.a_2 itemAdapter = new com.mikepenz.fastadapter.a.a_2<BgColorItem>();
-    b_2 fastAdapter = b_2.a(itemAdapter);
+    com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<BgColorItem>();
+    FastAdapter fastAdapter = FastAdapter.with(itemAdapter);
     optionList.setAdapter(fastAdapter);
 
-    itemAdapter.b((List<BgColorItem>) buildBackgroundItems());
-    fastAdapter.d(true);
+    itemAdapter.add((List<BgColorItem>) buildBackgroundItems());
+    fastAdapter.withSelectable(true);
 
-    fastAdapter.a(new h<BgColorItem>() {
+    fastAdapter.withOnClickListener(new OnClickListener<BgColorItem>() {
       @Override
-      public boolean a(View view , c_2<BgColorItem> c , BgColorItem item , int position) {
-        if (item.m()) {
+      public boolean onClick(View view , IAdapter<BgColorItem> c , BgColorItem item , int position) {
+        if (item.isSelectable()) {
           onBackgroundSelected(item.bgType);
         } else {
           if (item.bgType == FilterCategory.GALLERY) {
@@ -1095,21 +1097,21 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     hideAllBars();
     optionList.setVisibility(View.VISIBLE);
 
-    com.mikepenz.fastadapter.a.a_2 itemAdapter = new com.mikepenz.fastadapter.a.a_2<BgPreviewItem>();
-    brushAdapter = b_2.a(itemAdapter);
+    com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<BgPreviewItem>();
+    brushAdapter = FastAdapter.with(itemAdapter);
     optionList.setAdapter(brushAdapter);
 
-    itemAdapter.b((List<BgPreviewItem>) buildBrushItems());
-    brushAdapter.d(true);
+    itemAdapter.add((List<BgPreviewItem>) buildBrushItems());
+    brushAdapter.withSelectable(true);
 
 
-    brushAdapter.a(new h<BgPreviewItem>() {
+    brushAdapter.withOnClickListener(new OnClickListener<BgPreviewItem>() {
       @Override
-      public boolean a(View view , c_2<BgPreviewItem> c , BgPreviewItem item , int position) {
+      public boolean onClick(View view , IAdapter<BgPreviewItem> c , BgPreviewItem item , int position) {
         if (item.bgMaterial != PaintTool.SIZE && item.bgMaterial != PaintTool.COLOR)
           brushMode = item.bgMaterial;
 
-        if (item.m()) {
+        if (item.isSelectable()) {
           onBrushModeSelected(item.bgMaterial);
         } else {
           if (item.bgMaterial == PaintTool.SIZE) {
@@ -1131,7 +1133,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
         return true;
       }
     });
-    brushAdapter.a(0 , true);
+    brushAdapter.select(0 , true);
 
   }
 
@@ -1151,7 +1153,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
 
   public ArrayList<BgColorItem> buildBackgroundItems() {
     ArrayList<BgColorItem> items = new ArrayList<BgColorItem>();
-    items.add(new BgColorItem(FilterCategory.GALLERY).d(false));
+    items.add(new BgColorItem(FilterCategory.GALLERY).withSelectable(false));
     // BLUR is offered only from API 21 (Lollipop) on.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       items.add(new BgColorItem(FilterCategory.BLUR));
@@ -1171,7 +1173,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     items.add(new BgPreviewItem(PaintTool.PENCIL));
     items.add(new BgPreviewItem(PaintTool.ERASER));
     items.add(new BgPreviewItem(PaintTool.COLOR));
-    items.add(new BgPreviewItem(PaintTool.SIZE).d(false));
+    items.add(new BgPreviewItem(PaintTool.SIZE).withSelectable(false));
     return items;
   }
 
@@ -1202,17 +1204,17 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     hideBars(true, false);
     bgItemList.setVisibility(View.VISIBLE);
 
-    com.mikepenz.fastadapter.a.a_2 itemAdapter = new com.mikepenz.fastadapter.a.a_2<BgImageItem>();
-    b_2 fastAdapter = b_2.a(itemAdapter);
+    com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<BgImageItem>();
+    FastAdapter fastAdapter = FastAdapter.with(itemAdapter);
     bgItemList.setAdapter(fastAdapter);
 
-    itemAdapter.b((List<BgImageItem>) images);
-    fastAdapter.d(true);
+    itemAdapter.add((List<BgImageItem>) images);
+    fastAdapter.withSelectable(true);
 
 
-    fastAdapter.a(new h<BgImageItem>() {
+    fastAdapter.withOnClickListener(new OnClickListener<BgImageItem>() {
       @Override
-      public boolean a(View view , c_2<BgImageItem> c , BgImageItem item , int position) {
+      public boolean onClick(View view , IAdapter<BgImageItem> c , BgImageItem item , int position) {
         collageView.setBackground(item);
         backgroundApplied = false;
         return true;
@@ -1260,7 +1262,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
    */
   public void generateBlurImages() {
     showLoading();
-    g.a(new Callable() {
+    Task.callInBackground(new Callable() {
       public List<File> a() throws Exception {
         List<File> files = new ArrayList<File>();
         int maxDim = 160;
@@ -1300,35 +1302,35 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
       public Object call() throws Exception {
         return a();
       }
-    }).a(new bolts.f<List<File>, Object>() {
+    }).continueWith(new bolts.Continuation<List<File>, Object>() {
       @Override
-      public Object a(g<List<File>> task) throws Exception {
+      public Object then(Task<List<File>> task) throws Exception {
         hideLoading();
-        if (!task.c()) {
-          List<File> result = task.d();
+        if (!task.isFaulted()) {
+          List<File> result = task.getResult();
           if (result != null && result.size() > 0) {
             showBlurList(result);
           }
         }
         return null;
       }
-    } , g.b_3);
+    } , Task.UI_THREAD_EXECUTOR);
   }
 
   public void showBlurList(List<File> blurResults) {
     hideBars(true, false);
     bgItemList.setVisibility(View.VISIBLE);
-    com.mikepenz.fastadapter.a.a_2 itemAdapter = new com.mikepenz.fastadapter.a.a_2<BlurBgItem>();
-    b_2 fastAdapter = b_2.a(itemAdapter);
+    com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<BlurBgItem>();
+    FastAdapter fastAdapter = FastAdapter.with(itemAdapter);
     bgItemList.setAdapter(fastAdapter);
 
-    itemAdapter.b((List<BlurBgItem>) buildBlurItems(blurResults));
-    fastAdapter.d(true);
+    itemAdapter.add((List<BlurBgItem>) buildBlurItems(blurResults));
+    fastAdapter.withSelectable(true);
 
 
-    fastAdapter.a(new h<BlurBgItem>() {
+    fastAdapter.withOnClickListener(new OnClickListener<BlurBgItem>() {
       @Override
-      public boolean a(View view , c_2<BlurBgItem> c , BlurBgItem item , int position) {
+      public boolean onClick(View view , IAdapter<BlurBgItem> c , BlurBgItem item , int position) {
         // position indexes blurSourceUris, which relies on buildBlurItems keeping one item per
         // file in order.
         collageView.setBlurBackground(blurSourceUris.get(position));
@@ -1376,20 +1378,20 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
    * dialog.
    */
   public void confirmExit() {
-    new com.afollestad.materialdialogs.f.a_2(this).b(R.string.exit_warning).c(R.string.exit)
-        .a(new com.afollestad.materialdialogs.f.j() {
+    new com.afollestad.materialdialogs.MaterialDialog.Builder(this).content(R.string.exit_warning).positiveText(R.string.exit)
+        .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
           @Override
-          public void a(com.afollestad.materialdialogs.f dialog , com.afollestad.materialdialogs.b which) {
+          public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog , com.afollestad.materialdialogs.DialogAction which) {
             CommonUtils.clearTempFiles();
             cancelAndFinish();
           }
-        }).d(R.string.cancel)
-        .b(new com.afollestad.materialdialogs.f.j() {
+        }).negativeText(R.string.cancel)
+        .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
           @Override
-          public void a(com.afollestad.materialdialogs.f dialog , com.afollestad.materialdialogs.b which) {
+          public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog , com.afollestad.materialdialogs.DialogAction which) {
             dialog.dismiss();
           }
-        }).c();
+        }).show();
   }
 
 
@@ -1401,20 +1403,20 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     hideBars(true, false);
     colorItemList.setVisibility(View.VISIBLE);
 
-    com.mikepenz.fastadapter.a.a_2 itemAdapter = new com.mikepenz.fastadapter.a.a_2<ColorSwatch>();
-    b_2 fastAdapter = b_2.a(itemAdapter);
+    com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<ColorSwatch>();
+    FastAdapter fastAdapter = FastAdapter.with(itemAdapter);
     colorItemList.setAdapter(fastAdapter);
 
-    itemAdapter.b((List<ColorSwatch>) ColorPalette.createMaterialPalette(CollageActivity.this));
-    fastAdapter.d(true);
+    itemAdapter.add((List<ColorSwatch>) ColorPalette.createMaterialPalette(CollageActivity.this));
+    fastAdapter.withSelectable(true);
 
 
-    fastAdapter.a(new h<ColorSwatch>() {
+    fastAdapter.withOnClickListener(new OnClickListener<ColorSwatch>() {
       @Override
-      public boolean a(View view , c_2<ColorSwatch> c , ColorSwatch item , int position) {
+      public boolean onClick(View view , IAdapter<ColorSwatch> c , ColorSwatch item , int position) {
         collageView.setBrushColor(item.color);
-        brushAdapter.h();
-        brushAdapter.a(0 , true);
+        brushAdapter.deselect();
+        brushAdapter.select(0 , true);
         hideBars(true, true);
         return true;
       }
@@ -1437,13 +1439,13 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
     final ZoomLayoutView selectedImageLayout = collageView.getSelectedLayout().getSelectedImageLayout();
     if (selectedImageLayout != null && selectedImageLayout.getOriImageUri() != null) {
       showLoading();
-      com.bumptech.glide.c_2.a(this)
-          .f()
-          .a(new com.bumptech.glide.f.e().a(300, 300).b(true).b(i.b))
-          .a(new File(selectedImageLayout.getOriImageUri().toString()))
-          .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+      com.bumptech.glide.Glide.with(this)
+          .asBitmap()
+          .apply(new com.bumptech.glide.request.RequestOptions().override(300, 300).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+          .load(new File(selectedImageLayout.getOriImageUri().toString()))
+          .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource , com.bumptech.glide.f.b.b<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource , com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
               hideLoading();
               setSelectedPreviewBitmap(resource , selectedImageLayout);
             }
@@ -1457,6 +1459,10 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
    * The bar preselects the filter type already recorded for the slot.
    */
   public void setSelectedPreviewBitmap(Bitmap bitmap , ZoomLayoutView selectedImageLayout) {
+    if (previewView != null) {
+      secondaryMenu.removeView(previewView);
+      previewView.release();
+    }
     previewView = new FilterBar(this , bitmap);
     previewView.setmListener(new SelectedImageFilterListener());
     secondaryMenu.addView(previewView);
@@ -1537,12 +1543,12 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
   private void applyFilterChain(final int percentage , final List<ZoomLayoutView> layouts ,
                                 final int startIndex , final boolean fullOperation ,
                                 final FilterType myFilterType) {
-    final FilterGroup filterGroup = new FilterGroup();
-    FilterGroup preGroup = (FilterGroup) FilterFactory.createFilter(this , myFilterType);
-    List<GpuFilter> filters = preGroup.getFilters();
-    for (GpuFilter filter : filters) {
+    final GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
+    GPUImageFilterGroup preGroup = (GPUImageFilterGroup) FilterFactory.createFilter(this , myFilterType);
+    List<GPUImageFilter> filters = preGroup.getFilters();
+    for (GPUImageFilter filter : filters) {
       float value = interpolate(percentage , 0.0f , 1.0f);
-      filter.setIntensity(value);
+      ((GPUImageLookupFilter) filter).setIntensity(value);
       filterGroup.addFilter(filter);
     }
     if (!fullOperation) {
@@ -1558,7 +1564,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
           class FilterDoneCallback implements FilterCallback {
 
             @Override
-            public void onFilterApplied(Bitmap resultBitmap) {
+            public void onFilterDone(Bitmap resultBitmap) {
 
               Bitmap old = sl.getmBitmap();
               // The slot releases the old bitmap before it is recycled, so the view never draws a
@@ -1586,7 +1592,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
           class FilterDoneCallback implements FilterCallback {
 
             @Override
-            public void onFilterApplied(Bitmap resultBitmap) {
+            public void onFilterDone(Bitmap resultBitmap) {
 
               Bitmap old = sl.getmBitmap();
               sl.setImageBitmap(null);
@@ -1635,7 +1641,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
           class FilterDoneCallback implements FilterCallback {
 
             @Override
-            public void onFilterApplied(Bitmap resultBitmap) {
+            public void onFilterDone(Bitmap resultBitmap) {
 
               Bitmap old = sl.getmBitmap();
               sl.setImageBitmap(null);
@@ -1675,7 +1681,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
         .setOnCloseListener((FragmentDialog.OnCloseListener) CollageActivity.this)
         .setOnResultListener((FragmentDialog.OnResultListener) CollageActivity.this)
         .setContent(ShareFragment.class , sharedItems).build();
-    saveDialog.a(e() , tag);
+    saveDialog.show(getSupportFragmentManager() , tag);
   }
 
   private void showStickers() {
@@ -1685,7 +1691,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
       stickerMenu.addView(stickerView);
       stickerMenu.setVisibility(View.VISIBLE);
       stickerView.setPagerItem(stickerPage);
-      stickerView.setOnStickerSelectListener(new StickerView.StickerSelectListener() {
+      stickerView.setStickerSelectListener(new StickerView.StickerSelectListener() {
         @Override
         public void onStickerSelected(AssetStickerItem sticker , int page , int pos) {
           // The page is remembered so the sticker panel reopens where the user left it.
@@ -1751,7 +1757,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
   }
 
   private void placeSticker(AssetStickerItem sticker , float x , float y) {
-    collageView.addSticker(sticker.getImage() , x , y);
+    collageView.addSticker(sticker.loadBitmap() , x , y);
   }
 
   private int getStickerOffsetX(int order , int count) {
@@ -1809,19 +1815,19 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
    */
   class BitmapListCallback implements CollageBitmapLoader.Listener {
     @Override
-    public void onBitmapsLoaded(List<Bitmap> bitmapList) {
+    public void onLoaded(List<Bitmap> bitmapList) {
       if (templateAdapter != null) {
         templateAdapter.setThumbnails(bitmapList);
       }
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart2() {
 
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onError() {
     }
   }
 
@@ -1897,7 +1903,7 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
             class FilterDoneCallback implements FilterCallback {
 
               @Override
-              public void onFilterApplied(Bitmap resultBitmap) {
+              public void onFilterDone(Bitmap resultBitmap) {
 
                 Bitmap old = selected.getmBitmap();
                 selected.setImageBitmap(null);
@@ -1961,12 +1967,12 @@ public class CollageActivity extends CollageActivity2 implements m.b, PuzzlePage
    */
   class CollageLoadingCallback implements OperationCollageView.CollageLoadingListener {
     @Override
-    public void onLoadingStarted() {
+    public void onLoadStart() {
       handler.post(new ShowLoadingTask());
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onLoadEnd() {
       handler.post(new HideLoadingTask());
     }
 

@@ -77,7 +77,7 @@ public class PuzzlePageAdapter extends RecyclerView.Adapter<PuzzlePageAdapter.Pu
 		pageViews.add(pageView);
 	}
 
-	public void applyBitmaps(List<Bitmap> bitmapList) {
+	public void setThumbnails(List<Bitmap> bitmapList) {
 		int position = 0;
 		DisplayScaler scaler = DisplayScaler.getInstance();
 
@@ -181,7 +181,7 @@ public class PuzzlePageAdapter extends RecyclerView.Adapter<PuzzlePageAdapter.Pu
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					// position is captured at bind time. setSelectedPosition rebinds every row, so
+					// position is captured at bind time. setSelectedIndex rebinds every row, so
 					// the captured value is refreshed.
 					listener.onPageSelected(position);
 				}
@@ -212,11 +212,11 @@ public class PuzzlePageAdapter extends RecyclerView.Adapter<PuzzlePageAdapter.Pu
 		}
 	}
 
-	public void setListener(PageSelectListener listener) {
+	public void setPageSelectListener(PageSelectListener listener) {
 		this.listener = listener;
 	}
 
-	public void setSelectedPosition(int position) {
+	public void setSelectedIndex(int position) {
 		this.selectedPosition = position;
 
 		// Needs a full rebind because the previously selected position is not kept.

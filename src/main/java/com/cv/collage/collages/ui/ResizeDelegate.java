@@ -13,7 +13,7 @@ public class ResizeDelegate {
         this.strategy = strategy;
     }
 
-    public void apply(View ll,int w,CollageView collageView, View view){
+    public void resize(View ll,int w,CollageView collageView, View view){
         strategy.apply(ll,w,collageView,view);
     }
 }

@@ -5,7 +5,7 @@ package com.cv.collage.collages.view;
  */
 public interface LifecycleListener {
 
-  void onBegin();
+  void onLoadStart();
 
-  void onEnd();
+  void onLoadEnd();
 }

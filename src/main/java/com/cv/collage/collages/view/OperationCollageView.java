@@ -54,7 +54,7 @@ import com.cv.collage.draw.DrawListener;
 import com.cv.collage.draw.DrawType;
 import com.cv.collage.draw.PhotoEditorView;
 import com.cv.collage.sticker.model.Sticker;
-import com.cv.collage.sticker.model.StickerItem;
+import com.cv.collage.sticker.item.StickerItem;
 import com.cv.collage.sticker.gesture.ImageTransformPanel;
 import com.cv.collage.sticker.gesture.StickerEditCallback;
 import com.cv.collage.sticker.views.MStickerCanvasView;
@@ -743,24 +743,28 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
     }
 
     public void refreshShadowView() {
-        collageView.refreshLayouts();
+        collageView.toggleSelectedRound();
         shadowView.invalidate();
     }
 
     public void restoreCollageState() {
-        collageView.restoreState();
+        collageView.resetSelectedImage();
     }
 
     public void cancelCollageMove() {
-        collageView.cancelMove();
+        collageView.flipSelectedImage();
     }
 
     public void onCollageAction() {
-        collageView.onAction();
+        collageView.zoomOutSelectedImage();
     }
 
     public void onCollageSwap() {
-        collageView.onSwap();
+        collageView.zoomInSelectedImage();
+    }
+
+    public void rotateSelectedImage() {
+        collageView.rotateSelectedImage();
     }
 
 
@@ -825,7 +829,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
                     Canvas.ALL_SAVE_FLAG);
 
             shadowView.setShadowView(shadowView);
-            shadowView.drawShadow(canvas, widthScale, heightScale, paddingLayout, outputWidth, (int) ((int) outputWidth * backgroundRatio), collageView.getWidth(), collageView.getHeight());
+            shadowView.drawShadows(canvas, widthScale, heightScale, paddingLayout, outputWidth, (int) ((int) outputWidth * backgroundRatio), collageView.getWidth(), collageView.getHeight());
             canvas.restoreToCount(no);
         }
         canvas.save();
@@ -886,7 +890,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
             return result;
         }
 
-        frameImage.drawFrame(canvas);
+        frameImage.drawFrames(canvas);
 
         return result;
     }

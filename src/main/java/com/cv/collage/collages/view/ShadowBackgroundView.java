@@ -203,7 +203,7 @@ public class ShadowBackgroundView extends View {
      * BlurMaskFilter is not applied on hardware-accelerated canvases, so the target is switched to
      * a software layer. setLayerType exists only from API 11.
      */
-    public void setSoftwareLayer(View targetView) {
+    public void setShadowView(View targetView) {
         if (Build.VERSION.SDK_INT >= 11) {
             targetView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -276,7 +276,7 @@ public class ShadowBackgroundView extends View {
                     boolean firstPoint = true;
                     for(int i = 0; i < points.size(); i += 3){
                         float vx = DisplayScaler.scaleValue(points.get(i).x, viewWidth, bitmapWidth) * scaleX + 2 * padding;
-                        float vy = DisplayScaler.scaleValue(points.get(i).y, viewWidth, bitmapWidth) * scaleX + 2 * padding;
+                        float vy = DisplayScaler.scaleValue(points.get(i).y, viewHeight, bitmapHeight) * scaleY + 2 * padding;
                         if(firstPoint) {
                             firstPoint = false;
                             path.moveTo(vx, vy);
@@ -284,10 +284,10 @@ public class ShadowBackgroundView extends View {
                         path.lineTo(vx, vy);
 
                         float mx = DisplayScaler.scaleValue(points.get(i + 1).x, viewWidth, bitmapWidth) * scaleX + 2 * padding;
-                        float my = DisplayScaler.scaleValue(points.get(i + 1).y, viewWidth, bitmapWidth) * scaleX + 2 * padding;
+                        float my = DisplayScaler.scaleValue(points.get(i + 1).y, viewHeight, bitmapHeight) * scaleY + 2 * padding;
 
                         float ex = DisplayScaler.scaleValue(points.get(i + 2).x, viewWidth, bitmapWidth) * scaleX + 2 * padding;
-                        float ey = DisplayScaler.scaleValue(points.get(i + 2).y, viewWidth, bitmapWidth) * scaleX + 2 * padding;
+                        float ey = DisplayScaler.scaleValue(points.get(i + 2).y, viewHeight, bitmapHeight) * scaleY + 2 * padding;
 
                         path.quadTo(mx, my, ex, ey);
                     }
@@ -295,7 +295,7 @@ public class ShadowBackgroundView extends View {
                     boolean firstPoint = true;
                     for (PointF point : polygon.getVertexPointList()) {
                         float vx = DisplayScaler.scaleValue(point.x, viewWidth, bitmapWidth) * scaleX + 2 * padding;
-                        float vy = DisplayScaler.scaleValue(point.y, viewWidth, bitmapWidth) * scaleX + 2 * padding;
+                        float vy = DisplayScaler.scaleValue(point.y, viewHeight, bitmapHeight) * scaleY + 2 * padding;
 
                         if(firstPoint) {
                             firstPoint = false;
@@ -346,7 +346,7 @@ public class ShadowBackgroundView extends View {
                 shapeMatrix.postTranslate(mx, my);
                 path.transform(shapeMatrix);
                 path.close();//close path to draw shadow
-                ((PathShadowDrawer) currentDrawer).setPath(path);
+                ((SpecialShadowDrawer) currentDrawer).setPath(path);
             }
 
             // The special shape is drawn as a blurred alpha mask (radius 15, alpha 90).
