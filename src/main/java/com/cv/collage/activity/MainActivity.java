@@ -32,6 +32,7 @@ public class MainActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         startProDuties(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     public void setToolbarTitle(String title) {
@@ -55,16 +56,11 @@ public class MainActivity extends AppCompatActivity {
         ratingDialogHelper.showIfDue();
     }
 
+    /** Unsubscribes what onCreate subscribed, so a purchase made on the pro page reaches this screen. */
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     /** Back asks before leaving, over the exit dialog. */

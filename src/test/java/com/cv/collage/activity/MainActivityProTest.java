@@ -97,6 +97,8 @@ public class MainActivityProTest {
     public void purchaseCompletedRebuildsTheScreen() {
         ActivityController<MainActivity> controller = start();
         MainActivity before = controller.get();
+        // The pro page covers the start screen while the purchase completes.
+        controller.pause().stop();
         EventBus.getDefault().post(new ProEvents.PurchaseCompletedEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(before, controller.get());
