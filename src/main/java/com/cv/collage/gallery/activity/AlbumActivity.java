@@ -26,10 +26,10 @@ import com.cv.collage.gallery.adapter.ImageItem;
 import com.cv.collage.gallery.adapter.SelectedItem;
 import com.cv.collage.utils.IconStyles;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.fastadapter.a.a_2;
-import com.mikepenz.fastadapter.b_2;
-import com.mikepenz.fastadapter.c.h;
-import com.mikepenz.fastadapter.c_2;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,11 +50,11 @@ public class AlbumActivity extends StoragePermissionActivity {
 	public RecyclerView albumRecycler;
 	public RecyclerView imageRecycler;
     public RecyclerView selectedRecycler;
-	public a_2 imageItemAdapter;
-	public b_2 albumFastAdapter;
-	public a_2 albumItemAdapter;
-	public a_2 selectedItemAdapter;
-	public b_2 selectedFastAdapter;
+	public ItemAdapter imageItemAdapter;
+	public FastAdapter albumFastAdapter;
+	public ItemAdapter albumItemAdapter;
+	public ItemAdapter selectedItemAdapter;
+	public FastAdapter selectedFastAdapter;
     public TextView counterText;
     public TextView doneText;
     public LinearLayout endView;
@@ -116,17 +116,17 @@ public class AlbumActivity extends StoragePermissionActivity {
         imageView.setImageDrawable(IconStyles
                 .greyIcon(CommunityMaterial.Icon.cmd_file_image, 100));
 
-        imageItemAdapter = new a_2<>();
-        b_2 imageFastAdapter = b_2.a(imageItemAdapter);
+        imageItemAdapter = new ItemAdapter<>();
+        FastAdapter imageFastAdapter = FastAdapter.with(imageItemAdapter);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         imageRecycler.setLayoutManager(layoutManager);
         imageRecycler.setAdapter(imageFastAdapter);
-        imageFastAdapter.d(true);
+        imageFastAdapter.withSelectable(true);
 
-        imageFastAdapter.a(new h<ImageItem>() {
+        imageFastAdapter.withOnClickListener(new OnClickListener<ImageItem>() {
             @Override
-            public boolean a(View v, c_2<ImageItem> adapter, ImageItem item, int position) {
+            public boolean onClick(View v, IAdapter<ImageItem> adapter, ImageItem item, int position) {
                 // Repeats are not checked, so tapping the same image twice selects it twice and
                 // counts twice against the limit.
                 if (selectedItems.size() < GalleryConfig.limit) {
@@ -145,36 +145,36 @@ public class AlbumActivity extends StoragePermissionActivity {
                 return true;
             }
         });
-        albumItemAdapter = new a_2<>();
-        albumFastAdapter = b_2.a(albumItemAdapter);
+        albumItemAdapter = new ItemAdapter<>();
+        albumFastAdapter = FastAdapter.with(albumItemAdapter);
 
         LinearLayoutManager albumLayoutManager = new LinearLayoutManager(getApplicationContext());
         albumRecycler.setLayoutManager(albumLayoutManager);
         albumRecycler.setAdapter(albumFastAdapter);
-        albumFastAdapter.d(true);
+        albumFastAdapter.withSelectable(true);
 
-        albumFastAdapter.a(new h<AlbumItem>() {
+        albumFastAdapter.withOnClickListener(new OnClickListener<AlbumItem>() {
             @Override
-            public boolean a(View v, c_2<AlbumItem> adapter, AlbumItem item, int position) {
+            public boolean onClick(View v, IAdapter<AlbumItem> adapter, AlbumItem item, int position) {
                 setCurrentPosition(position);
-                imageItemAdapter.g();
-                imageItemAdapter.b(item.getImages());
+                imageItemAdapter.clear();
+                imageItemAdapter.add(item.getImages());
 
                 return true;
             }
         });
 
-        selectedItemAdapter = new a_2<>();
-        selectedFastAdapter = b_2.a(selectedItemAdapter);
+        selectedItemAdapter = new ItemAdapter<>();
+        selectedFastAdapter = FastAdapter.with(selectedItemAdapter);
         LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
         selectedRecycler.setLayoutManager(selectedLayoutManager);
         selectedRecycler.setAdapter(selectedFastAdapter);
-        selectedFastAdapter.d(true);
+        selectedFastAdapter.withSelectable(true);
 
-        selectedFastAdapter.a(new h<SelectedItem>() {
+        selectedFastAdapter.withOnClickListener(new OnClickListener<SelectedItem>() {
             @Override
-            public boolean a(View v, c_2<SelectedItem> adapter, SelectedItem item, int position) {
+            public boolean onClick(View v, IAdapter<SelectedItem> adapter, SelectedItem item, int position) {
 
                 // Removes by adapter position, which only matches because the strip is rebuilt
                 // from selectedItems in the same order.
@@ -194,10 +194,10 @@ public class AlbumActivity extends StoragePermissionActivity {
 
     public void checkStoragePermission() {
         try {
-            selectedItemAdapter.g();
-            selectedItemAdapter.b(selectedItems);
+            selectedItemAdapter.clear();
+            selectedItemAdapter.add(selectedItems);
             showPermissionRationale();
-            int position = selectedItemAdapter.c();
+            int position = selectedItemAdapter.getAdapterItemCount();
             selectedRecycler.smoothScrollToPosition(position);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -241,9 +241,9 @@ public class AlbumActivity extends StoragePermissionActivity {
                         albumRecycler.setVisibility(View.INVISIBLE);
                         break;
                     case MESSAGE_CODE_DISPLAY_RESULT:
-                        albumItemAdapter.g();
-                        albumItemAdapter.b(albums);
-                        albumFastAdapter.a(handleDenied(), true);
+                        albumItemAdapter.clear();
+                        albumItemAdapter.add(albums);
+                        albumFastAdapter.select(handleDenied(), true);
                         showSettingsRationale();
                         break;
                     case MESSAGE_CODE_NO_STORAGE:

@@ -22,7 +22,7 @@ public class StoragePermissionActivity extends Activity {
 
     protected void requestStoragePermission() {
 
-        int res = android.support.v4.content.b.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int res = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (res == PackageManager.PERMISSION_GRANTED) {
             onPermissionGranted();
         } else {
@@ -45,7 +45,7 @@ public class StoragePermissionActivity extends Activity {
                     public void onClick(View v) {
                         ActivityCompat.requestPermissions(StoragePermissionActivity.this, permissions, 1000);
                     }
-                }).a();
+                }).show();
     }
 
 
@@ -64,7 +64,7 @@ public class StoragePermissionActivity extends Activity {
                         intent.setData(uri);
                         startActivityForResult(intent, 1000);
                     }
-                }).a();
+                }).show();
     }
 
 

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cv.collage.AppConfig;
 import com.cv.collage.R;
-import com.mikepenz.fastadapter.b_2;
+import com.mikepenz.fastadapter.FastAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * One media bucket. MediaLoader appends its images newest-modified first.
  */
-public class AlbumItem extends com.mikepenz.fastadapter.b.a_2 {
+public class AlbumItem extends com.mikepenz.fastadapter.items.AbstractItem {
     public String name;
     private ArrayList<ImageItem> images;
 
@@ -40,21 +40,21 @@ public class AlbumItem extends com.mikepenz.fastadapter.b.a_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View v) {
+    public RecyclerView.ViewHolder getViewHolder(View v) {
         return createViewHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getType() {
         return R.id.frame_layout_album_select;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.grid_view_item_album_select;
     }
 
-    protected static class AlbumViewHolder extends b_2.b<AlbumItem> {
+    protected static class AlbumViewHolder extends FastAdapter.ViewHolder<AlbumItem> {
         public ImageView coverView;
         public TextView nameView;
         View rootView;
@@ -71,22 +71,22 @@ public class AlbumItem extends com.mikepenz.fastadapter.b.a_2 {
          * exists for albums built there.
          */
         @Override
-        public void a(AlbumItem item, List<Object> list) {
+        public void bindView(AlbumItem item, List<Object> list) {
             nameView.setText(item.name);
             // The first image of the album is used as its cover
             Uri uri = Uri.fromFile(new File(item.images.get(0).getPath()));
-            c_2.b(AppConfig.getContext())
-                    .a(uri)
-                    .a(e.a()
-                            .h()
-                            .a(200, 200)
-                            .a(R.drawable.place_image)
-                            .b(R.drawable.broken_image))
-                    .a(coverView);
+            Glide.with(AppConfig.getContext())
+                    .load(uri)
+                    .apply(RequestOptions.centerCropTransform()
+                            .centerCrop()
+                            .override(200, 200)
+                            .placeholder(R.drawable.place_image)
+                            .error(R.drawable.broken_image))
+                    .into(coverView);
         }
 
         @Override
-        public void a(AlbumItem item) {
+        public void unbindView(AlbumItem item) {
         }
     }
 }

@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cv.collage.AppConfig;
 import com.cv.collage.R;
-import com.mikepenz.fastadapter.b_2;
+import com.mikepenz.fastadapter.FastAdapter;
 
 import java.io.File;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * One gallery grid cell for a single image file, identified by its MediaStore id and path.
  */
-public class ImageItem extends com.mikepenz.fastadapter.b.a_2 {
+public class ImageItem extends com.mikepenz.fastadapter.items.AbstractItem {
     private long id;
     private String title;
     public String path;
@@ -40,21 +40,21 @@ public class ImageItem extends com.mikepenz.fastadapter.b.a_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View v) {
+    public RecyclerView.ViewHolder getViewHolder(View v) {
         return createViewHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getType() {
         return R.id.image_id;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.grid_view_image_select;
     }
 
-    protected static class ImageViewHolder extends b_2.b<ImageItem> {
+    protected static class ImageViewHolder extends FastAdapter.ViewHolder<ImageItem> {
         public ImageView imageView;
         View rootView;
 
@@ -65,24 +65,24 @@ public class ImageItem extends com.mikepenz.fastadapter.b.a_2 {
         }
 
         @Override
-        public void a(ImageItem item, List<Object> list) {
+        public void bindView(ImageItem item, List<Object> list) {
             // MediaLoader only creates items for non-empty paths whose file exists, so this is a
             // local file.
             Uri uri = Uri.fromFile(new File(item.path));
             // Uses the same arguments (200, 200, place_image, broken_image) as the album and
             // selected-item rows.
-            c_2.b(AppConfig.getContext())
-                    .a(uri)
-                    .a(e.a()
-                            .h()
-                            .a(200, 200)
-                            .a(R.drawable.place_image)
-                            .b(R.drawable.broken_image))
-                    .a(imageView);
+            Glide.with(AppConfig.getContext())
+                    .load(uri)
+                    .apply(RequestOptions.centerCropTransform()
+                            .centerCrop()
+                            .override(200, 200)
+                            .placeholder(R.drawable.place_image)
+                            .error(R.drawable.broken_image))
+                    .into(imageView);
         }
 
         @Override
-        public void a(ImageItem item) {
+        public void unbindView(ImageItem item) {
         }
     }
 }

@@ -7,13 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cv.collage.AppConfig;
 import com.cv.collage.R;
 import com.cv.collage.utils.IconStyles;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.fastadapter.b_2;
+import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import java.util.List;
  * Holds only the image path, so a selection can be parcelled into the saved state and into the
  * result Intent under "images".
  */
-public class SelectedItem extends com.mikepenz.fastadapter.b.a_2 implements Parcelable {
+public class SelectedItem extends com.mikepenz.fastadapter.items.AbstractItem implements Parcelable {
     public String path;
 
     public SelectedItem(String path) {
@@ -43,7 +43,7 @@ public class SelectedItem extends com.mikepenz.fastadapter.b.a_2 implements Parc
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View v) {
+    public RecyclerView.ViewHolder getViewHolder(View v) {
         return createViewHolder(v);
     }
 
@@ -73,16 +73,16 @@ public class SelectedItem extends com.mikepenz.fastadapter.b.a_2 implements Parc
     };
 
     @Override
-    public int a() {
+    public int getType() {
         return R.id.selected_item_id;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.selected_item;
     }
 
-    protected static class SelectedItemViewHolder extends b_2.b<SelectedItem> {
+    protected static class SelectedItemViewHolder extends FastAdapter.ViewHolder<SelectedItem> {
         public View rootView;
         public ImageView imageView;
         public IconicsImageView closeIcon;
@@ -96,24 +96,24 @@ public class SelectedItem extends com.mikepenz.fastadapter.b.a_2 implements Parc
         }
 
         @Override
-        public void a(SelectedItem item, List<Object> list) {
+        public void bindView(SelectedItem item, List<Object> list) {
             // The same path may appear in several items, because AlbumActivity does not check for
             // repeats before adding.
             Uri uri = Uri.fromFile(new File(item.path));
             // The close icon is set again on every bind, always red_A700.
             closeIcon.setIcon(IconStyles.iconWithColor(CommunityMaterial.Icon.cmd_close_circle, R.color.red_A700));
-            c_2.b(AppConfig.getContext())
-                    .a(uri)
-                    .a(e.a()
-                            .h()
-                            .a(200, 200)
-                            .a(R.drawable.place_image)
-                            .b(R.drawable.broken_image))
-                    .a(imageView);
+            Glide.with(AppConfig.getContext())
+                    .load(uri)
+                    .apply(RequestOptions.centerCropTransform()
+                            .centerCrop()
+                            .override(200, 200)
+                            .placeholder(R.drawable.place_image)
+                            .error(R.drawable.broken_image))
+                    .into(imageView);
         }
 
         @Override
-        public void a(SelectedItem item) {
+        public void unbindView(SelectedItem item) {
         }
     }
 }
