@@ -197,7 +197,7 @@ public class AlbumActivity extends StoragePermissionActivity {
             selectedItemAdapter.clear();
             selectedItemAdapter.add(selectedItems);
             showPermissionRationale();
-            int position = selectedItemAdapter.getAdapterItemCount();
+            int position = Math.max(0, selectedItemAdapter.getAdapterItemCount() - 1);
             selectedRecycler.smoothScrollToPosition(position);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -245,6 +245,8 @@ public class AlbumActivity extends StoragePermissionActivity {
                         albumItemAdapter.add(albums);
                         albumFastAdapter.select(handleDenied(), true);
                         showSettingsRationale();
+                        loader.setVisibility(View.GONE);
+                        albumRecycler.setVisibility(View.VISIBLE);
                         break;
                     case MESSAGE_CODE_NO_STORAGE:
                         loader.setVisibility(View.GONE);
@@ -325,6 +327,7 @@ public class AlbumActivity extends StoragePermissionActivity {
     }
 
     private void loadAlbums() {
+        sendMessage(MESSAGE_CODE_START_LOADER);
         startLoader(new MediaLoader());
     }
 
