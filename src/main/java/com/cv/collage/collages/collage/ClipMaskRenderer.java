@@ -14,6 +14,8 @@ import android.graphics.RectF;
 import com.cv.collage.collages.collage.layout.PathLayout;
 import com.cv.collage.collages.collage.layout.ZoomLayoutView;
 
+import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
+
 /**
  * 基于裁剪
  */
@@ -100,9 +102,9 @@ public class ClipMaskRenderer implements MaskRenderer {
             layout_.copyPaddedRect(rectF);
 
             DisplayScaler.getInstance();
-            it.sephiroth.android.library.imagezoom.b.a_2 drawable = (it.sephiroth.android.library.imagezoom.b.a_2) layout_.getDrawable();
+            FastBitmapDrawable drawable = (FastBitmapDrawable) layout_.getDrawable();
             if (drawable != null) {
-                Bitmap bitmap = drawable.a();
+                Bitmap bitmap = drawable.getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) {
 
                     Matrix bitmapMatrix = layout_.getImageViewMatrix();

@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
+
 /**
  * This view hosts the cells and frames of one collage, lets the user drag borders and swap images
  * between cells, and renders the collage at any output size.
@@ -660,12 +662,12 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
             else
             {
                 Bitmap bit = layout.getmBitmap();
-                layout.clearImage();
+                layout.clear();
                 if( bit != null && !bit.isRecycled())
                 	bit.recycle();
                     
                 bit = dragImageView.getmBitmap();
-                dragImageView.clearImage();
+                dragImageView.clear();
                 if( bit != null && !bit.isRecycled())
                 	bit.recycle();
                     
@@ -815,12 +817,12 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
         }
         else
         {
-        	it.sephiroth.android.library.imagezoom.b.a_2 drawable 
-        		= (it.sephiroth.android.library.imagezoom.b.a_2) layoutView.getDrawable();
+        	FastBitmapDrawable drawable 
+        		= (FastBitmapDrawable) layoutView.getDrawable();
         	
             if (drawable != null)
             {
-                Bitmap b = drawable.a();
+                Bitmap b = drawable.getBitmap();
                 if (b != null && !b.isRecycled())
                 {
                 	// Use the image matrix of the layout, moved to the padded
@@ -1066,7 +1068,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
 		            		inBit.recycle();
 		            	}
 		            }
-		            layoutView.setBitmapWithMatrixScaled(rotated,layoutView.getDisplayMatrix(),1f,4f);
+		            layoutView.setImageBitmap(rotated,layoutView.getDisplayMatrix(),1f,4f);
 
 	            }
 			}
@@ -1279,6 +1281,39 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
 		
 		// Only the frame is hidden here. The hint state and the edit listener are not updated.
 		selectedLayout.setVisibility(View.INVISIBLE);
+	}
+
+	/**
+	 * Hides the frame and the hint. The cell stays selected, so getSelectedLayout still names it.
+	 */
+	public void resetSelection() {
+		if (selectedLayout == null || hintView == null)
+			return;
+		selectedLayout.setVisibility(View.INVISIBLE);
+		hintView.setHintControlState(HintControlView.ControlMode.ALL);
+		hintView.setVisibilityImmediately(INVISIBLE);
+	}
+
+	/**
+	 * Hides the frame and the hint and forgets the selected cell.
+	 */
+	public void clearSelection() {
+		resetSelection();
+		if (selectedLayout == null || selectedLayout.getSelectedImageLayout() == null)
+			return;
+		selectedLayout.getSelectedImageLayout().setLayoutListener(null);
+		selectedLayout.setSelectedImageLayout(null);
+	}
+
+	/**
+	 * Scales the collage about its centre, e.g. 0.98 leaves 1 % of its width free on each side.
+	 */
+	public void setWidthScale(float scale) {
+		setScaleX(scale);
+	}
+
+	public void setHeightScale(float scale) {
+		setScaleY(scale);
 	}
 
 	public float getLayoutRoundScale() {

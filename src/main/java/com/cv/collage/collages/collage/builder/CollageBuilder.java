@@ -181,7 +181,7 @@ public class CollageBuilder implements LayoutCallback {
     }
 
     @Override
-    public void addDividerLine(String name, Rect line, boolean byY, float minBorder, float maxBorder) {
+    public void addDivider(String name, Rect line, boolean byY, float minBorder, float maxBorder) {
         if (areaIndex == null) {
             areaIndex = new ArrayList<>();
         }

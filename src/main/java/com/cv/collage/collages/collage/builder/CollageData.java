@@ -106,11 +106,11 @@ public class CollageData {
 
     /**
      * setCollageView must have been called first, or this throws a NullPointerException. The
-     * layout data is taken from the view while its bitmap is still set, and the bitmap is cleared
-     * afterwards.
+     * cell's content starts being dragged, taken from the view while its bitmap is still set, and
+     * the bitmap is cleared afterwards.
      */
     public void clearCell(ZoomLayoutView view) {
-        collageView.onLayoutSelected(view.createLayoutData());
+        collageView.startImageDrag(view.createLayoutData());
         view.setImageBitmap(null);
     }
 

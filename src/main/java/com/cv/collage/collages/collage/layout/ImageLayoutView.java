@@ -1,5 +1,6 @@
 package com.cv.collage.collages.collage.layout;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.util.Log;
@@ -120,7 +121,7 @@ public class ImageLayoutView extends ImageView implements LayoutItem {
         return bitmap;
     }
 
-    protected ImageLayoutView() {
-        super(null);
+    protected ImageLayoutView(Context context) {
+        super(context);
     }
 }

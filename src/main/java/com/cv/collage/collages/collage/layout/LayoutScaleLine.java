@@ -30,7 +30,7 @@ public class LayoutScaleLine implements Cloneable {
     public float angle;
 
     @Override
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
         return this.copy();
     }
 
@@ -149,7 +149,7 @@ public class LayoutScaleLine implements Cloneable {
             endCrossover = new PointF(x, y);
         }
         if (this.isPublic && this.minBorder != -1 && this.maxBorder != -1) {
-            LayoutScaleLine clone = this.copy();
+            LayoutScaleLine clone = new LayoutScaleLine(name, pointStart.x, pointStart.y, pointEnd.x, pointEnd.y);
 
             // With isPublic off, the nested call on the clone does not enter this branch again.
             clone.isPublic = false;
@@ -181,7 +181,7 @@ public class LayoutScaleLine implements Cloneable {
         return this.pointEnd;
     }
 
-    public LayoutScaleLine copy() {
+    public LayoutScaleLine copy() throws CloneNotSupportedException {
         // Copies the name, endpoints and extreme points only. Crossovers, borders, flags and
         // previousLine start fresh. Slope and coefficients are recomputed.
         LayoutScaleLine clone = new LayoutScaleLine(this.name, this.pointStart.x, this.pointStart.y, this.pointEnd.x, this.pointEnd.y);

@@ -20,12 +20,15 @@ import com.cv.collage.collages.collage.MaskRenderer;
 import com.cv.collage.collages.collage.builder.CollageData;
 import com.cv.collage.filter.gpu.FilterType;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
 /**
  * Zoomable collage cell. It draws inside locationRect inset by paddingLayout on every side, and
  * forwards edge moves and links to layoutListener.
  */
-public class ZoomLayoutView extends it.sephiroth.android.library.imagezoom.c implements LayoutItem,
-        it.sephiroth.android.library.imagezoom.a_2.c {
+public class ZoomLayoutView extends ImageViewTouch implements LayoutItem,
+        ImageViewTouch.OnImageViewTouchSingleTapListener {
     private LayoutItem layoutListener;
 
     public static interface LayoutSelectListener {
@@ -151,11 +154,11 @@ public class ZoomLayoutView extends it.sephiroth.android.library.imagezoom.c imp
     }
 
     @Override
-    public void a(Bitmap bitmap, Matrix initial_matrix, float min_zoom, float max_zoom) {
+    public void setImageBitmap(Bitmap bitmap, Matrix initial_matrix, float min_zoom, float max_zoom) {
         // Keeps the bitmap so createLayoutData and getmBitmap can return it.
         this.bitmap = bitmap;
-        setDisplayType(it.sephiroth.android.library.imagezoom.b_2.a_2.NONE);
-        super.a(bitmap, initial_matrix, min_zoom, max_zoom);
+        setDisplayType(ImageViewTouchBase.DisplayType.NONE);
+        super.setImageBitmap(bitmap, initial_matrix, min_zoom, max_zoom);
     }
 
     @Override
@@ -163,16 +166,16 @@ public class ZoomLayoutView extends it.sephiroth.android.library.imagezoom.c imp
         // Free move allows zooming out to 0.1. Otherwise the minimum is 1. The maximum is 4 either
         // way.
         if (freeMove)
-            a(bitmap, null, 0.1f, 4);
+            setImageBitmap(bitmap, null, 0.1f, 4);
         else
-            a(bitmap, null, 1, 4);
+            setImageBitmap(bitmap, null, 1, 4);
     }
 
     public void setBitmapWithMatrix(Bitmap bitmap, Matrix matrix) {
         if (freeMove)
-            a(bitmap, matrix, 0.1f, 4);
+            setImageBitmap(bitmap, matrix, 0.1f, 4);
         else
-            a(bitmap, matrix, 1, 4);
+            setImageBitmap(bitmap, matrix, 1, 4);
     }
 
     /**
@@ -186,7 +189,7 @@ public class ZoomLayoutView extends it.sephiroth.android.library.imagezoom.c imp
         copyLocationRect(newRect);
         layoutView.setLocationRect(newRect);
         layoutView.setName(getName());
-        layoutView.a(bitmap, getDisplayMatrix(), 1, 4);
+        layoutView.setImageBitmap(bitmap, getDisplayMatrix(), 1, 4);
         layoutView.setImageViewLayout(this);
         layoutView.setIsMaskColor(maskColorEnabled);
         layoutView.setMaskColor(maskColor);
@@ -338,13 +341,12 @@ public class ZoomLayoutView extends it.sephiroth.android.library.imagezoom.c imp
     }
 
     @Override
-    protected void a(double distanceX, double distanceY) {
+    protected void panBy(double distanceX, double distanceY) {
         // In free-move mode the scroll distance does not go through the superclass handling.
         if (freeMove) {
-            F.set((float) distanceX, (float) distanceY, 0, 0);
-            c(F.left, F.top);
+            postTranslate((float) distanceX, (float) distanceY);
         } else {
-            super.a(distanceX, distanceY);
+            super.panBy(distanceX, distanceY);
         }
     }
 
@@ -419,7 +421,7 @@ public class ZoomLayoutView extends it.sephiroth.android.library.imagezoom.c imp
     }
 
     @Override
-    public void b() {
+    public void onSingleTapConfirmed() {
         // Notifies the selection listener, if one is set.
         if (selectedLayoutListener != null) {
             selectedLayoutListener.onLayoutSelected(this);
@@ -435,15 +437,24 @@ public class ZoomLayoutView extends it.sephiroth.android.library.imagezoom.c imp
     }
 
     public void flipVertical() {
-        d(1f, -1f);
-        h(getScale());
+        flip(1f, -1f);
+        zoomTo(getScale());
         invalidate();
     }
 
     public void flipHorizontal() {
-        d(-1f, 1f);
-        h(getScale());
+        flip(-1f, 1f);
+        zoomTo(getScale());
         invalidate();
+    }
+
+    /**
+     * Mirrors the image about the view's centre: (-1, 1) flips it left to right, (1, -1) upside
+     * down. The base matrix takes the flip, so zoom and pan keep working on the mirrored image.
+     */
+    private void flip(float scaleX, float scaleY) {
+        mBaseMatrix.postScale(scaleX, scaleY, getWidth() / 2f, getHeight() / 2f);
+        setImageMatrix(getImageViewMatrix());
     }
 
     public float getPaddingLayout() {

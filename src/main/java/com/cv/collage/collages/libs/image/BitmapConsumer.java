@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
  * Receives the loaded bitmap on the handler's thread; it may be null.
  */
 public interface BitmapConsumer {
-	public void accept(Bitmap bitmap);
+	public void onBitmapLoaded(Bitmap bitmap);
 }

@@ -70,7 +70,7 @@ public class BitmapLoader {
 			// The listener is cleared after one delivery, so each further load needs setListener
 			// again.
 			if (listener != null) {
-				listener.accept(bitmap);
+				listener.onBitmapLoaded(bitmap);
 				bitmap = null;
 			}
 			listener = null;

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.cv.collage.R;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,11 +27,11 @@ public class BitmapUtils {
 
         try {
             if (uri != null)
-                bitmap = u.b().a(new File(uri.toString()))
-                        .c().a(sampledWidth(uri, size), sampledHeight(uri, size)).d();
+                bitmap = Picasso.get().load(new File(uri.toString()))
+                        .centerCrop().resize(sampledWidth(uri, size), sampledHeight(uri, size)).get();
             else {
-                bitmap = u.b().a(R.drawable.default_collage_icon)
-                        .c().a(size, size).d();
+                bitmap = Picasso.get().load(R.drawable.default_collage_icon)
+                        .centerCrop().resize(size, size).get();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
