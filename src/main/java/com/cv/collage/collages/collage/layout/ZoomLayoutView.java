@@ -457,6 +457,15 @@ public class ZoomLayoutView extends ImageViewTouch implements LayoutItem,
         setImageMatrix(getImageViewMatrix());
     }
 
+    /**
+     * imagezoom takes the view port from the layout bounds, in the parent's coordinates. The cell
+     * draws in its own, so the port starts at the origin and the photo stays inside the cell.
+     */
+    @Override
+    protected void onViewPortChanged(float left, float top, float right, float bottom) {
+        super.onViewPortChanged(0, 0, right - left, bottom - top);
+    }
+
     public float getPaddingLayout() {
         return paddingLayout;
     }
