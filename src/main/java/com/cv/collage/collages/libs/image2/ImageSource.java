@@ -122,7 +122,7 @@ public class ImageSource {
         this.thumbType = thumbType;
     }
 
-    private String thumbPath;
+    protected String thumbPath;
     private int thumbResId;
 
     public void setThumbPath(String filePath) {
@@ -154,5 +154,16 @@ public class ImageSource {
         }
 
         return null;
+    }
+
+    /**
+     * The name is the title; an item without a title has no name to show.
+     */
+    public boolean hasName() {
+        return title != null;
+    }
+
+    public String getName() {
+        return title;
     }
 }
