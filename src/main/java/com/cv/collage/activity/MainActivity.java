@@ -2,6 +2,7 @@ package com.cv.collage.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -17,6 +18,7 @@ import com.cv.collage.proapp.InAppActivity;
 import com.cv.collage.proapp.NativeAdManager;
 import com.cv.collage.proapp.PremiumChecker;
 import com.cv.collage.proapp.ProEvents;
+import com.cv.collage.recent.RecentImagesFragment;
 import com.cv.collage.utils.RatingDialogHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,10 +41,26 @@ public class MainActivity extends AppCompatActivity {
         startProDuties(savedInstanceState);
         EventBus.getDefault().register(this);
         setUpNewCollage();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new RecentImagesFragment()).commit();
+        }
     }
 
     public void setToolbarTitle(String title) {
-        toolbar.setTitle(title);
+        setTitle(title);
+    }
+
+    /**
+     * Back on the start screen, e.g. from the editor: the recent list is read again, so a collage
+     * saved meanwhile shows.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment instanceof RecentImagesFragment) {
+            ((RecentImagesFragment) fragment).refresh();
+        }
     }
 
     /** The native ad the exit dialog shows, loaded ahead (none for premium users). */

@@ -44,8 +44,8 @@ import com.github.rubensousa.bottomsheetbuilder.a.f;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IAdapter;
-import com.mikepenz.fastadapter.c.h;
-import com.mikepenz.fastadapter.c.k;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
+import com.mikepenz.fastadapter.listeners.OnLongClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,19 +57,19 @@ public class RecentImagesFragment extends Fragment {
     public ActionMode actionMode;
     public LinearLayout emptyView;
     public BannerAdManager bannerAds;
-    public com.mikepenz.fastadapter.a.a_2 itemAdapter;
+    public com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter;
     private com.mikepenz.a.a_2 selectionExtension;
     public boolean selectionEnabled = true;
 
     public RecyclerView recyclerView;
     public MainActivity getMainActivity() {
-        return (MainActivity) m();
+        return (MainActivity) getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        e(true);
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.recent_layout, container, false);
 
         emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
@@ -78,13 +78,13 @@ public class RecentImagesFragment extends Fragment {
         imageView.setImageDrawable(IconStyles.greyIcon(CommunityMaterial.Icon.cmd_file_image, 100));
 
         recyclerView =  (RecyclerView) rootView.findViewById(R.id.recycler_image_view);
-        final AutoFitGridLayoutManager layoutManager = new AutoFitGridLayoutManager(m(), getSpanCount());
+        final AutoFitGridLayoutManager layoutManager = new AutoFitGridLayoutManager(getActivity(), getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        itemAdapter = new com.mikepenz.fastadapter.a.a_2<>();
-        adapter = FastAdapter.a(itemAdapter);
-        adapter.a(true);
+        itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        adapter = FastAdapter.with(itemAdapter);
+        adapter.setHasStableIds(true);
         // This reads the database rather than the adapter, so it can run before any items are
         // added.
         updateEmptyView();
@@ -112,14 +112,14 @@ public class RecentImagesFragment extends Fragment {
         selectionExtension = new com.mikepenz.a.a_2(adapter, R.menu.recent_image_select_menu, new ActionModeCallback());
 
         recyclerView.setAdapter(adapter);
-        itemAdapter.b(buildItems());
-        adapter.d(true);
-        adapter.b(true);
-        adapter.c(true);
+        itemAdapter.add(buildItems());
+        adapter.withSelectable(true);
+        adapter.withMultiSelect(true);
+        adapter.withSelectOnLongClick(true);
 
-        adapter.b(new h<ImageItem>() {
+        adapter.withOnPreClickListener(new OnClickListener<ImageItem>() {
             @Override
-            public boolean a(View v, IAdapter<ImageItem> adapter, ImageItem item, int position) {
+            public boolean onClick(View v, IAdapter<ImageItem> adapter, ImageItem item, int position) {
 
                 // A null result from the selection extension is treated as not handled.
                 Boolean handled = selectionExtension.a(item);
@@ -131,27 +131,27 @@ public class RecentImagesFragment extends Fragment {
             }
         });
 
-        adapter.a(new h<ImageItem>() {
+        adapter.withOnClickListener(new OnClickListener<ImageItem>() {
             @Override
-            public boolean a(View v, IAdapter<ImageItem> adapter,ImageItem item, int position) {
+            public boolean onClick(View v, IAdapter<ImageItem> adapter,ImageItem item, int position) {
                 // While selectionExtension.a() is non-null, a click only retitles it with the
                 // selected count, e.g. "3 " followed by the item_selected text. The image is not
                 // opened then.
                 if (selectionExtension.a() != null) {
 
-                    String title = ""+RecentImagesFragment.this.adapter.g().size()+" "+ ResourceHelper.getString(R.string.item_selected);
-                    selectionExtension.a().b(title);
+                    String title = ""+RecentImagesFragment.this.adapter.getSelectedItems().size()+" "+ ResourceHelper.getString(R.string.item_selected);
+                    selectionExtension.a().setTitle(title);
                 } else {
-                    AssetUtils.openImage(item.path, k());
+                    AssetUtils.openImage(item.path, getContext());
                 }
                 return false;
             }
         });
 
-        adapter.a(new com.mikepenz.fastadapter.c.a_2<ImageItem>() {
+        adapter.withEventHook(new com.mikepenz.fastadapter.listeners.ClickEventHook<ImageItem>() {
 
             @Override
-            public View a(RecyclerView.ViewHolder viewHolder) {
+            public View onBind(RecyclerView.ViewHolder viewHolder) {
                 // Only image rows return a view for this hook. Headers return null.
                 if (viewHolder instanceof ImageItem.ViewHolder) {
                     return ((ImageItem.ViewHolder) viewHolder).cardView;
@@ -160,7 +160,7 @@ public class RecentImagesFragment extends Fragment {
             }
 
             @Override
-            public void a(View v, int position, FastAdapter<ImageItem> adapter, ImageItem item) {
+            public void onClick(View v, int position, FastAdapter<ImageItem> adapter, ImageItem item) {
                 // The item menu stays closed while selectionEnabled is false, i.e. between
                 // startSelection and onDestroyActionMode.
                 if (selectionEnabled) {
@@ -169,9 +169,9 @@ public class RecentImagesFragment extends Fragment {
             }
         });
 
-        adapter.a(new k<ImageItem>() {
+        adapter.withOnLongClickListener(new OnLongClickListener<ImageItem>() {
             @Override
-            public boolean a(View v, IAdapter<ImageItem> adapter, ImageItem item, int position) {
+            public boolean onLongClick(View v, IAdapter<ImageItem> adapter, ImageItem item, int position) {
 
                 startSelection(position);
                 // The long click counts as handled only when startSelection left a non-null
@@ -181,7 +181,7 @@ public class RecentImagesFragment extends Fragment {
         });
 
         LinearLayout bannerContainer =  (LinearLayout) rootView.findViewById(R.id.banner_container);
-        bannerAds = new BannerAdManager(m(), bannerContainer);
+        bannerAds = new BannerAdManager(getActivity(), bannerContainer);
         bannerAds.loadAd();
 
         return rootView;
@@ -199,7 +199,7 @@ public class RecentImagesFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
 
@@ -221,26 +221,26 @@ public class RecentImagesFragment extends Fragment {
                 return true;
 
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     public void startSelection(int position) {
 
-        actionMode = selectionExtension.a((AppCompatActivity) m(), position);
+        actionMode = selectionExtension.a((AppCompatActivity) getActivity(), position);
         // This blocks the per-item bottom menu while selecting. onDestroyActionMode turns it back
         // on.
         selectionEnabled = false;
         if (actionMode != null) {
-            String title = ""+adapter.g().size()+" "+ResourceHelper.getString(R.string.item_selected);
-            actionMode.b(title);
+            String title = ""+adapter.getSelectedItems().size()+" "+ResourceHelper.getString(R.string.item_selected);
+            actionMode.setTitle(title);
         }
     }
     public void refresh() {
 
         // Clears before re-adding so entries are not listed twice.
-        itemAdapter.g();
-        itemAdapter.b(buildItems());
+        itemAdapter.clear();
+        itemAdapter.add(buildItems());
         adapter.notifyDataSetChanged();
         updateEmptyView();
     }
@@ -248,19 +248,21 @@ public class RecentImagesFragment extends Fragment {
     public void updateEmptyView() {
         if (getRecentFiles().size() == 0)  {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 
     public void showGroupByDialog() {
 
-        int groupByCode = AssetUtils.getGroupByIndex(k());
-        String[] array = {a(R.string.group_by_data),
-                a(R.string.group_by_month),
-                a(R.string.group_by_year)};
+        int groupByCode = AssetUtils.getGroupByIndex(getContext());
+        String[] array = {getString(R.string.group_by_data),
+                getString(R.string.group_by_month),
+                getString(R.string.group_by_year)};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
-        builder.a(R.string.group_by)
-                .a(array, groupByCode, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.group_by)
+                .setSingleChoiceItems(array, groupByCode, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PreferenceStore store = AppConfig.getInstance().getPreferenceStore();
@@ -286,17 +288,17 @@ public class RecentImagesFragment extends Fragment {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     public void showSortDialog() {
 
-        int sortingCode = AssetUtils.getSortIndex(k());
-        String[] array = {a(R.string.sort_ascending), a(R.string.sort_by_descending)};
+        int sortingCode = AssetUtils.getSortIndex(getContext());
+        String[] array = {getString(R.string.sort_ascending), getString(R.string.sort_by_descending)};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.a(R.string.sort_by)
-                .a(array, sortingCode, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.sort_by)
+                .setSingleChoiceItems(array, sortingCode, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -317,13 +319,13 @@ public class RecentImagesFragment extends Fragment {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
 
 
-    public List<com.mikepenz.fastadapter.b.a_2> buildItems() {
-        List<com.mikepenz.fastadapter.b.a_2> list = new ArrayList<>();
+    public List<com.mikepenz.fastadapter.items.AbstractItem> buildItems() {
+        List<com.mikepenz.fastadapter.items.AbstractItem> list = new ArrayList<>();
 
         // Each date group adds its header first, then that date's images. The span lookup and
         // startSelection(1) rely on this order.
@@ -333,18 +335,20 @@ public class RecentImagesFragment extends Fragment {
             headerItem.title = AssetUtils.formatDateTitle(groupName.getText());
             // The count text is the size of the same date's image list, e.g. "4 " followed by the
             // photos string.
-            headerItem.count =  getImagesInFolder(groupName.getText()).size() + " " + a(R.string.photos);
+            headerItem.count =  getImagesInFolder(groupName.getText()).size() + " " + getString(R.string.photos);
             list.add(headerItem);
 
-            for (ImageItem image: getImagesInFolder(groupName.getText())) {
+            for (com.cv.collage.model.ImageItem image: getImagesInFolder(groupName.getText())) {
                 ImageItem imgItem = new ImageItem();
                 imgItem.path =image.getPath();
+                // The row id lets a delete find this image's row.
+                imgItem.id = image.getId();
                 imgItem.type = image.getType();
                 imgItem.dateText = AssetUtils.formatDate(image.getCreateDate());
                 imgItem.title = image.getTitle();
                 // File.length returns 0 for a file that no longer exists, so such an entry shows
                 // as zero size instead of failing.
-                imgItem.sizeText = Formatter.formatFileSize(m(), new File(image.getPath()).length());
+                imgItem.sizeText = Formatter.formatFileSize(getActivity(), new File(image.getPath()).length());
                 list.add(imgItem);
             }
 
@@ -354,19 +358,19 @@ public class RecentImagesFragment extends Fragment {
     }
 
 
-    public List<ImageItem> getImagesInFolder(String date) {
-        ImageDbHelper database = ImageDbHelper.getInstance(k());
+    public List<com.cv.collage.model.ImageItem> getImagesInFolder(String date) {
+        ImageDbHelper database = ImageDbHelper.getInstance(getContext());
         return database.getImagesByDate(date);
     }
 
     public List<TextHolder> getRecentFiles() {
-        ImageDbHelper database = ImageDbHelper.getInstance(k());
+        ImageDbHelper database = ImageDbHelper.getInstance(getContext());
         return database.getDates();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         // bannerAds is only assigned in onCreateView, so it can still be null here.
         if (null != bannerAds) {
             bannerAds.destroyAd();
@@ -374,7 +378,7 @@ public class RecentImagesFragment extends Fragment {
 
         try {
             // The shared helper is closed and the static field cleared. Any exception is logged to
-            // Crashlytics instead of leaving y().
+            // Crashlytics instead of leaving onDestroy().
             if (ImageDbHelper.instance  != null) {
                 ImageDbHelper.instance.close();
                 ImageDbHelper.instance = null;
@@ -386,8 +390,8 @@ public class RecentImagesFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(adapter.a(bundle));
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(adapter.saveInstanceState(bundle));
     }
 
 
@@ -395,7 +399,7 @@ public class RecentImagesFragment extends Fragment {
     class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(final ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(final ActionMode mode, Menu menu) {
 
             menu.findItem(R.id.share).setIcon(IconStyles.lightIcon(CommunityMaterial.Icon.cmd_share));
             menu.findItem(R.id.delete).setIcon(IconStyles.lightIcon(CommunityMaterial.Icon.cmd_delete));
@@ -405,7 +409,7 @@ public class RecentImagesFragment extends Fragment {
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -413,15 +417,15 @@ public class RecentImagesFragment extends Fragment {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 
 
-            // When m() is null this returns early, and the click is still reported as handled.
-            if (m() == null) {
+            // When getActivity() is null this returns early, and the click is still reported as handled.
+            if (getActivity() == null) {
                 return true;
             }
 
             // Copies the selected set into a new list before acting, so the items shared or
             // deleted are the ones selected at the time of the click.
             List<ImageItem> items = new ArrayList<>();
-            for (ImageItem image: (Set<ImageItem>) adapter.g()) {
+            for (ImageItem image: (Set<ImageItem>) adapter.getSelectedItems()) {
                 items.add(image);
             }
 
@@ -429,12 +433,12 @@ public class RecentImagesFragment extends Fragment {
 
                 case R.id.share:
                     shareItems(items);
-                    mode.c();
+                    mode.finish();
                     break;
 
                 case R.id.delete:
                     deleteItems(items, true);
-                    mode.c();
+                    mode.finish();
                     break;
             }
             return true;
@@ -444,9 +448,9 @@ public class RecentImagesFragment extends Fragment {
         public void onDestroyActionMode(ActionMode mode) {
             // Re-enables the item menu that startSelection blocked.
             selectionEnabled = true;
-            adapter.h();
+            adapter.deselect();
             actionMode = null;
-            mode.c();
+            mode.finish();
         }
     }
 
@@ -465,17 +469,17 @@ public class RecentImagesFragment extends Fragment {
         bottomMenu.findItem(R.id.share).setIcon(IconStyles.accentIcon(CommunityMaterial.Icon.cmd_share));
         bottomMenu.findItem(R.id.delete).setIcon(IconStyles.accentIcon( CommunityMaterial.Icon.cmd_delete));
 
-        BottomSheetBuilder builder = new BottomSheetBuilder(k(), R.style.AppTheme_BottomSheetDialog)
+        BottomSheetBuilder builder = new BottomSheetBuilder(getContext(), R.style.AppTheme_BottomSheetDialog)
                 .a(0)
                 .a(bottomMenu)
-                .b(n().getColor(R.color.icon_color)).a(new f() {
+                .b(getResources().getColor(R.color.icon_color)).a(new f() {
                     @Override
                     public void a(MenuItem menuItem) {
                         // Delete and share here act on the single tapped item. Delete always
                         // passes deleteOriginalFile as true.
                         switch (menuItem.getItemId()) {
                             case R.id.delete:
-                                deleteItem(item, m(), position, true);
+                                deleteItem(item, getActivity(), position, true);
                                 break;
                             case R.id.share:
                                 shareItem(item);
@@ -489,10 +493,10 @@ public class RecentImagesFragment extends Fragment {
     public void deleteItem(final ImageItem item, Context context, final int position, final boolean deleteOriginalFile) {
 
         new MaterialDialog.Builder(context)
-                .a(R.string.confirmation)
-                .b(R.string.delete_confirm).a(false)
-                .c(R.string.delete)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.confirmation)
+                .content(R.string.delete_confirm).cancelable(false)
+                .positiveText(R.string.delete)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (item.getPath() != null) {
@@ -513,8 +517,7 @@ public class RecentImagesFragment extends Fragment {
                             // Removes just this row by position, so header counts are not updated
                             // here. A full refresh runs only once no date groups remain, so the
                             // empty view can show.
-                            itemAdapter.d(position);
-                            adapter.notifyItemRemoved(position);
+                            itemAdapter.remove(position);
 
                             if (getRecentFiles().size() == 0) {
                                 refresh();
@@ -522,13 +525,13 @@ public class RecentImagesFragment extends Fragment {
                         }
                     }
                 })
-                .d(R.string.cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     private void shareItem(ImageItem item) {
@@ -538,19 +541,19 @@ public class RecentImagesFragment extends Fragment {
         File file = new File(item.getPath());
         String title = file.getName();
 
-        AssetUtils.shareImages(k(), list, title);
+        AssetUtils.shareImages(getContext(), list, title);
     }
 
     public void shareItems(List<ImageItem> items) {
-        AssetUtils.shareImages(k() , items,"");
+        AssetUtils.shareImages(getContext() , items,"");
     }
 
     public void deleteItems(final List<ImageItem> items, final boolean deleteOriginalFile) {
-        new MaterialDialog.Builder(m())
-                .a(R.string.confirmation)
-                .b(R.string.delete_confirm).a(false)
-                .c(R.string.delete)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(getActivity())
+                .title(R.string.confirmation)
+                .content(R.string.delete_confirm).cancelable(false)
+                .positiveText(R.string.delete)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         for (ImageItem item :items) {
@@ -572,13 +575,13 @@ public class RecentImagesFragment extends Fragment {
                         }
                     }
                 })
-                .d(R.string.cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     /**

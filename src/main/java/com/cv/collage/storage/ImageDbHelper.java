@@ -172,7 +172,7 @@ public class ImageDbHelper extends SQLiteOpenHelper {
      *
      * @param image image object
      */
-    public void deleteImage(ImageItem image) {
+    public void deleteImage(com.cv.collage.items.ImageItem image) {
         // Matches on id only. If no row has that id, nothing is deleted.
         getDatabase().delete(TABLE_IMAGES, KEY_ID + " = ?",
                 new String[]{String.valueOf(image.getId())});
