@@ -106,9 +106,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.main_menu, menu);
-        return true;
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // The recent list clears the menu when it builds its own, so these entries go in after it.
+        if (menu.findItem(R.id.remove_ads) == null) {
+            getMenuInflater().inflate(R.menu.main_menu, menu);
+        }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override

@@ -80,6 +80,10 @@ public class MainActivityProTest {
     public void menuOpensProPageAndFeedbackMail() {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
+        // The toolbar shows these entries beside the recent list's own.
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.remove_ads) != null && menu.findItem(R.id.report_bug) != null);
+        assertTrue(menu.findItem(R.id.sort_by) != null);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.remove_ads));
         assertEquals(InAppActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
