@@ -34,7 +34,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.adapters.ItemAdapter;
-import com.mikepenz.fastadapter.c.h;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public class ShareFragment extends Fragment implements ActionModeCallback {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         // Closing and then nulling the shared field means no later reader reaches a closed helper
         // through it. Any failure while closing is ignored.
         try{
@@ -76,15 +76,15 @@ public class ShareFragment extends Fragment implements ActionModeCallback {
     }
 
     /**
-     * Clears cached assets and finishes the host. The exit helper runs only when a billing helper
-     * exists. This always returns true.
+     * Clears cached assets and finishes the host. The host's interstitial is offered only when a
+     * billing helper exists. This always returns true.
      */
     @Override
     public boolean onPrepareMode(ShareListener shareListener) {
         AssetUtils.clearCache();
-        m().finish();
+        getActivity().finish();
         if(activity!=null && activity.billingHelper!=null){
-            activity.exitHelper.onExit();
+            activity.purchaseHelper.showIfLoaded();
         }
         return true;
     }
@@ -101,27 +101,27 @@ public class ShareFragment extends Fragment implements ActionModeCallback {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        imageId = i().getLong("IMAGE_ID");
-        imageView = v().findViewById(R.id.image_view);
-        pathView = v().findViewById(R.id.path);
-        shareList = v().findViewById(R.id.share_list);
-        resolutionView = v().findViewById(R.id.resolution);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        imageId = getArguments().getLong("IMAGE_ID");
+        imageView = getView().findViewById(R.id.image_view);
+        pathView = getView().findViewById(R.id.path);
+        shareList = getView().findViewById(R.id.share_list);
+        resolutionView = getView().findViewById(R.id.resolution);
         // The row for imageId must exist. Its path feeds the preview, the path label, the
         // resolution, opening the image and every share action.
-        ImageItem imageItem = ImageDbHelper.getInstance(k()).getImage(imageId);
+        ImageItem imageItem = ImageDbHelper.getInstance(getContext()).getImage(imageId);
         loadImage(imageItem.getPath());
         pathView.setText(imageItem.getPath());
         ItemAdapter<ShareItem> itemAdapter = new ItemAdapter<>();
         final FastAdapter<ShareItem> fastAdapter = FastAdapter.with(itemAdapter);
-        fastAdapter.d(true);
+        fastAdapter.withSelectable(true);
         // Each item's id must match a case in shareTo, or tapping that item does nothing.
-        itemAdapter.b(createShareItems());
+        itemAdapter.add(createShareItems());
         shareList.setAdapter(fastAdapter);
-        fastAdapter.a(new h<ShareItem>() {
+        fastAdapter.withOnClickListener(new OnClickListener<ShareItem>() {
             @Override
-            public boolean a(View v, IAdapter<ShareItem> adapter, ShareItem item, int position) {
+            public boolean onClick(View v, IAdapter<ShareItem> adapter, ShareItem item, int position) {
                 shareTo(item, imageItem.getPath());
                 return true;
             }
@@ -129,18 +129,18 @@ public class ShareFragment extends Fragment implements ActionModeCallback {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AssetUtils.openImage(imageItem.getPath(), k());
+                AssetUtils.openImage(imageItem.getPath(), getContext());
             }
         });
         showResolution(resolutionView, imageItem.getPath());
         // The host must be a CollageActivity, or this cast throws.
-        activity = (CollageActivity) m();
+        activity = (CollageActivity) getActivity();
         if(activity!=null && activity.billingHelper!=null){
             NativeAd nativeAd = activity.billingHelper.getNativeAd();
             // The ad is rendered only once it has loaded; otherwise the container stays empty.
             if(nativeAd!=null && nativeAd.isAdLoaded()){
-                View adView = NativeAdView.render(k(), nativeAd, NativeAdView.Type.HEIGHT_300);
-                LinearLayout adContainer = v().findViewById(R.id.native_ad_container);
+                View adView = NativeAdView.render(getContext(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                LinearLayout adContainer = getView().findViewById(R.id.native_ad_container);
                 adContainer.addView(adView);
             }
 
@@ -151,8 +151,8 @@ public class ShareFragment extends Fragment implements ActionModeCallback {
 
     public void loadImage(String path){
 
-        Glide.with(k()).load(path)
-                .apply(RequestOptions.c())
+        Glide.with(getContext()).load(path)
+                .apply(RequestOptions.fitCenterTransform())
                 .into(imageView);
 
     }
@@ -165,25 +165,25 @@ public class ShareFragment extends Fragment implements ActionModeCallback {
     public ArrayList<ShareItem> createShareItems() {
         ArrayList items = new ArrayList<>();
         items.add(new ShareItem(701,
-                a(R.string.instagram),
-                IconStyles.iconWithColor(CommunityMaterial.a_2.cmd_instagram, R.color.instagram)
-                ).d(false));
+                getString(R.string.instagram),
+                IconStyles.iconWithColor(CommunityMaterial.Icon.cmd_instagram, R.color.instagram)
+                ).withSelectable(false));
         items.add(new ShareItem(702,
-                a(R.string.facebook),
-                IconStyles.iconWithColor(CommunityMaterial.a_2.cmd_facebook, R.color.facebook)
-                ).d(false));
+                getString(R.string.facebook),
+                IconStyles.iconWithColor(CommunityMaterial.Icon.cmd_facebook, R.color.facebook)
+                ).withSelectable(false));
         items.add(new ShareItem(703,
-                a(R.string.google),
-                IconStyles.iconWithColor(CommunityMaterial.a_2.cmd_google_plus, R.color.google)
-                ).d(false));
+                getString(R.string.google),
+                IconStyles.iconWithColor(CommunityMaterial.Icon.cmd_google_plus, R.color.google)
+                ).withSelectable(false));
         items.add(new ShareItem(706,
-                a(R.string.whats_app),
-                IconStyles.iconWithColor(CommunityMaterial.a_2.cmd_whatsapp, R.color.green_800)
-                ).d(false));
+                getString(R.string.whats_app),
+                IconStyles.iconWithColor(CommunityMaterial.Icon.cmd_whatsapp, R.color.green_800)
+                ).withSelectable(false));
         items.add(new ShareItem(705,
-                a(R.string.more),
-                IconStyles.spacedIcon(CommunityMaterial.a_2.cmd_dots_vertical_circle, R.color.gray_color)
-                ).d(false));
+                getString(R.string.more),
+                IconStyles.spacedIcon(CommunityMaterial.Icon.cmd_dots_vertical_circle, R.color.gray_color)
+                ).withSelectable(false));
         return items;
 
     }
@@ -194,22 +194,22 @@ public class ShareFragment extends Fragment implements ActionModeCallback {
     public void shareTo(ShareItem item, String path){
         switch (item.id){
             case 705:
-                ShareFragment.shareWithChooser(path, m());
+                ShareFragment.shareWithChooser(path, getActivity());
                 break;
             case 701:
-                shareToApp(m() , path, "com.instagram.android");
+                shareToApp(getActivity() , path, "com.instagram.android");
                 break;
             case 702:
-                shareToApp(m() , path, "com.facebook.katana");
+                shareToApp(getActivity() , path, "com.facebook.katana");
                 break;
             case 704:
-                shareToApp(m() , path, "com.twitter.android");
+                shareToApp(getActivity() , path, "com.twitter.android");
                 break;
             case 706:
-                shareToApp(m() , path, "com.whatsapp");
+                shareToApp(getActivity() , path, "com.whatsapp");
                 break;
             case 703:
-                shareToApp(m() , path, "com.google.android.apps.plus");
+                shareToApp(getActivity() , path, "com.google.android.apps.plus");
                 break;
         }
 

@@ -12,7 +12,7 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 import java.util.List;
 
 /**
- * The id is both the share code that shareTo switches on and the value this item returns from a().
+ * The id is both the share code that shareTo switches on and the value this item returns from getType().
  */
 public class ShareItem extends AbstractItem {
     public final int id;
@@ -29,7 +29,7 @@ public class ShareItem extends AbstractItem {
 
 
     @Override
-    public int a() {
+    public int getType() {
         return id;
     }
 
@@ -42,7 +42,7 @@ public class ShareItem extends AbstractItem {
      * The layout must contain share_icon and share_text, which the view holder looks up.
      */
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.share_item_layout;
     }
 

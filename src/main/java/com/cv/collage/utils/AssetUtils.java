@@ -198,4 +198,14 @@ public class AssetUtils {
         AppConfig.getContext().getContentResolver().delete(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 android.provider.MediaStore.Images.Media.DATA + " = ?", new String[]{path});
     }
+
+    /** Deletes the editor's temporary images (the files CommonUtils.saveToCache wrote). */
+    public static void clearCache() {
+        CommonUtils.clearTempFiles();
+    }
+
+    /** Lets the app that takes the intent read the uri it carries. */
+    public static void grantUriPermission(android.content.Context context, android.content.Intent intent, android.net.Uri uri) {
+        intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
 }

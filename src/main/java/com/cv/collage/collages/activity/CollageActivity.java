@@ -73,7 +73,7 @@ import com.cv.collage.collages.backgrounds.PuzzlePageAdapter;
 import com.cv.collage.collages.view.OperationCollageView;
 import com.cv.collage.dialog.FragmentDialog;
 import com.cv.collage.share.ShareFragment;
-import com.cv.collage.draw.ColorSwatch;
+import com.cv.collage.draw.ColorItem;
 import com.cv.collage.filter.callback.FilterCallback;
 import com.cv.collage.filter.gpu.FilterFactory;
 import com.cv.collage.filter.gpu.FilterType;
@@ -1230,7 +1230,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
    */
   public void collectBlurSources() {
     blurSourceUris = new ArrayList<Uri>();
-    List<ZoomLayoutView> l = collageView.getPuzzle().getImageLayouts();
+    List<ZoomLayoutView> l = collageView.getPuzzle().getCells();
     if (l != null) {
       for (ZoomLayoutView zoomLayoutView : l) {
         Uri oriUri = zoomLayoutView.getOriImageUri();
@@ -1403,17 +1403,17 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
     hideBars(true, false);
     colorItemList.setVisibility(View.VISIBLE);
 
-    com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<ColorSwatch>();
+    com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<ColorItem>();
     FastAdapter fastAdapter = FastAdapter.with(itemAdapter);
     colorItemList.setAdapter(fastAdapter);
 
-    itemAdapter.add((List<ColorSwatch>) ColorPalette.createMaterialPalette(CollageActivity.this));
+    itemAdapter.add((List<ColorItem>) ColorPalette.createMaterialPalette(CollageActivity.this));
     fastAdapter.withSelectable(true);
 
 
-    fastAdapter.withOnClickListener(new OnClickListener<ColorSwatch>() {
+    fastAdapter.withOnClickListener(new OnClickListener<ColorItem>() {
       @Override
-      public boolean onClick(View view , IAdapter<ColorSwatch> c , ColorSwatch item , int position) {
+      public boolean onClick(View view , IAdapter<ColorItem> c , ColorItem item , int position) {
         collageView.setBrushColor(item.color);
         brushAdapter.deselect();
         brushAdapter.select(0 , true);
@@ -1531,7 +1531,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
    */
   private void applyFilter(int percentage , boolean fullOperation) {
     showLoading();
-    applyFilterChain(percentage , collageView.getPuzzle().getImageLayouts() , 0 , fullOperation,
+    applyFilterChain(percentage , collageView.getPuzzle().getCells() , 0 , fullOperation,
         currentFilter.getFilterType());
   }
 
@@ -1573,7 +1573,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
               if (old != null && !old.isRecycled()) {
                 old.recycle();
               }
-              sl.setImage(resultBitmap , sl.getDisplayMatrix() , 1.0f , 4f);
+              sl.setImageBitmap(resultBitmap , sl.getDisplayMatrix() , 1.0f , 4f);
               hideLoading();
             }
           }
@@ -1599,7 +1599,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
               if (old != null && !old.isRecycled()) {
                 old.recycle();
               }
-              sl.setImage(resultBitmap , sl.getDisplayMatrix() , 1.0f , 4f);
+              sl.setImageBitmap(resultBitmap , sl.getDisplayMatrix() , 1.0f , 4f);
 
               // Posting instead of calling directly lets the current callback return before the
               // next slot loads.
@@ -1648,7 +1648,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
               if (old != null && !old.isRecycled()) {
                 old.recycle();
               }
-              sl.setImage(resultBitmap , sl.getDisplayMatrix() , 1.0f , 4f);
+              sl.setImageBitmap(resultBitmap , sl.getDisplayMatrix() , 1.0f , 4f);
               sl.setGpuFilterType(filterItem.getFilterType());
 
               handler.postDelayed(new NextLayoutTask() , 4);
@@ -1910,7 +1910,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
                 if (old != null && !old.isRecycled()) {
                   old.recycle();
                 }
-                selected.setImage(resultBitmap , selected.getDisplayMatrix() , 1.0f , 4f);
+                selected.setImageBitmap(resultBitmap , selected.getDisplayMatrix() , 1.0f , 4f);
                 selected.setGpuFilterType(filterItem.getFilterType());
                 hideLoading();
 
@@ -1946,7 +1946,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
           showFilterPanel();
         }
       } else {
-        List<ZoomLayoutView> l = collageView.getPuzzle().getImageLayouts();
+        List<ZoomLayoutView> l = collageView.getPuzzle().getCells();
 
         if (l != null && source != null) {
           showLoading();

@@ -84,13 +84,13 @@ public class PuzzlePageAdapter extends RecyclerView.Adapter<PuzzlePageAdapter.Pu
 		for (CollageData info : puzzles) {
 			CollageOptions template = info.getTemplate();
 			if (template != null) {
-				if (template.isVisible()) {
+				if (template.hasBlurBackground()) {
 					// The blurred background is built once from the first page that needs it, then
 					// reused by later pages until release.
 					if (bgBitmap == null || bgBitmap.isRecycled()) {
-						// getZIndex is 1-based. Values of 0 or less, or past the list end, give no
+						// getBlurImageIndex is 1-based. Values of 0 or less, or past the list end, give no
 						// source, and bgBitmap stays null.
-						int zIndex = template.getZIndex() - 1;
+						int zIndex = template.getBlurImageIndex() - 1;
 						if (bitmapList.size() > zIndex && zIndex >= 0) {
 							Bitmap bitmap = bitmapList.get(zIndex);
 							if(bitmap != null && !bitmap.isRecycled()) {
@@ -115,7 +115,7 @@ public class PuzzlePageAdapter extends RecyclerView.Adapter<PuzzlePageAdapter.Pu
 			for (ZoomLayoutView snapItemLayoutView : info.getCells()) {
 				CollageInfo cellInfo = snapItemLayoutView.getImageInfo();
 				// Cells without their own index take the next bitmap in order
-				int cellIndex = cellInfo.getIndex() - 1;
+				int cellIndex = cellInfo.getImageIndex() - 1;
 				int nextIndex;
 				// Cell indices are 1-based. An explicit index does not advance the sequence, so
 				// cells with indices 0, 3, 0 take bitmaps 0, 2, 1.
@@ -129,17 +129,16 @@ public class PuzzlePageAdapter extends RecyclerView.Adapter<PuzzlePageAdapter.Pu
 				// There is no bounds check. bitmapList must hold every index reached, or this
 				// throws IndexOutOfBoundsException.
 				Bitmap bitmap = bitmapList.get(bitmapIndex);
-				// isLocked flips vertically and isEnabled flips horizontally, and both may apply
-				// to the same cell.
-				if (cellInfo.isLocked()) {
+				// Both flips may apply to the same cell.
+				if (cellInfo.isFlipVertical()) {
 					bitmap = BitmapHelper.flipVertical(bitmap, false);
 				}
-				if (cellInfo.isEnabled()) {
+				if (cellInfo.isFlipHorizontal()) {
 					bitmap = BitmapHelper.flipHorizontal(bitmap, false);
 				}
 				// Set the padding of view
 
-				snapItemLayoutView.setBitmap(bitmap, null, 1.0F, 1.0F);
+				snapItemLayoutView.setImageBitmap(bitmap, null, 1.0F, 1.0F);
 				// Gives a 3dp gap between cells in the thumbnail.
 				snapItemLayoutView.setPaddingLayout(scaler.scaleDp(3.0F));
 				bitmapIndex = nextIndex;

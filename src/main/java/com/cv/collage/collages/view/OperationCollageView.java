@@ -566,7 +566,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
         shadowView.setVisibility(View.GONE);
 
         collageView.setCollageViewer(puz);
-        puzzleDescriptor = puz.getOptions();
+        puzzleDescriptor = puz.getTemplate();
         if (!firstLayout) {
             detectRatioFlag();
             DisplayScaler scaler = DisplayScaler.getInstance();
@@ -1177,7 +1177,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
         // proportional to its own longest side.
         float totla_size = 0f;
         RectF rect = new RectF();
-        for (ZoomLayoutView zoomLayout : puzzle.getLayouts() ) {
+        for (ZoomLayoutView zoomLayout : puzzle.getCells() ) {
             zoomLayout.copyLocationRect(rect);
             totla_size += Math.max(rect.width(), rect.height());
         }
@@ -1187,9 +1187,9 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
         // The budget depends on the layout count (up to 3, exactly 4, or more) and the device
         // tier. For example, a 1080 px screen with 3 layouts gives round(1080 * 0.7) = 756.
         if (highLayoutSize) {
-            if (puzzle.getLayouts().size() <=3) {
+            if (puzzle.getCells().size() <=3) {
                 layoutSize = Math.round(AssetUtils.getScreenWidth() * 0.7f);
-            } else if (puzzle.getLayouts().size() == 4) {
+            } else if (puzzle.getCells().size() == 4) {
                 layoutSize = Math.round(AssetUtils.getScreenWidth() * 0.85f);
             } else {
                 layoutSize = Math.round(AssetUtils.getScreenWidth());
@@ -1203,9 +1203,9 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
                 layoutSize *= 1.6f;
             }
         } else {
-            if (puzzle.getLayouts().size() <=3) {
+            if (puzzle.getCells().size() <=3) {
                 layoutSize = Math.round(AssetUtils.getScreenWidth() * 0.55f);
-            } else if (puzzle.getLayouts().size() == 4) {
+            } else if (puzzle.getCells().size() == 4) {
                 layoutSize = Math.round(AssetUtils.getScreenWidth() * 0.65f);
             } else {
                 layoutSize = Math.round(AssetUtils.getScreenWidth() * 0.75f);
@@ -1223,7 +1223,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
         float layout_scale = layoutSize / totla_size;
         int imagePos = 0;
         List<Uri> normalizedUris = new ArrayList<Uri>();
-        for (ZoomLayoutView zoomLayout : puzzle.getLayouts() ) {
+        for (ZoomLayoutView zoomLayout : puzzle.getCells() ) {
             CollageInfo imageSource = zoomLayout.getImageInfo();
             // The image index is 1-based. A value of 0 or less takes the next unassigned URI in
             // order. Indexes past the list add nothing, so normalizedUris can be shorter than the
@@ -1241,7 +1241,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
             zoomLayout.copyLocationRect(rect);
             zoomLayout.setImageSize((int) (Math.max(rect.width(), rect.height()) * layout_scale));
         }
-        loadImagesSequentially(0, 0,puzzle.getLayouts(), normalizedUris);
+        loadImagesSequentially(0, 0,puzzle.getCells(), normalizedUris);
 
     }
 
@@ -1380,7 +1380,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
     public void recycleResources() {
         try {
             if (puzzle != null) {
-                List<ZoomLayoutView> zoomLayouts = puzzle.getLayouts();
+                List<ZoomLayoutView> zoomLayouts = puzzle.getCells();
                 for (ZoomLayoutView zoomLayout : zoomLayouts) {
                     Bitmap bitmap = zoomLayout.getmBitmap();
                     zoomLayout.setImageBitmap(null);
