@@ -1048,6 +1048,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
     } else if (bottomTool == BottomTool.SHADOW) {
       hideAllBars();
       collageView.setShadow(!collageView.isShadowEnabled());
+      shadowEnabled = collageView.isShadowEnabled();
       shadowPending = true;
     } else if (bottomTool == BottomTool.FILTER) {
       filterMode = true;

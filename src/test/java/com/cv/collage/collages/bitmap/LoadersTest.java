@@ -15,6 +15,7 @@ import com.cv.collage.collages.libs.image.BitmapConsumer;
 import com.cv.collage.collages.libs.image.BitmapLoader;
 import com.cv.collage.collages.libs.image.CollageBitmapLoader;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,13 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoadersTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // The native graphics runtime sets up its JNI class references on first use, and not
+        // safely from two threads at once: do it on this thread before the loader threads start.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+    }
 
     /** Writes a w x h PNG of one colour and returns its path as the editor passes it (plain path). */
     static Uri photo(Context context, String name, int w, int h, int color) throws Exception {

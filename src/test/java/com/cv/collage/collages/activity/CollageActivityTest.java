@@ -1,0 +1,311 @@
+package com.cv.collage.collages.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.cv.collage.R;
+import com.cv.collage.collages.collage.ClipRenderer;
+import com.cv.collage.collages.collage.layout.ZoomLayoutView;
+import com.cv.collage.collages.ui.CollageIconView;
+import com.cv.collage.gallery.activity.AlbumActivity;
+import com.cv.collage.gallery.adapter.SelectedItem;
+import com.cv.collage.collages.presets.AssetCollageCatalog;
+import com.cv.collage.collages.presets.LayoutItem;
+import com.cv.collage.collages.view.OperationCollageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageActivityTest {
+    /** Two plain layouts for two photos: side by side, and one above the other. */
+    static final String SIDE = "{'root':{'object':{'r_shape':["
+            + "{'id':'a','points':[0,0,500,1000]},{'id':'b','points':[500,0,1000,1000]}]}}}";
+    static final String STACK = "{'root':{'object':{'r_shape':["
+            + "{'id':'a','points':[0,0,1000,500]},{'id':'b','points':[0,500,1000,1000]}]}}}";
+
+    private List<LayoutItem> catalog;
+    private final List<LayoutItem> saved = new ArrayList<>();
+    private ActivityController<CollageActivity> controller;
+    private CollageActivity activity;
+    private OperationCollageView collage;
+    private final ArrayList<String> paths = new ArrayList<>();
+
+    // Bottom tools and background categories by position.
+    private static final int CORNER = 2, ADJUST = 3, BACKGROUND = 5, SHADOW = 7;
+    private static final int BLUR = 1, FLOWER = 2, COLOR = 3;
+    // Cell edit tools by position.
+    private static final int BREAK = 0, REPLACE = 1, ZOOM_IN = 2, ZOOM_OUT = 3, FLIP = 4, MIRROR = 5, ROTATE = 6, CIRCULAR = 7;
+
+    private static LayoutItem layout(String title, String json) {
+        LayoutItem item = new LayoutItem();
+        item.setTitle(title);
+        item.setPhotoCount(2);
+        item.setJsonText(json.replace('\'', '"'));
+        item.parseJson();
+        return item;
+    }
+
+    private String photo(String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the loader threads finish, idling the main looper meanwhile. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // The native graphics runtime sets up its JNI class references on first use, and not
+        // safely from two threads at once: do it here, before the editor's loader threads start.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        catalog = AssetCollageCatalog.getInstance(RuntimeEnvironment.getApplication()).getItems();
+        saved.addAll(catalog);
+        catalog.clear();
+        catalog.add(layout("side", SIDE));
+        catalog.add(layout("stack", STACK));
+        paths.add(photo("red.png", Color.RED));
+        paths.add(photo("blue.png", Color.BLUE));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class);
+        intent.putStringArrayListExtra("COLLAGE_URIS", paths);
+        controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
+        activity = controller.get();
+        collage = activity.findViewById(R.id.collage_operation);
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        catalog.clear();
+        catalog.addAll(saved);
+    }
+
+    private ZoomLayoutView cell(int index) {
+        return collage.getPuzzle().getCells().get(index);
+    }
+
+    /** Taps the row's item at position as a user would, after scrolling it into view. */
+    private void click(int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(400);
+    }
+
+    private int count(int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return list.getVisibility() == View.VISIBLE ? list.getAdapter().getItemCount() : -1;
+    }
+
+    private int backgroundPixel() {
+        ImageView background = collage.findViewById(R.id.bg_image);
+        return ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(5, 5);
+    }
+
+    private void tapCollage(float fx, float fy) {
+        View view = collage.findViewById(R.id.collage_view);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, fx * view.getWidth(), fy * view.getHeight(), 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(400);
+    }
+
+    private static float matrixValue(ZoomLayoutView cell, int index) {
+        float[] values = new float[9];
+        cell.getImageViewMatrix().getValues(values);
+        return values[index];
+    }
+
+    @Test
+    public void editorOpensWithThePhotosInCellsTemplatesAndABlurredBackground() {
+        assertEquals(Color.RED, cell(0).getmBitmap().getPixel(5, 5));
+        assertEquals(Color.BLUE, cell(1).getmBitmap().getPixel(5, 5));
+        assertEquals(paths.get(1), cell(1).getOriImageUri().toString());
+
+        // One thumbnail per template, each showing the photos.
+        RecyclerView strip = activity.findViewById(R.id.icon_list_view);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        CollageIconView icon = (CollageIconView) ((ViewGroup) strip.findViewHolderForAdapterPosition(1).itemView).getChildAt(0);
+        ViewGroup cells = icon.findViewById(R.id.conteneur);
+        assertEquals(Color.BLUE, ((ZoomLayoutView) cells.getChildAt(1)).getmBitmap().getPixel(5, 5));
+
+        // The default background of a plain template is the first photo blurred, under a white veil.
+        int bg = backgroundPixel();
+        assertTrue(Color.red(bg) > 200 && Color.green(bg) > 40 && Color.green(bg) < 100);
+    }
+
+    @Test
+    public void switchingTemplateKeepsThePhotosAndTheShadow() throws Exception {
+        click(R.id.bottom_tool_mode, SHADOW);
+        assertTrue(collage.isShadowEnabled());
+        assertEquals(View.VISIBLE, collage.findViewById(R.id.shadow_view).getVisibility());
+
+        click(R.id.icon_list_view, 1);
+        settle();
+        RectF rect = new RectF();
+        cell(0).copyLocationRect(rect);
+        assertTrue(rect.width() > rect.height());
+        assertEquals(Color.RED, cell(0).getmBitmap().getPixel(5, 5));
+        assertEquals(Color.BLUE, cell(1).getmBitmap().getPixel(5, 5));
+        assertTrue(collage.isShadowEnabled());
+
+        click(R.id.bottom_tool_mode, SHADOW);
+        assertFalse(collage.isShadowEnabled());
+        assertEquals(View.GONE, collage.findViewById(R.id.shadow_view).getVisibility());
+    }
+
+    @Test
+    public void cornerAndAdjustBarsChangeTheCollage() {
+        click(R.id.bottom_tool_mode, CORNER);
+        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_round)).setProgress(40);
+        assertEquals(0.2f, collage.getLayoutRound(), 0.001f);
+
+        click(R.id.bottom_tool_mode, ADJUST);
+        assertEquals(null, activity.findViewById(R.id.adjust_seek_bar_round));
+        // The outer value opens at the default 3 (position 7).
+        SeekBar size = activity.findViewById(R.id.adjust_seek_size);
+        assertEquals(7, size.getProgress());
+        RectF before = new RectF();
+        cell(0).copyPaddedRect(before);
+        size.setProgress(25);
+        RectF after = new RectF();
+        cell(0).copyPaddedRect(after);
+        assertTrue(after.width() < before.width());
+
+        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_in)).setProgress(10);
+        assertEquals(4f, collage.getPaddingLayout(), 0.001f);
+    }
+
+    @Test
+    public void presetColourAndBlurBackgroundsApply() throws Exception {
+        click(R.id.bottom_tool_mode, BACKGROUND);
+        assertEquals(9, count(R.id.gb_option));
+
+        click(R.id.gb_option, FLOWER);
+        assertEquals(10, count(R.id.bg_items));
+        click(R.id.bg_items, 0);
+        Bitmap flower = collage.getBackgroundRes().getImageBitmap();
+        assertEquals(flower.getPixel(0, 0), backgroundPixel());
+
+        click(R.id.gb_option, COLOR);
+        assertEquals(18, count(R.id.bg_items));
+        click(R.id.bg_items, 1);
+        assertEquals(Color.parseColor("#F44336"), backgroundPixel());
+
+        // One blurred thumbnail per photo; picking the second blurs it into the background.
+        click(R.id.gb_option, BLUR);
+        settle();
+        assertEquals(2, count(R.id.bg_items));
+        click(R.id.bg_items, 1);
+        settle();
+        int bg = backgroundPixel();
+        assertTrue(Color.blue(bg) > 200 && Color.red(bg) > 40 && Color.red(bg) < 100);
+    }
+
+    @Test
+    public void cellToolsActOnTheSelectedCell() throws Exception {
+        tapCollage(0.75f, 0.5f);
+        ZoomLayoutView right = cell(1);
+        assertSame(right, collage.getSelectedLayout().getSelectedImageLayout());
+        assertEquals(8, count(R.id.edit_mode));
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_tool_mode).getVisibility());
+
+        click(R.id.edit_mode, ROTATE);
+        assertEquals(40, right.getmBitmap().getWidth());
+        click(R.id.edit_mode, MIRROR);
+        assertTrue(matrixValue(right, Matrix.MSCALE_X) < 0);
+        click(R.id.edit_mode, FLIP);
+        assertTrue(matrixValue(right, Matrix.MSCALE_Y) < 0);
+        float scale = right.getScale();
+        click(R.id.edit_mode, ZOOM_IN);
+        assertEquals(scale + 0.15f, right.getScale(), 0.01f);
+        click(R.id.edit_mode, ZOOM_OUT);
+        assertEquals(scale, right.getScale(), 0.01f);
+        click(R.id.edit_mode, CIRCULAR);
+        assertTrue(right.getLayoutDraw() instanceof ClipRenderer);
+        assertEquals(Color.RED, cell(0).getmBitmap().getPixel(5, 5));
+
+        // Replace: the picker is asked for one photo, which then fills the selected cell.
+        click(R.id.edit_mode, REPLACE);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(1, pick.getIntExtra("limit", 0));
+        ArrayList<SelectedItem> picked = new ArrayList<>();
+        picked.add(new SelectedItem(photo("green.png", Color.GREEN)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+        settle();
+        assertEquals(Color.GREEN, right.getmBitmap().getPixel(5, 5));
+
+        click(R.id.edit_mode, BREAK);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_tool_mode).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.edit_mode).getVisibility());
+    }
+
+    @Test
+    public void backOnAnUnsavedCollageAsksAndLeavesCancelled() {
+        activity.onBackPressed();
+        idle(100);
+        assertFalse(activity.isFinishing());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(100);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+}
