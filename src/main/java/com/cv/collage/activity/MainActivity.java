@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.cv.collage.R;
+import com.cv.collage.collages.activity.CollageActivity;
 import com.cv.collage.gallery.activity.AlbumActivity;
 import com.cv.collage.gallery.adapter.SelectedItem;
 import com.cv.collage.proapp.ExitDialog;
@@ -158,12 +159,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * The editor's Intent; CollageActivity reads the paths from "COLLAGE_URIS". Named by its
-     * class name while CollageActivity is left out of the build.
-     */
+    /** The editor's Intent; CollageActivity reads the paths from "COLLAGE_URIS". */
     private Intent collageIntent(ArrayList<String> paths) {
-        return new Intent().setClassName(this, "com.cv.collage.collages.activity.CollageActivity")
-                .putStringArrayListExtra("COLLAGE_URIS", paths);
+        return new Intent(this, CollageActivity.class).putStringArrayListExtra("COLLAGE_URIS", paths);
     }
 }
