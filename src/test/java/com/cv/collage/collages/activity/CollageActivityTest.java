@@ -29,6 +29,7 @@ import com.cv.collage.R;
 import com.cv.collage.collages.collage.ClipRenderer;
 import com.cv.collage.collages.collage.layout.ZoomLayoutView;
 import com.cv.collage.collages.ui.CollageIconView;
+import com.cv.collage.collages.ui.FilterBar;
 import com.cv.collage.gallery.activity.AlbumActivity;
 import com.cv.collage.gallery.adapter.SelectedItem;
 import com.cv.collage.collages.presets.AssetCollageCatalog;
@@ -69,7 +70,7 @@ public class CollageActivityTest {
     private final ArrayList<String> paths = new ArrayList<>();
 
     // Bottom tools and background categories by position.
-    private static final int CORNER = 2, ADJUST = 3, BACKGROUND = 5, SHADOW = 7;
+    private static final int FILTER = 1, CORNER = 2, ADJUST = 3, STICKER = 4, BACKGROUND = 5, BRUSH = 6, SHADOW = 7;
     private static final int BLUR = 1, FLOWER = 2, COLOR = 3;
     // Cell edit tools by position.
     private static final int BREAK = 0, REPLACE = 1, ZOOM_IN = 2, ZOOM_OUT = 3, FLIP = 4, MIRROR = 5, ROTATE = 6, CIRCULAR = 7;
@@ -294,6 +295,31 @@ public class CollageActivityTest {
         click(R.id.edit_mode, BREAK);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_tool_mode).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.edit_mode).getVisibility());
+    }
+
+    @Test
+    public void filterStickerAndBrushToolsReachTheCollage() throws Exception {
+        click(R.id.bottom_tool_mode, FILTER);
+        settle();
+        ViewGroup menu = activity.findViewById(R.id.secondary_menu);
+        assertTrue(menu.getChildAt(menu.getChildCount() - 1) instanceof FilterBar);
+
+        // A sticker picked in the panel lands on the collage and the panel closes.
+        click(R.id.bottom_tool_mode, STICKER);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sticker_menu).getVisibility());
+        click(R.id.sticker_content, 0);
+        assertEquals(1, collage.getStickerCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.sticker_menu).getVisibility());
+
+        // The brush starts drawing at once; a colour picked from the palette becomes the brush's.
+        click(R.id.bottom_tool_mode, BRUSH);
+        assertTrue(collage.getBrushDrawableMode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.redoView).getVisibility());
+        click(R.id.gb_option, 2);
+        assertEquals(65, count(R.id.color_items));
+        click(R.id.color_items, 3);
+        assertEquals(Color.parseColor("#D32F2F"), collage.getBrushColor());
+        assertTrue(collage.getBrushDrawableMode());
     }
 
     @Test
