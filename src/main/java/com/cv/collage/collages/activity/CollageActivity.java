@@ -70,6 +70,7 @@ import com.cv.collage.collages.backgrounds.BgImageItem;
 import com.cv.collage.collages.backgrounds.BgPreviewItem;
 import com.cv.collage.collages.backgrounds.BlurBgItem;
 import com.cv.collage.collages.backgrounds.PuzzlePageAdapter;
+import com.cv.collage.collages.view.LifecycleListener;
 import com.cv.collage.collages.view.OperationCollageView;
 import com.cv.collage.dialog.FragmentDialog;
 import com.cv.collage.share.ShareFragment;
@@ -417,7 +418,9 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
         }
       }
     });
-    collageView.setCollageLoadingListener(new CollageLoadingCallback());
+    CollageLoadingCallback loadingCallback = new CollageLoadingCallback();
+    collageView.setCollageLoadingListener(loadingCallback);
+    collageView.setCollageImageLoadingListener(loadingCallback);
     collageView.setTouchView(CollageActivity.this);
     toolLayout = (RelativeLayout) findViewById(R.id.toor_layout);
     secondaryMenu = (RelativeLayout) findViewById(R.id.secondary_menu);
@@ -1966,7 +1969,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
    * Loading start and end are posted to handler, which was created with the activity, so the
    * loading UI changes on that thread whatever thread reports them.
    */
-  class CollageLoadingCallback implements OperationCollageView.CollageLoadingListener {
+  class CollageLoadingCallback implements OperationCollageView.CollageLoadingListener, LifecycleListener {
     @Override
     public void onLoadStart() {
       handler.post(new ShowLoadingTask());
