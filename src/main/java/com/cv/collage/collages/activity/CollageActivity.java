@@ -418,9 +418,8 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
         }
       }
     });
-    CollageLoadingCallback loadingCallback = new CollageLoadingCallback();
-    collageView.setCollageLoadingListener(loadingCallback);
-    collageView.setCollageImageLoadingListener(loadingCallback);
+    collageView.setCollageLoadingListener(new CollageLoadingCallback());
+    collageView.setCollageImageLoadingListener(new CollageLoadingCallback());
     collageView.setTouchView(CollageActivity.this);
     toolLayout = (RelativeLayout) findViewById(R.id.toor_layout);
     secondaryMenu = (RelativeLayout) findViewById(R.id.secondary_menu);
@@ -988,7 +987,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
     items.add(new BottomItem(BottomTool.FILTER));
     items.add(new BottomItem(BottomTool.CORNER));
     items.add(new BottomItem(BottomTool.ADJUST));
-    // The click handler in initToolAdapter runs STICKER and SHADOW even when item.m() is false.
+    // The click handler in initToolAdapter runs STICKER and SHADOW even when item.isSelectable() is false.
     // Other tools then only close open bars.
     items.add(new BottomItem(BottomTool.STICKER).withSelectable(false));
     items.add(new BottomItem(BottomTool.BACKGROUND));
@@ -1060,7 +1059,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
   }
 
   /**
-   * When item.m() is false, the GALLERY entry opens the picker (request 2001). Other entries then
+   * When item.isSelectable() is false, the GALLERY entry opens the picker (request 2001). Other entries then
    * close sub-lists but keep the option row.
    */
   public void showBackgroundMenu() {
@@ -1552,7 +1551,9 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
     List<GPUImageFilter> filters = preGroup.getFilters();
     for (GPUImageFilter filter : filters) {
       float value = interpolate(percentage , 0.0f , 1.0f);
-      ((GPUImageLookupFilter) filter).setIntensity(value);
+      // Intensity is a lookup filter's setting; a plain fallback filter has none.
+      if (filter instanceof GPUImageLookupFilter)
+        ((GPUImageLookupFilter) filter).setIntensity(value);
       filterGroup.addFilter(filter);
     }
     if (!fullOperation) {

@@ -1495,7 +1495,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                     Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             canvas.drawBitmap(bitmap,stickerPadding,stickerPadding, null);
-            if(bitmap != null && bitmap.isRecycled()){
+            if(bitmap != null && !bitmap.isRecycled()){
                 bitmap.recycle();
             }
             flaggedSticker.setBitmap(paddingBitmap);

@@ -41,7 +41,7 @@ import org.w3c.dom.NamedNodeMap;
 /**
  * Receives the template callbacks. Divider lines and named rects must arrive before any image item
  * or tilt control that refers to them. areaIndex and templateAreas are created lazily in
- * addDividerLine and addNamedRect, and stay null until then.
+ * addDivider and addNamedRect, and stay null until then.
  */
 public class CollageBuilder implements LayoutCallback {
 
