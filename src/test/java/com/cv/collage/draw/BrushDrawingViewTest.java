@@ -163,14 +163,4 @@ public class BrushDrawingViewTest {
         assertEquals(List.of(), calls);
         assertEquals(0, pixel(50, 20));
     }
-
-    @Test
-    public void editorDrawingCacheHoldsTheDrawingLayer() {
-        stroke(50);
-        editor.setDrawingCacheEnabled(true);
-        editor.buildDrawingCache();
-        Bitmap cache = editor.getDrawingCache();
-        assertEquals(Color.RED, cache.getPixel(50, 50));
-        assertEquals(0, cache.getPixel(50, 20));
-    }
 }

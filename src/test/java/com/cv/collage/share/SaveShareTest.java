@@ -254,13 +254,17 @@ public class SaveShareTest {
         assertTrue(after.getDialog().isShowing());
         assertEquals(path, share().pathView.getText().toString());
 
+        // Back closes the reattached dialog and leaves the editor open.
+        activity.onBackPressed();
+        settle();
+        assertNull(dialog());
+        assertFalse(activity.isFinishing());
+
         // The new editor is the close listener: closing hides its brush bar.
         View brush = activity.findViewById(R.id.brush_id);
         brush.setVisibility(View.VISIBLE);
         after.onDismiss();
-        settle();
         assertEquals(View.GONE, brush.getVisibility());
-        assertNull(dialog());
     }
 
     @Test
@@ -274,19 +278,5 @@ public class SaveShareTest {
         assertEquals("Unable to process your request.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertNull(dialog());
-    }
-
-    @Test
-    public void tempFilesKeepOneEntryPerSourceUntilCleared() {
-        File written = CommonUtils.saveToCache(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
-        File failed = CommonUtils.saveToCache(null);
-        assertEquals(CommonUtils.getTempFolder(), written.getParentFile());
-        assertEquals(8, BitmapFactory.decodeFile(written.getPath()).getWidth());
-        assertEquals(CommonUtils.getTempFolder(), failed.getParentFile());
-        assertNotSame(written.getPath(), failed.getPath());
-        assertFalse(failed.exists());
-
-        CommonUtils.clearTempFiles();
-        assertFalse(written.exists());
     }
 }

@@ -1,0 +1,181 @@
+package com.cv.collage.collages.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.cv.collage.R;
+import com.cv.collage.collages.collage.layout.ZoomLayoutView;
+import com.cv.collage.collages.presets.AssetCollageCatalog;
+import com.cv.collage.collages.presets.FilterCatalog;
+import com.cv.collage.collages.presets.FilterItem;
+import com.cv.collage.collages.presets.LayoutItem;
+import com.cv.collage.collages.ui.FilterAdjustBar;
+import com.cv.collage.collages.ui.FilterBar;
+import com.cv.collage.collages.view.OperationCollageView;
+import com.cv.collage.filter.gpu.FilterType;
+import com.cv.collage.sticker.item.Sticker;
+import com.cv.collage.sticker.views.MStickerCanvasView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor's drawing, sticker and filter tools as the user reaches them, down to the saved image
+ * and to what each cell records.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorToolsTest {
+    private static final String SIDE = "{'root':{'object':{'r_shape':["
+            + "{'id':'a','points':[0,0,500,1000]},{'id':'b','points':[500,0,1000,1000]}]}}}";
+    // Bottom tools and brush options by position.
+    private static final int FILTER = 1, STICKER = 4, BRUSH = 6;
+    private static final int PENCIL = 0, ERASER = 1, SIZE = 3;
+
+    private final List<LayoutItem> saved = new ArrayList<>();
+    private List<LayoutItem> catalog;
+    private CollageActivity activity;
+    private OperationCollageView collage;
+
+    @Before
+    public void setUp() throws Exception {
+        // Native graphics set up their JNI references on the main thread before the loaders run.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        catalog = AssetCollageCatalog.getInstance(RuntimeEnvironment.getApplication()).getItems();
+        saved.addAll(catalog);
+        catalog.clear();
+        LayoutItem item = new LayoutItem();
+        item.setTitle("side");
+        item.setPhotoCount(2);
+        item.setJsonText(SIDE.replace('\'', '"'));
+        item.parseJson();
+        catalog.add(item);
+        ArrayList<String> paths = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(color);
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), color + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(f.getPath());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class)
+                .putStringArrayListExtra("COLLAGE_URIS", paths);
+        activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        collage = activity.findViewById(R.id.collage_operation);
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        catalog.clear();
+        catalog.addAll(saved);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the loader and filter threads finish, idling the main looper meanwhile. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+    }
+
+    /** Taps the row's item at position, after scrolling it into view. */
+    private static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(400);
+    }
+
+    private void click(int listId, int position) {
+        click((RecyclerView) activity.findViewById(listId), position);
+    }
+
+    /** Sends a gesture through the points (x, y pairs) to the view, down at the first, up at the last. */
+    private static void touch(View view, float... points) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 10, action, points[i], points[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(400);
+    }
+
+    private MStickerCanvasView stickers() {
+        return collage.findViewById(R.id.surface_view);
+    }
+
+    /** Draws a horizontal stroke across the drawing layer at the height fraction fy. */
+    private void stroke(float fy) {
+        View layer = collage.findViewById(R.id.photoEditorView);
+        float y = fy * layer.getHeight();
+        touch(layer, 0.1f * layer.getWidth(), y, 0.5f * layer.getWidth(), y, 0.9f * layer.getWidth(), y);
+    }
+
+    /** The saved image's pixel under the collage point (x, y). */
+    private int resultPixel(float x, float y) {
+        Bitmap result = collage.getResultBitmap();
+        return result.getPixel((int) (x * result.getWidth() / collage.getWidth()),
+                (int) (y * result.getHeight() / collage.getHeight()));
+    }
+
+    private ZoomLayoutView cell(int index) {
+        return collage.getPuzzle().getCells().get(index);
+    }
+
+    /** The filter bar currently shown under the collage. */
+    private RecyclerView filterList() {
+        ViewGroup menu = activity.findViewById(R.id.secondary_menu);
+        return menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void stickerAndStrokeAreInTheSavedImage() throws Exception {
+        click(R.id.bottom_tool_mode, STICKER);
+        click(R.id.sticker_content, 0);
+        Sticker sticker = stickers().getStickers().get(0);
+        float[] centre = sticker.getCenter();
+        Bitmap art = sticker.getData().getBitmap();
+        int stickerColor = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+
+        click(R.id.bottom_tool_mode, BRUSH);
+        stroke(0.9f);
+        assertEquals(Color.BLACK, resultPixel(collage.getWidth() / 2f, 0.9f * collage.getHeight()));
+        assertEquals(stickerColor, resultPixel(centre[0], centre[1]));
+    }
+}
