@@ -2,7 +2,8 @@ package com.cv.collage.collages.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,5 +178,41 @@ public class EditorToolsTest {
         stroke(0.9f);
         assertEquals(Color.BLACK, resultPixel(collage.getWidth() / 2f, 0.9f * collage.getHeight()));
         assertEquals(stickerColor, resultPixel(centre[0], centre[1]));
+    }
+
+    @Test
+    public void filterPicksRecordTheirTypeOnTheCellsAndARepeatOpensTheAdjustBar() throws Exception {
+        FilterType second = ((FilterItem) FilterCatalog.getInstance(activity).getItem(2)).getFilterType();
+        FilterType third = ((FilterItem) FilterCatalog.getInstance(activity).getItem(3)).getFilterType();
+        click(R.id.bottom_tool_mode, FILTER);
+        settle();
+        click(filterList(), 2);
+        settle();
+        assertEquals(second, cell(0).getGpuFilterType());
+        assertEquals(second, cell(1).getGpuFilterType());
+
+        // The same entry again opens the intensity bar; letting go of its slider filters again.
+        ViewGroup content = activity.findViewById(R.id.content_layout);
+        int before = content.getChildCount();
+        click(filterList(), 2);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(before + 1, content.getChildCount());
+        assertTrue(last instanceof FilterAdjustBar);
+        SeekBar seek = last.findViewById(R.id.adjust_seek_bar);
+        seek.setProgress(40);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("loading"));
+        settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading"));
+        assertEquals(second, cell(1).getGpuFilterType());
+
+        // A tapped cell gets a bar of its own, whose pick records on that cell only.
+        View view = collage.findViewById(R.id.collage_view);
+        touch(view, 0.75f * view.getWidth(), 0.5f * view.getHeight(), 0.75f * view.getWidth(), 0.5f * view.getHeight());
+        settle();
+        click(filterList(), 3);
+        settle();
+        assertEquals(second, cell(0).getGpuFilterType());
+        assertEquals(third, cell(1).getGpuFilterType());
     }
 }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cv.collage.R;
@@ -95,30 +94,6 @@ public class FilterBarTest {
         assertEquals(View.INVISIBLE, child(0, R.id.bg_icon_image_mask).getVisibility());
         assertEquals(View.VISIBLE, child(2, R.id.bg_icon_image_mask).getVisibility());
         assertEquals(View.VISIBLE, child(2, R.id.adjsut_item_image).getVisibility());
-    }
-
-    @Test
-    public void adjustBarReportsItsProgress() {
-        FilterAdjustBar adjustBar = new FilterAdjustBar(activity);
-        SeekBar seekBar = adjustBar.findViewById(R.id.adjust_seek_bar);
-        assertEquals(100, seekBar.getMax());
-        final int[] reported = {-1};
-        adjustBar.setOnProgressChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                reported[0] = progress;
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
-        seekBar.setProgress(40);
-        assertEquals(40, reported[0]);
     }
 
     private View child(int position, int id) {
