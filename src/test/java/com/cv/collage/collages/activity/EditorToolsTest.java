@@ -215,4 +215,39 @@ public class EditorToolsTest {
         assertEquals(second, cell(0).getGpuFilterType());
         assertEquals(third, cell(1).getGpuFilterType());
     }
+
+    @Test
+    public void undoTakesTheStrokeOutOfTheSavedImageAndRedoPutsItBack() {
+        click(R.id.bottom_tool_mode, BRUSH);
+        stroke(0.5f);
+        float x = collage.getWidth() / 4f, y = collage.getHeight() / 2f;
+        assertEquals(Color.BLACK, resultPixel(x, y));
+        activity.findViewById(R.id.undo).performClick();
+        assertEquals(Color.RED, resultPixel(x, y) | 0xFF000000);
+        activity.findViewById(R.id.redo).performClick();
+        assertEquals(Color.BLACK, resultPixel(x, y));
+    }
+
+    @Test
+    public void sizePanelFollowsThePencilOrEraserAndItsSlidersSetThem() {
+        click(R.id.bottom_tool_mode, BRUSH);
+        View sizeRow = activity.findViewById(R.id.brush_id), opacityRow = activity.findViewById(R.id.view_opacity);
+        SeekBar size = activity.findViewById(R.id.brush_size);
+        click(R.id.gb_option, PENCIL);
+        click(R.id.gb_option, SIZE);
+        assertEquals(View.VISIBLE, sizeRow.getVisibility());
+        assertEquals(View.VISIBLE, opacityRow.getVisibility());
+        size.setProgress(40);
+        ((SeekBar) activity.findViewById(R.id.brush_opacity)).setProgress(30);
+        assertEquals(40f, collage.getBrushSize(), 0f);
+        assertEquals(30, collage.getOpacity());
+
+        click(R.id.gb_option, ERASER);
+        click(R.id.gb_option, SIZE);
+        assertEquals(View.VISIBLE, sizeRow.getVisibility());
+        assertEquals(View.GONE, opacityRow.getVisibility());
+        size.setProgress(15);
+        assertEquals(15f, collage.getEraserSize(), 0f);
+        assertEquals(40f, collage.getBrushSize(), 0f);
+    }
 }
