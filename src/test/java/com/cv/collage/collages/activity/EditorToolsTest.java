@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.cv.collage.R;
+import com.cv.collage.collages.bitmap.FlaggedSticker;
 import com.cv.collage.collages.collage.layout.ZoomLayoutView;
 import com.cv.collage.collages.presets.AssetCollageCatalog;
 import com.cv.collage.collages.presets.FilterCatalog;
@@ -249,5 +250,32 @@ public class EditorToolsTest {
         size.setProgress(15);
         assertEquals(15f, collage.getEraserSize(), 0f);
         assertEquals(40f, collage.getBrushSize(), 0f);
+    }
+
+    @Test
+    public void stickerPanelClosesEitherWayAndAPlacedStickerTogglesAndDeletes() {
+        View menu = activity.findViewById(R.id.sticker_menu);
+        click(R.id.bottom_tool_mode, STICKER);
+        click(R.id.sticker_content, 0);
+        click(R.id.bottom_tool_mode, STICKER);
+        activity.findViewById(R.id.btn_back_sticker).performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        click(R.id.bottom_tool_mode, STICKER);
+        activity.onBackPressed();
+        assertEquals(View.GONE, menu.getVisibility());
+        assertFalse(activity.isFinishing());
+
+        // A tap on the placed sticker flips its selection; its top-left handle deletes it.
+        Sticker sticker = stickers().getStickers().get(0);
+        FlaggedSticker flagged = (FlaggedSticker) sticker.getData();
+        float[] c = sticker.getCenter();
+        assertTrue(flagged.getSelected());
+        touch(collage, c[0], c[1], c[0], c[1]);
+        assertFalse(flagged.getSelected());
+        touch(collage, c[0], c[1], c[0], c[1]);
+        assertTrue(flagged.getSelected());
+        float[] corners = sticker.getCorners();
+        touch(collage, corners[0], corners[1], corners[0], corners[1]);
+        assertEquals(0, collage.getStickerCount());
     }
 }
