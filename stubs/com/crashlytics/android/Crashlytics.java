@@ -1,3 +1,4 @@
+// Stand-in for the Crashlytics crash reporter (not served): logged exceptions go to android.util.Log.
 package com.crashlytics.android;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for fastadapter-extensions' ActionModeHelper (not served), under the name its caller uses.
 package com.mikepenz.a;
 
 import android.support.v7.app.AppCompatActivity;

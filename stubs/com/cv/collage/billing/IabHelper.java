@@ -15,7 +15,7 @@ import java.util.List;
  * Answers as the Play store would for a user who bought nothing: setup succeeds, the inventory
  * lists each asked product with its price but holds no purchase, and a purchase flow ends in
  * "billing unavailable". Results are delivered on the main thread, as the service's are. The store
- * behind it is {@link #store}; nothing in the app replaces it.
+ * behind it is {@link #store}, which only code in this package (tests alone) replaces.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -38,7 +38,7 @@ public class IabHelper {
     }
 
     /** The store of this stand-in: nothing bought, nothing sold. */
-    public static Store store = new Store() {
+    static Store store = new Store() {
         @Override
         public List<Purchase> getPurchases() {
             return Collections.emptyList();

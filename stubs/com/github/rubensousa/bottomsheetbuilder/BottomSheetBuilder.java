@@ -1,3 +1,4 @@
+// Stand-in for the bottomsheetbuilder library's BottomSheetBuilder (not served): a bottom sheet dialog listing a menu.
 package com.github.rubensousa.bottomsheetbuilder;
 
 import android.content.Context;

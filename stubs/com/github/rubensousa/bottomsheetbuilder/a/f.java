@@ -1,3 +1,4 @@
+// Stand-in for the bottomsheetbuilder library's item click listener (not served), under the name its caller uses.
 package com.github.rubensousa.bottomsheetbuilder.a;
 
 import android.view.MenuItem;

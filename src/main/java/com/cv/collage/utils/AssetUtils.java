@@ -46,9 +46,6 @@ public class AssetUtils {
     /** Whether the user owns the pro product, read once from "IS_PREMIUM"; set to null to read again. */
     public static Boolean cachedPremium;
 
-    /** Ads are off for every user while this is set (they are off for premium users anyway). */
-    public static boolean adsDisabled;
-
     /** True once a purchase of the pro product was seen (stored as "IS_PREMIUM"). */
     public static boolean isPremium() {
         if (cachedPremium == null) {
@@ -57,8 +54,9 @@ public class AssetUtils {
         return cachedPremium;
     }
 
+    /** No switch turns ads off for every user; premium users are gated by isPremium(). */
     public static boolean areAdsDisabled() {
-        return adsDisabled;
+        return false;
     }
 
     /** Settings applied before each ad request: the ad network stand-in takes none. */

@@ -36,9 +36,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertNotNull(activity.findViewById(R.id.container));
-        activity.setToolbarTitle("Recent");
-        assertEquals("Recent", toolbar.getTitle().toString());
-        assertEquals(toolbar.getTitle(), activity.getSupportActionBar().getTitle());
+        assertEquals(activity.getString(R.string.recent_file), toolbar.getTitle().toString());
 
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

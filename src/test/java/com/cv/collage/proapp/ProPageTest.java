@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cv.collage.AppConfig;
 import com.cv.collage.R;
+import com.cv.collage.billing.BillingStores;
 import com.cv.collage.billing.IabHelper;
 import com.cv.collage.billing.Purchase;
 import com.cv.collage.utils.AssetUtils;
@@ -69,7 +70,7 @@ public class ProPageTest {
         }
     }
 
-    private final IabHelper.Store standInStore = IabHelper.store;
+    private final IabHelper.Store standInStore = BillingStores.get();
 
     /** The bus outlives each test's app: drop activities that earlier tests left registered. */
     @Before
@@ -81,7 +82,7 @@ public class ProPageTest {
 
     @After
     public void restore() {
-        IabHelper.store = standInStore;
+        BillingStores.set(standInStore);
         AssetUtils.cachedPremium = null;
     }
 
@@ -144,7 +145,7 @@ public class ProPageTest {
 
     @Test
     public void paidPurchaseSetsPremiumPostsEventAndStopsAds() {
-        IabHelper.store = new PaidStore();
+        BillingStores.set(new PaidStore());
         PurchaseEvents events = new PurchaseEvents();
         EventBus.getDefault().register(events);
         InAppActivity activity = openProPage();
@@ -171,7 +172,7 @@ public class ProPageTest {
     public void ownedProductIsFoundAtStartAndOnThePage() {
         PaidStore store = new PaidStore();
         store.owned.add(new Purchase(SKU));
-        IabHelper.store = store;
+        BillingStores.set(store);
 
         new PremiumChecker(AppConfig.getContext()).checkPremium();
         shadowOf(Looper.getMainLooper()).idle();

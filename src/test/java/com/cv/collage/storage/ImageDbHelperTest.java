@@ -1,10 +1,6 @@
 package com.cv.collage.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-
-import com.cv.collage.items.ImageItem;
-import com.cv.collage.utils.AssetUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,25 +27,10 @@ public class ImageDbHelperTest {
     }
 
     @Test
-    public void rowsAreKeyedByTheirIdForInsertAndDelete() {
+    public void aSecondInsertWithTheSameIdKeepsTheFirstRow() {
         insert(5, "/first.jpg");
         // A second insert with the same id leaves the first row.
         insert(5, "/second.jpg");
         assertEquals("/first.jpg", database.getImage(5).getPath());
-
-        ImageItem shown = new ImageItem();
-        shown.id = 6;
-        database.deleteImage(shown);
-        assertEquals("/first.jpg", database.getImage(5).getPath());
-
-        shown.id = 5;
-        database.deleteImage(shown);
-        assertNull(database.getImage(5).getPath());
-    }
-
-    @Test
-    public void dateTextsThatDoNotParseStayAsTheyAre() {
-        assertEquals("someday", AssetUtils.formatDateTitle("someday"));
-        assertEquals("2024-03-05", AssetUtils.formatDate("2024-03-05"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.cv.collage.AppConfig;
 import com.cv.collage.collages.utils.DensityUtils;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
@@ -31,6 +32,9 @@ public class ScreenAndIconRulesTest {
         assertFalse(AssetUtils.isLargeScreen());
         assertFalse(CommonUtils.isLowResolution());
         assertFalse(AssetUtils.isSmallScreen());
+        // Exactly one device class is set: the editor decodes its mask images by it.
+        int classes = (AppConfig.highEndDevice ? 1 : 0) + (AppConfig.midRangeDevice ? 1 : 0) + (AppConfig.lowEndDevice ? 1 : 0);
+        assertEquals(1, classes);
     }
 
     @Test
