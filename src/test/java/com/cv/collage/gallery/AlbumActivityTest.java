@@ -263,6 +263,16 @@ public class AlbumActivityTest {
     }
 
     @Test
+    public void backLeavesWithoutAResult() {
+        AlbumActivity activity = start(15, 2, true).get();
+        click(activity.albumRecycler, albumIndex(activity, "Camera"));
+        click(activity.imageRecycler, 0);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void selectionAndOpenAlbumSurviveRecreation() {
         ActivityController<AlbumActivity> controller = start(15, 2, true);
         click(controller.get().albumRecycler, albumIndex(controller.get(), "Screens"));
