@@ -3,8 +3,6 @@ package com.facebook.ads;
 
 /** An ad unit that can be loaded and destroyed. */
 public interface Ad {
-    String getPlacementId();
-
     void loadAd();
 
     void destroy();

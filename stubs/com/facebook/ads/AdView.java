@@ -6,21 +6,14 @@ import android.widget.RelativeLayout;
 
 /** A banner that stays empty: a load answers "no fill" through the listener. */
 public class AdView extends RelativeLayout implements Ad {
-    private final String placementId;
     private AdListener adListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     @Override

@@ -5,11 +5,9 @@ import android.content.Context;
 
 /** A full-screen ad that never loads: a load answers "no fill", so show() has nothing to show. */
 public class InterstitialAd implements Ad {
-    private final String placementId;
     private InterstitialAdListener adListener;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
@@ -23,11 +21,6 @@ public class InterstitialAd implements Ad {
     /** Shows the ad if loaded; never, here. */
     public boolean show() {
         return false;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     @Override

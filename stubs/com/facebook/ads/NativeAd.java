@@ -5,11 +5,9 @@ import android.content.Context;
 
 /** A native ad that never loads: a load answers "no fill" through the listener. */
 public class NativeAd implements Ad {
-    private final String placementId;
     private AdListener adListener;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -18,11 +16,6 @@ public class NativeAd implements Ad {
 
     public boolean isAdLoaded() {
         return false;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     @Override
