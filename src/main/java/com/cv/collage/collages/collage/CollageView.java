@@ -1295,14 +1295,14 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
 	}
 
 	/**
-	 * Hides the frame and the hint and forgets the selected cell.
+	 * Hides the frame and the hint and detaches the frame from the selected cell, which stays the
+	 * target of a photo picked for it.
 	 */
 	public void clearSelection() {
 		resetSelection();
 		if (selectedLayout == null || selectedLayout.getSelectedImageLayout() == null)
 			return;
 		selectedLayout.getSelectedImageLayout().setLayoutListener(null);
-		selectedLayout.setSelectedImageLayout(null);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -27,6 +28,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cv.collage.R;
 import com.cv.collage.collages.collage.ClipRenderer;
+import com.cv.collage.collages.collage.CollageView;
 import com.cv.collage.collages.collage.layout.ZoomLayoutView;
 import com.cv.collage.collages.ui.CollageIconView;
 import com.cv.collage.collages.ui.FilterBar;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -61,6 +64,9 @@ public class CollageActivityTest {
             + "{'id':'a','points':[0,0,500,1000]},{'id':'b','points':[500,0,1000,1000]}]}}}";
     static final String STACK = "{'root':{'object':{'r_shape':["
             + "{'id':'a','points':[0,0,1000,500]},{'id':'b','points':[0,500,1000,1000]}]}}}";
+    /** Three columns, one more cell than photos. */
+    static final String THREE = "{'root':{'object':{'r_shape':[{'id':'a','points':[0,0,333,1000]},"
+            + "{'id':'b','points':[333,0,666,1000]},{'id':'c','points':[666,0,1000,1000]}]}}}";
 
     private List<LayoutItem> catalog;
     private final List<LayoutItem> saved = new ArrayList<>();
@@ -85,7 +91,7 @@ public class CollageActivityTest {
     }
 
     private String photo(String name, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -116,6 +122,7 @@ public class CollageActivityTest {
         catalog.clear();
         catalog.add(layout("side", SIDE));
         catalog.add(layout("stack", STACK));
+        catalog.add(layout("three", THREE));
         paths.add(photo("red.png", Color.RED));
         paths.add(photo("blue.png", Color.BLUE));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class);
@@ -166,6 +173,25 @@ public class CollageActivityTest {
         idle(400);
     }
 
+    /** The collage cells alone as drawCollage renders them, at the view's size. */
+    private Bitmap drawCells() {
+        CollageView view = collage.findViewById(R.id.collage_view);
+        Bitmap out = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.drawCollage(new Canvas(out), view.getWidth(), view.getHeight());
+        return out;
+    }
+
+    /** Answers the picker's pending request with one new photo of the colour. */
+    private void pickPhoto(int requestCode, String name, int color) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AlbumActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(requestCode, pick.requestCode);
+        ArrayList<SelectedItem> picked = new ArrayList<>();
+        picked.add(new SelectedItem(photo(name, color)));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
+        settle();
+    }
+
     private static float matrixValue(ZoomLayoutView cell, int index) {
         float[] values = new float[9];
         cell.getImageViewMatrix().getValues(values);
@@ -180,7 +206,7 @@ public class CollageActivityTest {
 
         // One thumbnail per template, each showing the photos.
         RecyclerView strip = activity.findViewById(R.id.icon_list_view);
-        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals(3, strip.getAdapter().getItemCount());
         CollageIconView icon = (CollageIconView) ((ViewGroup) strip.findViewHolderForAdapterPosition(1).itemView).getChildAt(0);
         ViewGroup cells = icon.findViewById(R.id.conteneur);
         assertEquals(Color.BLUE, ((ZoomLayoutView) cells.getChildAt(1)).getmBitmap().getPixel(5, 5));
@@ -212,9 +238,11 @@ public class CollageActivityTest {
 
     @Test
     public void cornerAndAdjustBarsChangeTheCollage() {
+        assertEquals(Color.RED, drawCells().getPixel(5, 10));
         click(R.id.bottom_tool_mode, CORNER);
         ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_round)).setProgress(40);
         assertEquals(0.2f, collage.getLayoutRound(), 0.001f);
+        assertEquals(0, drawCells().getPixel(5, 10));
 
         click(R.id.bottom_tool_mode, ADJUST);
         assertEquals(null, activity.findViewById(R.id.adjust_seek_bar_round));
@@ -228,8 +256,13 @@ public class CollageActivityTest {
         cell(0).copyPaddedRect(after);
         assertTrue(after.width() < before.width());
 
+        // The margin around the collage shrinks the whole collage within the background.
+        View cells = collage.findViewById(R.id.collage_view);
+        float scale = cells.getScaleX();
         ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_in)).setProgress(10);
         assertEquals(4f, collage.getPaddingLayout(), 0.001f);
+        assertTrue(cells.getScaleX() < scale && cells.getScaleX() < 1);
+        assertTrue(cells.getScaleY() < 1);
     }
 
     @Test
@@ -256,18 +289,31 @@ public class CollageActivityTest {
         settle();
         int bg = backgroundPixel();
         assertTrue(Color.blue(bg) > 200 && Color.red(bg) > 40 && Color.red(bg) < 100);
+
+        // The gallery entry asks the picker for a photo, which becomes the background.
+        click(R.id.gb_option, 0);
+        pickPhoto(2001, "yellow.png", Color.YELLOW);
+        assertEquals(Color.YELLOW, backgroundPixel());
     }
 
     @Test
     public void cellToolsActOnTheSelectedCell() throws Exception {
         tapCollage(0.75f, 0.5f);
+        settle();
         ZoomLayoutView right = cell(1);
         assertSame(right, collage.getSelectedLayout().getSelectedImageLayout());
+        // The cell's filter bar, built at once and again when its photo has loaded, shows once.
+        ViewGroup menu = activity.findViewById(R.id.secondary_menu);
+        int bars = 0;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            bars += menu.getChildAt(i) instanceof FilterBar ? 1 : 0;
+        }
+        assertEquals(1, bars);
         assertEquals(8, count(R.id.edit_mode));
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_tool_mode).getVisibility());
 
         click(R.id.edit_mode, ROTATE);
-        assertEquals(40, right.getmBitmap().getWidth());
+        assertEquals(80, right.getmBitmap().getWidth());
         click(R.id.edit_mode, MIRROR);
         assertTrue(matrixValue(right, Matrix.MSCALE_X) < 0);
         click(R.id.edit_mode, FLIP);
@@ -283,13 +329,8 @@ public class CollageActivityTest {
 
         // Replace: the picker is asked for one photo, which then fills the selected cell.
         click(R.id.edit_mode, REPLACE);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(AlbumActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(1, pick.getIntExtra("limit", 0));
-        ArrayList<SelectedItem> picked = new ArrayList<>();
-        picked.add(new SelectedItem(photo("green.png", Color.GREEN)));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
-        settle();
+        assertEquals(1, shadowOf(activity).peekNextStartedActivity().getIntExtra("limit", 0));
+        pickPhoto(2000, "green.png", Color.GREEN);
         assertEquals(Color.GREEN, right.getmBitmap().getPixel(5, 5));
 
         click(R.id.edit_mode, BREAK);
@@ -323,12 +364,32 @@ public class CollageActivityTest {
     }
 
     @Test
-    public void backOnAnUnsavedCollageAsksAndLeavesCancelled() {
+    public void tappingAnEmptyCellAsksThePickerToFillIt() throws Exception {
+        click(R.id.icon_list_view, 2);
+        settle();
+        assertEquals(null, cell(2).getOriImageUri());
+        tapCollage(0.85f, 0.5f);
+        pickPhoto(2000, "green.png", Color.GREEN);
+        assertEquals(Color.GREEN, cell(2).getmBitmap().getPixel(5, 5));
+        assertTrue(cell(2).getOriImageUri().toString().endsWith("green.png"));
+    }
+
+    @Test
+    public void backOrCloseOnAnUnsavedCollageAsksAndLeavesCancelled() {
+        // The close button asks as Back does; declining stays.
+        activity.findViewById(R.id.cancel_item_button).performClick();
+        idle(100);
+        MaterialDialog asked = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        asked.getActionButton(DialogAction.NEGATIVE).performClick();
+        idle(100);
+        assertFalse(activity.isFinishing());
+
         activity.onBackPressed();
         idle(100);
         assertFalse(activity.isFinishing());
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        assertTrue(dialog != asked && dialog.isShowing());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle(100);
         assertTrue(activity.isFinishing());

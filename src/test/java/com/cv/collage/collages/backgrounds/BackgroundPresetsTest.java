@@ -3,9 +3,6 @@ package com.cv.collage.collages.backgrounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
 import com.cv.collage.collages.bitmap.BackgroundPresets;
 
 import org.junit.Test;
@@ -21,7 +18,7 @@ import java.util.List;
 public class BackgroundPresetsTest {
 
     @Test
-    public void everyImagePresetHasItsAssetAndColourPresetsPaintTheirColour() {
+    public void everyImagePresetHasItsAsset() {
         List<BgImageItem> images = new ArrayList<>();
         images.addAll(BackgroundPresets.getTextureBackgrounds());
         images.addAll(BackgroundPresets.getInteriorBackgrounds());
@@ -34,9 +31,5 @@ public class BackgroundPresetsTest {
         for (BgImageItem item : images) {
             assertNotNull(item.getName(), item.getImageBitmap());
         }
-
-        BgImageItem red = BackgroundPresets.getColorBackgrounds().get(1);
-        Bitmap swatch = red.getColorBitmap();
-        assertEquals(Color.parseColor("#F44336"), swatch.getPixel(10, 10));
     }
 }

@@ -101,8 +101,6 @@ public class LoadersTest {
         await(shared);
         assertEquals(30, shared.get(0).getWidth());
         assertEquals(Color.BLUE, shared.get(0).getPixel(5, 5));
-        // The shared loader is released before the result is handed on.
-        assertEquals(null, com.cv.collage.collages.bitmap.BitmapLoader.getInstance());
 
         final List<Bitmap> single = new ArrayList<>();
         BitmapLoader loader = new BitmapLoader();

@@ -1,7 +1,6 @@
 package com.cv.collage.collages.collage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,13 +130,11 @@ public class CollageViewTest {
         assertEquals(false, states.get(1));
         assertEquals(View.INVISIBLE, view.getSelectedLayout().getVisibility());
 
-        // resetSelection hides the frame but keeps the cell; clearSelection forgets it.
+        // resetSelection hides the frame but keeps the cell.
         tap(100, 200);
         view.resetSelection();
         assertEquals(View.INVISIBLE, view.getSelectedLayout().getVisibility());
         assertSame(left, view.getSelectedLayout().getSelectedImageLayout());
-        view.clearSelection();
-        assertNull(view.getSelectedLayout().getSelectedImageLayout());
     }
 
     @Test

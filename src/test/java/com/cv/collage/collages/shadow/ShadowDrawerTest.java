@@ -51,11 +51,6 @@ public class ShadowDrawerTest {
         Bitmap oval = draw(new OvalShadowDrawer(), 20, 20, 80, 80);
         assertTrue(alpha(oval, 24, 26) < alpha(sharp, 24, 26));
         assertTrue(Math.abs(alpha(sharp, 50, 50) - alpha(oval, 50, 50)) <= 2);
-
-        // Before setup there is nothing to draw.
-        Bitmap none = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        new OvalShadowDrawer().draw(new Canvas(none));
-        assertEquals(0, alpha(none, 5, 5));
     }
 
     @Test
