@@ -163,6 +163,12 @@ public class CollageActivityTest {
     }
 
     private void tapCollage(float fx, float fy) {
+        press(fx, fy);
+        idle(400);
+    }
+
+    /** Taps the collage without letting the main looper run. */
+    private void press(float fx, float fy) {
         View view = collage.findViewById(R.id.collage_view);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -170,7 +176,6 @@ public class CollageActivityTest {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-        idle(400);
     }
 
     /** The collage cells alone as drawCollage renders them, at the view's size. */
@@ -298,11 +303,15 @@ public class CollageActivityTest {
 
     @Test
     public void cellToolsActOnTheSelectedCell() throws Exception {
+        // A cell's filter bar is built again when its photo has loaded. Picking one cell and then
+        // another before the first photo arrives still leaves one bar.
+        press(0.25f, 0.5f);
         tapCollage(0.75f, 0.5f);
-        settle();
         ZoomLayoutView right = cell(1);
         assertSame(right, collage.getSelectedLayout().getSelectedImageLayout());
-        // The cell's filter bar, built at once and again when its photo has loaded, shows once.
+        for (int i = 0; i < 3; i++) {
+            settle();
+        }
         ViewGroup menu = activity.findViewById(R.id.secondary_menu);
         int bars = 0;
         for (int i = 0; i < menu.getChildCount(); i++) {

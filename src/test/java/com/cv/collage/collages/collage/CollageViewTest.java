@@ -197,6 +197,20 @@ public class CollageViewTest {
     }
 
     @Test
+    public void dragInsideAZoomedCellPansItsPhoto() {
+        tap(300, 200);
+        view.zoomInSelectedImage();
+        idle(300);
+        float x = matrixValue(right, Matrix.MTRANS_X);
+        touch(MotionEvent.ACTION_DOWN, 300, 200);
+        touch(MotionEvent.ACTION_MOVE, 280, 200);
+        touch(MotionEvent.ACTION_MOVE, 260, 200);
+        touch(MotionEvent.ACTION_UP, 260, 200);
+        idle(10);
+        assertTrue(matrixValue(right, Matrix.MTRANS_X) < x - 5);
+    }
+
+    @Test
     public void longPressDragsAPhotoOntoAnotherCellAndSwapsThem() {
         left.setImageSize(400);
         right.setImageSize(400);

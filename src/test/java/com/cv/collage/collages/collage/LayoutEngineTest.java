@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 
 import com.cv.collage.collages.collage.builder.CollageBuilder;
 import com.cv.collage.collages.collage.builder.CollageData;
 import com.cv.collage.collages.collage.builder.LayoutBuilder;
 import com.cv.collage.collages.collage.builder.LayoutParser;
+import com.cv.collage.collages.collage.layout.ClippedPathLayout;
 import com.cv.collage.collages.collage.layout.LinePolygonLayout;
+import com.cv.collage.collages.collage.layout.PathLayout;
 import com.cv.collage.collages.collage.layout.ZoomLayoutView;
 import com.cv.collage.collages.utils.DensityUtils;
+import com.cv.collage.collages.view.ShadowBackgroundView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -51,6 +56,13 @@ public class LayoutEngineTest {
             + "'r_shape':["
             + "{'id':'p','points':[0,0,600,1000],'MaskFlag':true,'MaskType':'line','order_line':'top,d,bottom,left'},"
             + "{'id':'q','points':[400,0,1000,1000],'MaskFlag':true,'MaskType':'line','order_line':'top,right,bottom,d'}]}}}";
+
+    /** A special shape beside a clipped shape, each masked by a path asset. */
+    static final String SHAPES = "{'root':{'object':{'r_shape':["
+            + "{'id':'s','points':[0,0,500,1000],'MaskFlag':true,'MaskType':'special_shape',"
+            + "'PathMaskData':'[{\\\"PathMaskPath\\\":\\\"shape.svg\\\",\\\"PathMaskGravity\\\":\\\"center\\\"}]'},"
+            + "{'id':'c','points':[500,0,1000,1000],'MaskFlag':true,'MaskType':'shape',"
+            + "'PathMaskData':'[{\\\"PathMaskPath\\\":\\\"shape.svg\\\"}]'}]}}}";
 
     private Context context;
 
@@ -137,6 +149,21 @@ public class LayoutEngineTest {
         assertTrue(right.containsPoint(200, 390));
         assertFalse(right.containsPoint(150, 390));
         assertEquals(4, left.getVertexPointList().size());
+    }
+
+    @Test
+    public void shapeCellsGetTheirLayoutsAndCastShadows() throws Exception {
+        CollageData data = build(context, SHAPES);
+        assertTrue(data.getCells().get(0) instanceof PathLayout);
+        assertTrue(data.getCells().get(0).getLayoutDraw() instanceof ClipMaskRenderer);
+        assertTrue(data.getCells().get(1) instanceof ClippedPathLayout);
+
+        ShadowBackgroundView shadows = new ShadowBackgroundView(context);
+        shadows.layout(0, 0, 400, 400);
+        shadows.setPuzzle(data);
+        // The special shape's shadow is cut from its own path (it used to be cast to the wrong drawer).
+        Bitmap out = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        shadows.drawShadows(new Canvas(out), 1f, 1f, 0f, 400, 400, 400, 400);
     }
 
     @Test
