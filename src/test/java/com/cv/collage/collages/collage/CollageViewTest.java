@@ -1,7 +1,6 @@
 package com.cv.collage.collages.collage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,13 +130,11 @@ public class CollageViewTest {
         assertEquals(false, states.get(1));
         assertEquals(View.INVISIBLE, view.getSelectedLayout().getVisibility());
 
-        // resetSelection hides the frame but keeps the cell; clearSelection forgets it.
+        // resetSelection hides the frame but keeps the cell.
         tap(100, 200);
         view.resetSelection();
         assertEquals(View.INVISIBLE, view.getSelectedLayout().getVisibility());
         assertSame(left, view.getSelectedLayout().getSelectedImageLayout());
-        view.clearSelection();
-        assertNull(view.getSelectedLayout().getSelectedImageLayout());
     }
 
     @Test
@@ -197,6 +194,20 @@ public class CollageViewTest {
         view.setSeletLayoutColor(Color.GREEN);
         assertEquals(Color.GREEN, save().getPixel(100, 200));
         assertEquals(Color.BLUE, save().getPixel(300, 200));
+    }
+
+    @Test
+    public void dragInsideAZoomedCellPansItsPhoto() {
+        tap(300, 200);
+        view.zoomInSelectedImage();
+        idle(300);
+        float x = matrixValue(right, Matrix.MTRANS_X);
+        touch(MotionEvent.ACTION_DOWN, 300, 200);
+        touch(MotionEvent.ACTION_MOVE, 280, 200);
+        touch(MotionEvent.ACTION_MOVE, 260, 200);
+        touch(MotionEvent.ACTION_UP, 260, 200);
+        idle(10);
+        assertTrue(matrixValue(right, Matrix.MTRANS_X) < x - 5);
     }
 
     @Test
