@@ -3,6 +3,7 @@ package com.cv.collage.gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,6 +312,26 @@ public class AlbumActivityTest {
         awaitAlbums(activity);
         assertEquals(View.VISIBLE, activity.albumRecycler.getVisibility());
         assertEquals(2, activity.albumItemAdapter.getAdapterItemCount());
+    }
+
+    @Test
+    public void denialThatMayStillBeAskedOffersToAskAgain() {
+        AlbumActivity activity = start(15, 2, false).get();
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(activity.getPackageManager())
+                .setShouldShowRequestPermissionRationale(permissions[0], true);
+        activity.onRequestPermissionsResult(1000, permissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+
+        Snackbar.SnackbarLayout bar = findSnackbar(activity.getWindow().getDecorView());
+        assertEquals(activity.getString(R.string.permission_info),
+                ((TextView) bar.findViewById(android.support.design.R.id.snackbar_text)).getText()
+                        .toString());
+        Object startRequest = shadowOf(activity).getLastRequestedPermission();
+        bar.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertNotSame(startRequest, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(1000, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     private static Snackbar.SnackbarLayout findSnackbar(View view) {
