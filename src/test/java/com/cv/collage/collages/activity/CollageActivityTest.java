@@ -81,7 +81,7 @@ public class CollageActivityTest {
     // Cell edit tools by position.
     private static final int BREAK = 0, REPLACE = 1, ZOOM_IN = 2, ZOOM_OUT = 3, FLIP = 4, MIRROR = 5, ROTATE = 6, CIRCULAR = 7;
 
-    private static LayoutItem layout(String title, String json) {
+    static LayoutItem layout(String title, String json) {
         LayoutItem item = new LayoutItem();
         item.setTitle(title);
         item.setPhotoCount(2);

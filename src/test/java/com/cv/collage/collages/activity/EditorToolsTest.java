@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cv.collage.collages.activity.CollageActivityTest.idle;
+import static com.cv.collage.collages.activity.CollageActivityTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -43,7 +44,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,12 +72,7 @@ public class EditorToolsTest {
         catalog = AssetCollageCatalog.getInstance(RuntimeEnvironment.getApplication()).getItems();
         saved.addAll(catalog);
         catalog.clear();
-        LayoutItem item = new LayoutItem();
-        item.setTitle("side");
-        item.setPhotoCount(2);
-        item.setJsonText(SIDE.replace('\'', '"'));
-        item.parseJson();
-        catalog.add(item);
+        catalog.add(CollageActivityTest.layout("side", SIDE));
         ArrayList<String> paths = new ArrayList<>();
         for (int color : new int[]{Color.RED, Color.BLUE}) {
             Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -99,18 +94,6 @@ public class EditorToolsTest {
     public void tearDown() {
         catalog.clear();
         catalog.addAll(saved);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets the loader and filter threads finish, idling the main looper meanwhile. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
     }
 
     /** Taps the row's item at position, after scrolling it into view. */
