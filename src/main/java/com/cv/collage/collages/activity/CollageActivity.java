@@ -752,7 +752,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
       Animation anim = AnimationUtils.loadAnimation(this , R.anim.gallery_anim);
       adjustBar.clearAnimation();
       adjustBar.setAnimation(anim);
-      secondaryMenu.addView(adjustBar);
+      secondaryMenu.addView(adjustBar, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
   }
 
@@ -772,7 +772,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
       Animation anim = AnimationUtils.loadAnimation(this , R.anim.gallery_anim);
       roundBar.clearAnimation();
       roundBar.setAnimation(anim);
-      secondaryMenu.addView(roundBar);
+      secondaryMenu.addView(roundBar, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
   }
 

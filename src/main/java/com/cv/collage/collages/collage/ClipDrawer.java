@@ -51,7 +51,8 @@ public class ClipDrawer implements MaskRenderer {
 
     /**
      * Draws the bitmap with imageMatrix where the shape is: the path if there is one, else the
-     * mask image stretched over rect, else rect itself. With overlays, the shape is then dimmed
+     * mask image stretched over rect, else rect itself. Where the bitmap does not reach, the
+     * canvas shows through, as in a cell without a shape. With overlays, the shape is then dimmed
      * while the cell waits for dragged content, and covered by the mask colour when it has one.
      * Nothing is drawn without a bitmap.
      */
@@ -62,22 +63,23 @@ public class ClipDrawer implements MaskRenderer {
             return;
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        // The offscreen layer keeps SRC_IN and SRC_ATOP from touching what the canvas holds.
+        // The offscreen layer keeps the mask's DST_IN from touching what the canvas holds.
         int s = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         if (shape != null) {
-            canvas.drawPath(shape, paint);
-        } else if (mask != null && !mask.isRecycled()) {
-            canvas.drawBitmap(mask, null, rect, paint);
+            canvas.clipPath(shape);
         } else {
-            canvas.drawRect(rect, paint);
+            canvas.clipRect(rect);
         }
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, imageMatrix, paint);
         if (overlays && layout.isAvoid()) {
-            canvas.drawColor(Color.parseColor("#99000000"), PorterDuff.Mode.SRC_ATOP);
+            canvas.drawColor(Color.parseColor("#99000000"));
         }
         if (overlays && layout.isMaskColor()) {
-            canvas.drawColor(layout.getMaskColor(), PorterDuff.Mode.SRC_ATOP);
+            canvas.drawColor(layout.getMaskColor());
+        }
+        if (shape == null && mask != null && !mask.isRecycled()) {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(mask, null, rect, paint);
         }
         canvas.restoreToCount(s);
     }

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -241,11 +242,36 @@ public class CollageActivityTest {
         assertEquals(View.GONE, collage.findViewById(R.id.shadow_view).getVisibility());
     }
 
+    /** The slider spans the tool row less its layout's padding. */
+    private void assertSpansTheToolRow(SeekBar bar) {
+        View padded = (View) bar.getParent();
+        assertEquals(activity.findViewById(R.id.secondary_menu).getWidth()
+                - padded.getPaddingLeft() - padded.getPaddingRight(), bar.getWidth());
+    }
+
+    /** Drags the slider with a finger from its start to fraction of its track. */
+    private static void drag(SeekBar bar, float fraction) {
+        float start = bar.getPaddingLeft(), y = bar.getHeight() / 2f;
+        float end = start + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {start, end, end};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 10, actions[i], xs[i], y, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(100);
+    }
+
     @Test
-    public void cornerAndAdjustBarsChangeTheCollage() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void cornerAndAdjustBarsSpanTheRowAndChangeTheCollage() {
         assertEquals(Color.RED, drawCells().getPixel(5, 10));
         click(R.id.bottom_tool_mode, CORNER);
-        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_round)).setProgress(40);
+        SeekBar round = activity.findViewById(R.id.adjust_seek_bar_round);
+        assertSpansTheToolRow(round);
+        drag(round, 0.4f);
         assertEquals(0.2f, collage.getLayoutRound(), 0.001f);
         assertEquals(0, drawCells().getPixel(5, 10));
 
@@ -253,10 +279,11 @@ public class CollageActivityTest {
         assertEquals(null, activity.findViewById(R.id.adjust_seek_bar_round));
         // The outer value opens at the default 3 (position 7).
         SeekBar size = activity.findViewById(R.id.adjust_seek_size);
+        assertSpansTheToolRow(size);
         assertEquals(7, size.getProgress());
         RectF before = new RectF();
         cell(0).copyPaddedRect(before);
-        size.setProgress(25);
+        drag(size, 0.25f);
         RectF after = new RectF();
         cell(0).copyPaddedRect(after);
         assertTrue(after.width() < before.width());
@@ -264,7 +291,7 @@ public class CollageActivityTest {
         // The margin around the collage shrinks the whole collage within the background.
         View cells = collage.findViewById(R.id.collage_view);
         float scale = cells.getScaleX();
-        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_in)).setProgress(10);
+        drag((SeekBar) activity.findViewById(R.id.adjust_seek_bar_in), 0.1f);
         assertEquals(4f, collage.getPaddingLayout(), 0.001f);
         assertTrue(cells.getScaleX() < scale && cells.getScaleX() < 1);
         assertTrue(cells.getScaleY() < 1);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +58,7 @@ public class EditorToolsTest {
     private static final String SIDE = "{'root':{'object':{'r_shape':["
             + "{'id':'a','points':[0,0,500,1000]},{'id':'b','points':[500,0,1000,1000]}]}}}";
     // Bottom tools and brush options by position.
-    private static final int FILTER = 1, STICKER = 4, BRUSH = 6;
+    private static final int FILTER = 1, CORNER = 2, STICKER = 4, BRUSH = 6;
     private static final int PENCIL = 0, ERASER = 1, SIZE = 3;
 
     private final List<LayoutItem> saved = new ArrayList<>();
@@ -139,6 +140,13 @@ public class EditorToolsTest {
                 (int) (y * result.getHeight() / collage.getHeight()));
     }
 
+    /** The screen's pixel at the collage point (x, y), as the editor draws it. */
+    private int screenPixel(float x, float y) {
+        Bitmap screen = Bitmap.createBitmap(collage.getWidth(), collage.getHeight(), Bitmap.Config.ARGB_8888);
+        collage.draw(new Canvas(screen));
+        return screen.getPixel((int) x, (int) y);
+    }
+
     private ZoomLayoutView cell(int index) {
         return collage.getPuzzle().getCells().get(index);
     }
@@ -147,6 +155,20 @@ public class EditorToolsTest {
     private RecyclerView filterList() {
         ViewGroup menu = activity.findViewById(R.id.secondary_menu);
         return menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void aRoundedCellShowsTheBackgroundWhereItsPhotoDoesNotReach() {
+        // The wide photos leave the top of each tall cell to the background.
+        float x = 0.25f * collage.getWidth(), y = 0.1f * collage.getHeight();
+        int screen = screenPixel(x, y), result = resultPixel(x, y);
+        assertTrue(screen != Color.RED && screen != Color.BLACK && result != Color.BLACK);
+
+        click(R.id.bottom_tool_mode, CORNER);
+        ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_round)).setProgress(40);
+        idle(100);
+        assertEquals(screen, screenPixel(x, y));
+        assertEquals(result, resultPixel(x, y));
     }
 
     @Test
