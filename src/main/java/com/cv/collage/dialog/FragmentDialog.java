@@ -87,6 +87,15 @@ public class FragmentDialog extends DialogFragment implements ShareListener {
         return view;
     }
 
+    /** A dialog that is not full screen spans the screen's width, as a standard dialog does. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!getArguments().getBoolean(FULL_SCREEN)) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
     @Override
     public void onAttachFragment(Fragment childFragment) {
         super.onAttachFragment(childFragment);

@@ -15,8 +15,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +216,39 @@ public class SaveShareTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(uri, view.getData());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theResolutionEveryTargetAndHomeShowInsideTheDialogAndATapThereReachesIt() throws Exception {
+        saveFromEditor();
+        View window = dialog().getDialog().getWindow().getDecorView();
+        List<View> shown = new ArrayList<>();
+        shown.add(share().resolutionView);
+        shown.add(dialog().getView().findViewById(R.id.dialog_button));
+        for (int i = 0; i < 5; i++) {
+            shown.add(share().shareList.findViewHolderForAdapterPosition(i).itemView);
+        }
+        int[] at = new int[2];
+        for (View view : shown) {
+            view.getLocationInWindow(at);
+            assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+            assertTrue(at[0] >= 0 && at[0] + view.getWidth() <= window.getWidth());
+            assertTrue(at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
+        }
+
+        // A finger on WhatsApp, not installed, reaches its handler through the window.
+        View whatsApp = shown.get(5);
+        whatsApp.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action,
+                    at[0] + whatsApp.getWidth() / 2f, at[1] + whatsApp.getHeight() / 2f, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The app is not installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
