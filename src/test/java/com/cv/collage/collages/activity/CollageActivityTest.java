@@ -105,6 +105,19 @@ public class CollageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Sends a gesture through the points (x, y pairs) to the view, down at the first, up at the last. */
+    static void touch(View view, float... points) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 10, action, points[i], points[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(400);
+    }
+
     /** Lets the loader threads finish, idling the main looper meanwhile. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
@@ -253,15 +266,7 @@ public class CollageActivityTest {
     private static void drag(SeekBar bar, float fraction) {
         float start = bar.getPaddingLeft(), y = bar.getHeight() / 2f;
         float end = start + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        long now = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] xs = {start, end, end};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(now, now + i * 10, actions[i], xs[i], y, 0);
-            bar.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle(100);
+        touch(bar, start, y, end, y, end, y);
     }
 
     @Test

@@ -7,15 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.cv.collage.collages.activity.CollageActivityTest.idle;
 import static com.cv.collage.collages.activity.CollageActivityTest.settle;
+import static com.cv.collage.collages.activity.CollageActivityTest.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -107,19 +106,6 @@ public class EditorToolsTest {
 
     private void click(int listId, int position) {
         click((RecyclerView) activity.findViewById(listId), position);
-    }
-
-    /** Sends a gesture through the points (x, y pairs) to the view, down at the first, up at the last. */
-    private static void touch(View view, float... points) {
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i < points.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(now, now + i * 10, action, points[i], points[i + 1], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle(400);
     }
 
     private MStickerCanvasView stickers() {
