@@ -226,8 +226,9 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
   private ArrayList<String> uriStrings;
   private FilterType filterTypeNone = FilterType.NOFILTER;
   /**
-   * Kept in a field so the same target can be passed to Picasso.cancelRequest in onDestroy. Only
-   * the success callback acts: it hides loading and builds the whole-collage filter bar.
+   * Kept in a field so the same target can be passed to Picasso.cancelRequest in onDestroy. The
+   * success callback hides loading and builds the whole-collage filter bar; a failure only hides
+   * loading.
    */
   private Target bitmapTarget = new Target() {
     @Override
@@ -243,7 +244,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
 
     @Override
     public void onBitmapFailed(Exception e , Drawable drawable) {
-
+      hideLoading();
     }
   };
   private FragmentDialog saveDialog;
@@ -650,9 +651,17 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
     if(requestCode == 2000 && resultCode == RESULT_OK && intent!=null) {
       ArrayList<SelectedItem> arrSelectedItem = intent.getParcelableArrayListExtra("images");
       if (arrSelectedItem.get(0).path != null) {
-        imageUris.add(Uri.parse(arrSelectedItem.get(0).path));
+        Uri newUri = Uri.parse(arrSelectedItem.get(0).path);
+        // The photo takes the place of the selected slot's own; a photo for an empty slot is added.
+        ZoomLayoutView oldLayout = collageView.getSelectedLayout().getSelectedImageLayout();
+        int oldIndex = imageUris.indexOf(oldLayout.getOriImageUri());
+        if (oldIndex >= 0) {
+          imageUris.set(oldIndex, newUri);
+        } else {
+          imageUris.add(newUri);
+        }
         refreshTemplateThumbnails();
-        loadImageUri(Uri.parse(arrSelectedItem.get(0).path));
+        loadImageUri(newUri);
         showEditMode();
 
       }

@@ -3,6 +3,7 @@ package com.cv.collage.collages.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -377,6 +378,11 @@ public class CollageActivityTest {
         click(R.id.edit_mode, BREAK);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_tool_mode).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.edit_mode).getVisibility());
+
+        // The replacement takes the old photo's place, so another template shows it too.
+        click(R.id.icon_list_view, 1);
+        settle();
+        assertEquals(Color.GREEN, cell(1).getmBitmap().getPixel(5, 5));
     }
 
     @Test
@@ -402,6 +408,14 @@ public class CollageActivityTest {
         click(R.id.color_items, 3);
         assertEquals(Color.parseColor("#D32F2F"), collage.getBrushColor());
         assertTrue(collage.getBrushDrawableMode());
+    }
+
+    @Test
+    public void aFilterPreviewWhosePhotoFailsToLoadLetsGoOfTheLoadingDialog() throws Exception {
+        new File(paths.get(0)).delete();
+        click(R.id.bottom_tool_mode, FILTER);
+        settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading"));
     }
 
     @Test
