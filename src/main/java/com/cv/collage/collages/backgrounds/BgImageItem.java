@@ -109,6 +109,7 @@ public class BgImageItem extends AbstractItem<BgImageItem, BgImageItem.BgImageVi
             // Color items draw their thumbnail locally. Every other category loads the asset
             // through Glide by its file URI.
             if (item.bgType == FilterCategory.COLOR) {
+                Glide.with(AppConfig.getContext()).clear(image);
                 image.setImageBitmap(item.createColorThumb());
             } else {
                 Glide.with(AppConfig.getContext()).load(item.getAssetUri()).into(image);
