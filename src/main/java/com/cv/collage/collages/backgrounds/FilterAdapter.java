@@ -78,6 +78,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
 		if (filterItem.hasName()) {
 			holder.nameText.setText(filterItem.getName());
+			holder.nameText.setVisibility(View.VISIBLE);
 		} else {
 			holder.nameText.setVisibility(View.INVISIBLE);
 		}
