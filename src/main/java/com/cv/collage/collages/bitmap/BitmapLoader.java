@@ -69,8 +69,8 @@ public class BitmapLoader {
     public void stop() {
         if (executor != null)
             executor.shutdown();
-        // Queued tasks read context when they run, so stop must not come before a pending decode
-        // starts.
+        // Queued tasks keep the context captured when they were submitted, so a pending decode
+        // still runs after stop.
         context = null;
     }
 
@@ -96,13 +96,15 @@ public class BitmapLoader {
     // Decodes the bitmap off the main thread and delivers it on the handler's thread
     class DecodeTask implements Runnable {
 
+        private final Context taskContext = context;
+
         @Override
         public void run() {
             final Bitmap bitmap;
             if (mode == modeId) {
-                bitmap = BitmapUtils.loadResourceBitmap(context, resourceId, size);
+                bitmap = BitmapUtils.loadResourceBitmap(taskContext, resourceId, size);
             } else {
-                bitmap = BitmapUtils.loadThumbnail(context, uri, size);
+                bitmap = BitmapUtils.loadThumbnail(taskContext, uri, size);
             }
 
             handler.post(new Runnable() {
