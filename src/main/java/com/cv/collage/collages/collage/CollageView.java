@@ -65,7 +65,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
         @Override
         public void run() {
             // This reads the current collageViewer when it runs, 500 ms after being posted.
-            if (collageViewer.getAreas() != null) {
+            if (collageViewer != null && collageViewer.getAreas() != null) {
                 refreshLayouts();
                 requestLayout();
             }
@@ -229,6 +229,9 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
     @Override
     public boolean dispatchTouchEvent( MotionEvent ev) {
 
+    	if (collageViewer == null)
+    		return super.dispatchTouchEvent(ev);
+
     	// This runs before the drag check, so cells receive the pointer count even while content
     	// is dragged.
     	if (ev.getPointerCount()>=2)
@@ -308,7 +311,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
             touchOrigin.x = ev.getX();
             touchOrigin.y = ev.getY();
         }
-        else if( ev.getAction() == MotionEvent.ACTION_UP) {
+        else if( ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 
             collageViewer.setEditable( true);
 
