@@ -128,15 +128,15 @@ public class SelectionFrameView extends View implements LayoutItem {
 
     @Override
     public void setLocationRect(RectF rect) {
-        // Copied so the caller can reuse its RectF. Padding grows outward here: left/right
-        // 100..300 with padding 10 gives 90..310.
+        // Copied so the caller can reuse its RectF. Padding shrinks inward here: left/right
+        // 100..300 with padding 10 gives 110..290.
         this.locationRect = new RectF(rect);
         paddedRect = new RectF();
-        paddedRect.left = locationRect.left - paddingValue;
-        paddedRect.right = locationRect.right + paddingValue;
+        paddedRect.left = locationRect.left + paddingValue;
+        paddedRect.right = locationRect.right - paddingValue;
 
-        paddedRect.top = locationRect.top - paddingValue;
-        paddedRect.bottom = locationRect.bottom + paddingValue;
+        paddedRect.top = locationRect.top + paddingValue;
+        paddedRect.bottom = locationRect.bottom - paddingValue;
         recreateLayoutParams();
         updateHandlePositions();
     }
@@ -259,7 +259,7 @@ public class SelectionFrameView extends View implements LayoutItem {
 
 
     /**
-     * Unlike setLocationRect, this padding shrinks inward: 100..300 with padding 10 gives
+     * Like setLocationRect, this padding shrinks inward: 100..300 with padding 10 gives
      * 110..290. The stored value is also used by later setLocationRect calls.
      */
     public void setPaddingLayout(float padding) {
