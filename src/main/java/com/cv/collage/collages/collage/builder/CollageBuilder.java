@@ -25,6 +25,7 @@ import com.cv.collage.collages.collage.layout.ScalablePath;
 import com.cv.collage.collages.collage.layout.SplitLine;
 import com.cv.collage.collages.collage.layout.ZoomLayoutView;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,12 +117,12 @@ public class CollageBuilder implements LayoutCallback {
                 for (String s : split) {
 
                     LayoutScaleLine tmpRef = new LayoutScaleLine(s, 0, 0, 0, 0);
-                    int pos = areaIndex.indexOf(tmpRef);
+                    int pos = areaIndex != null ? areaIndex.indexOf(tmpRef) : -1;
                     if (pos != -1) {
                         lineList.add(areaIndex.get(pos));
 
                     } else {
-                        pos = templateAreas.indexOf(tmpRef);
+                        pos = templateAreas != null ? templateAreas.indexOf(tmpRef) : -1;
                         if (pos != -1) {
 
                             try {
@@ -343,17 +344,19 @@ public class CollageBuilder implements LayoutCallback {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String str = null;
                 DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
-                try {
-                    NamedNodeMap attributes = newInstance.newDocumentBuilder().parse(context.getAssets().open(jsonObject.getString("PathMaskPath"))).getDocumentElement().getElementsByTagName("path").item(0).getAttributes();
+                try (InputStream stream = context.getAssets().open(jsonObject.getString("PathMaskPath"))) {
+                    NamedNodeMap attributes = newInstance.newDocumentBuilder().parse(stream).getDocumentElement().getElementsByTagName("path").item(0).getAttributes();
                     str = attributes.getNamedItem("d").getNodeValue();
                 } catch (Exception e2) {
                     Crashlytics.logException(e2);
+                    continue;
                 }
                 Path path = null;
                 try {
                     path = new PathParser().parse(str);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 // Converts one template unit to device units. If scaleDp(1000) returns 2500, the
                 // factor is 2.5.
@@ -398,17 +401,19 @@ public class CollageBuilder implements LayoutCallback {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String str = null;
-                try {
-                    NamedNodeMap attributes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(context.getAssets().open(jsonObject.getString("PathMaskPath"))).getDocumentElement().getElementsByTagName("path").item(0).getAttributes();
+                try (InputStream stream = context.getAssets().open(jsonObject.getString("PathMaskPath"))) {
+                    NamedNodeMap attributes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement().getElementsByTagName("path").item(0).getAttributes();
                     str = attributes.getNamedItem("d").getNodeValue();
                 } catch (Exception e2) {
                     Crashlytics.logException(e2);
+                    continue;
                 }
                 Path path = null;
                 try {
                     path = new PathParser().parse(str);
                 } catch (ParseException e) {
                     Crashlytics.logException(e);
+                    continue;
                 }
                 float scale = DisplayScaler.getInstance().scaleDp(1000) / 1000;
                 ScalablePath scalablePath = new ScalablePath();
