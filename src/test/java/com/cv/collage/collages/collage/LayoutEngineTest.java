@@ -149,6 +149,16 @@ public class LayoutEngineTest {
         assertTrue(right.containsPoint(200, 390));
         assertFalse(right.containsPoint(150, 390));
         assertEquals(4, left.getVertexPointList().size());
+
+        // A polygon bounded by named lines alone, with no divider, builds as well, full size and
+        // as a thumbnail.
+        String framed = SLANT.replace("'divider_lines':[{'id':'d','points':[600,0,400,1000]}],", "")
+                .replace(",{'id':'q','points':[400,0,1000,1000],'MaskFlag':true,'MaskType':'line','order_line':'top,right,bottom,d'}", "")
+                .replace("top,d,bottom,left", "top,right,bottom,left");
+        assertTrue(build(context, framed).getCells().get(0) instanceof LinePolygonLayout);
+        LayoutBuilder thumb = new LayoutBuilder(context, 90);
+        new LayoutParser().parseLayout(json(framed), thumb);
+        assertTrue(thumb.getViewer().getCells().get(0) instanceof LinePolygonLayout);
     }
 
     @Test

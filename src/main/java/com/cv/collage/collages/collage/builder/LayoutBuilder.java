@@ -20,6 +20,7 @@ import com.cv.collage.collages.collage.layout.ScalablePath;
 import com.cv.collage.collages.collage.layout.ZoomLayoutView;
 import com.cv.collage.collages.utils.DensityUtils;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,12 +104,12 @@ public class LayoutBuilder implements LayoutCallback {
                         // Dividers are searched first, so a divider wins over a named rect with
                         // the same id. Ids found in neither list are skipped.
                         LayoutScaleLine layoutScaleLine = new LayoutScaleLine(str, 0, 0, 0, 0);
-                        int ind = dividerLines.indexOf(layoutScaleLine);
+                        int ind = dividerLines != null ? dividerLines.indexOf(layoutScaleLine) : -1;
                         if (ind != -1) {
                             // The same divider instance is shared by every cell that names it.
                             shapeLineList.add(dividerLines.get(ind));
                         } else {
-                            ind = namedRects.indexOf(layoutScaleLine);
+                            ind = namedRects != null ? namedRects.indexOf(layoutScaleLine) : -1;
                             if (ind != -1) {
                                 try {
                                     // Named rects are copied per cell. A failed copy is logged and
@@ -197,8 +198,8 @@ public class LayoutBuilder implements LayoutCallback {
 
     /**
      * The title holds a JSON array of masks. Each mask's PathMaskPath names an asset XML file
-     * whose first <path> element's d attribute is parsed into a Path. A failed read is logged and
-     * leaves str null. A JSONException stops the loop, but cells already added stay.
+     * whose first <path> element's d attribute is parsed into a Path. A mask that fails to read or
+     * parse is logged and skipped. A JSONException stops the loop, but cells already added stay.
      */
     private void loadSpecialShapePaths(CollageInfo collageInfo, PathLayout pathLayout, Rect rect) {
         try {
@@ -207,18 +208,18 @@ public class LayoutBuilder implements LayoutCallback {
                 JSONObject mask = masks.getJSONObject(i);
                 Path path = null;
                 String str;
-                try {
-                    String string = mask.getString("PathMaskPath");
-                    str = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(this.context.getAssets().open(string))
+                try (InputStream stream = this.context.getAssets().open(mask.getString("PathMaskPath"))) {
+                    str = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream)
                             .getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
                 } catch (Exception e) {
                     Crashlytics.logException(e);
-                    str = null;
+                    continue;
                 }
                 try {
                     path = new PathParser().parse(str);
                 } catch (ParseException e) {
                     Crashlytics.logException(e);
+                    continue;
                 }
                 // Scale per unit. For example, if scaleDp(1000) returns 2625, the factor is 2.625.
                 float scaleDp = DisplayScaler.getInstance().scaleDp(1000.0f) / 1000.0f;
@@ -263,18 +264,18 @@ public class LayoutBuilder implements LayoutCallback {
                 JSONObject mask = masks.getJSONObject(i);
                 Path path = null;
                 String str;
-                try {
-                    String string = mask.getString("PathMaskPath");
-                    str = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(this.context.getAssets().open(string))
+                try (InputStream stream = this.context.getAssets().open(mask.getString("PathMaskPath"))) {
+                    str = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream)
                             .getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
                 } catch (Exception e) {
                     Crashlytics.logException(e);
-                    str = null;
+                    continue;
                 }
                 try {
                     path = new PathParser().parse(str);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 float scaleDp = DisplayScaler.getInstance().scaleDp(1000.0f) / 1000.0f;
                 ScalablePath scalablePath = new ScalablePath();
@@ -319,10 +320,10 @@ public class LayoutBuilder implements LayoutCallback {
                     String string = orientations.getString(i);
                     String[] split = string.split("-");
                     hashMap.put(split[0], split[1]);
-                    i++;
                 } catch (JSONException e) {
                     Crashlytics.logException(e);
                 }
+                i++;
             }
         }
         return hashMap;
