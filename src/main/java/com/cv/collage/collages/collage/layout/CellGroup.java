@@ -158,7 +158,7 @@ public class CellGroup implements LayoutItem {
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof LayoutItem){
-		    return this.name == ((LayoutItem) o).getName();
+		    return this.name != null ? this.name.equals(((LayoutItem) o).getName()) : this == o;
 		}
 		return this == o;
 	}
