@@ -180,13 +180,13 @@ public class GroupNode implements LayoutItem {
     }
 
     /**
-     * Names are compared with ==, so two items are equal only when both hold the same String
-     * instance, or both names are null.
+     * Two items are equal when they are the same instance, or when this item has a name and the
+     * other item holds an equal name.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof LayoutItem) {
-            return this.name == ((LayoutItem) obj).getName();
+            return this == obj || (this.name != null && this.name.equals(((LayoutItem) obj).getName()));
         }
         return this == obj;
     }
