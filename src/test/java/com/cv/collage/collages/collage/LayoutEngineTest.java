@@ -174,6 +174,13 @@ public class LayoutEngineTest {
         // The special shape's shadow is cut from its own path (it used to be cast to the wrong drawer).
         Bitmap out = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         shadows.drawShadows(new Canvas(out), 1f, 1f, 0f, 400, 400, 400, 400);
+
+        // With spacing, a point just inside the clipped shape's padded right edge still hits it.
+        ZoomLayoutView clipped = data.getCells().get(1);
+        clipped.setPaddingLayout(20);
+        RectF padded = new RectF();
+        clipped.copyPaddedRect(padded);
+        assertTrue(clipped.containsPoint(padded.right - 2, padded.centerY()));
     }
 
     @Test

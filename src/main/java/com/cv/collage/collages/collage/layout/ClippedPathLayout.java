@@ -361,10 +361,11 @@ public class ClippedPathLayout extends ZoomLayoutView {
 		if(drawPath == null) return false;
 		RectF field = new RectF();
 		// Points are in the parent's space. They are checked against locationRect first, then made
-		// relative to its top-left corner and truncated to whole pixels for the region test.
+		// relative to paddedRect's top-left corner, where drawPath starts, and truncated to whole
+		// pixels for the region test.
 		if(!locationRect.contains(x, y)) return false;
-		float cx = x - locationRect.left;
-		float cy = y - locationRect.top;
+		float cx = x - paddedRect.left;
+		float cy = y - paddedRect.top;
 		drawPath.computeBounds(field, true);
 		r.setPath(drawPath, new Region((int) field.left, 
 				(int) field.top, (int) field.right, (int) field.bottom));

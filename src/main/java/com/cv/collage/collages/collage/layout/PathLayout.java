@@ -175,8 +175,8 @@ public class PathLayout extends ZoomLayoutView {
 		if(drawPath == null) return false;
 		RectF field = new RectF();
 		if(!locationRect.contains(x, y)) return false;
-		float cx = x - locationRect.left;
-		float cy = y - locationRect.top;
+		float cx = x - paddedRect.left;
+		float cy = y - paddedRect.top;
 		drawPath.computeBounds(field, true);
 		r.setPath(drawPath, new Region((int) field.left, 
 				(int) field.top, (int) field.right, (int) field.bottom));
