@@ -333,9 +333,9 @@ public class ZoomLayoutView extends ImageViewTouch implements LayoutItem,
     @Override
     public boolean equals(Object o) {
         if (o instanceof LayoutItem) {
-            // Two LayoutItems are equal when getName returns the same String instance. Any other
-            // object is equal only to itself.
-            return this.name == ((LayoutItem) o).getName();
+            // Two LayoutItems are equal when getName returns equal Strings. An unnamed cell and
+            // any other object are equal only to themselves.
+            return this.name != null ? this.name.equals(((LayoutItem) o).getName()) : this == o;
         }
         return this == o;
     }
