@@ -118,12 +118,16 @@ public class BitmapUtils {
             newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
         } catch (OutOfMemoryError e) {
             try {
-                newBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((float) width / 0.9f), (int) ((float) height / 0.9f), true);
+                newBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((float) width * 0.9f), (int) ((float) height * 0.9f), true);
             } catch (OutOfMemoryError e2) {
                 try {
-                    newBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((float) width / 0.8f), (int) ((float) height / 0.8f), true);
+                    newBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((float) width * 0.8f), (int) ((float) height * 0.8f), true);
                 } catch (OutOfMemoryError e3) {
-                    newBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((float) width / 0.6f), (int) ((float) height / 0.6f), true);
+                    try {
+                        newBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((float) width * 0.6f), (int) ((float) height * 0.6f), true);
+                    } catch (OutOfMemoryError e4) {
+                        newBitmap = bitmap;
+                    }
                 }
             }
         }
