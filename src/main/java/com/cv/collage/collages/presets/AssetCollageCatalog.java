@@ -148,12 +148,12 @@ public class AssetCollageCatalog {
 	}
 	
 	/**
-	 * Only the first call's context is used, and all 84 layouts are decoded and parsed during that
-	 * call
+	 * Only the first call's application context is used, and all 84 layouts are decoded and parsed
+	 * during that call
 	 */
 	public static AssetCollageCatalog getInstance(Context context) {
 		if (instance == null) {
-			instance = new AssetCollageCatalog(context);
+			instance = new AssetCollageCatalog(context.getApplicationContext());
 		}
 		return instance;
 	}
