@@ -159,7 +159,8 @@ public class FrameImageView extends View {
     }
 
     public void setImageFrameRes(AssetCollageItem resId) {
-        // Compares by reference, so passing the same item again skips reloading.
+        // Compares by reference, so passing the same item again skips reloading unless the bitmaps
+        // were recycled.
         if (lastFrameRes != resId) {
             this.frameRes = resId;
             lastFrameRes = resId;
@@ -206,6 +207,7 @@ public class FrameImageView extends View {
      * After this, bitmaps is null and onDraw skips drawing until frames are reloaded.
      */
     public void recycleBitmaps() {
+        lastFrameRes = null;
         if (bitmaps != null) {
             for (int i = 0; i < bitmaps.size(); i++) {
                 Bitmap b = bitmaps.get(i);
