@@ -362,9 +362,9 @@ public class ShadowBackgroundView extends View {
 
                 // The canvas is shifted to include the blur margin and restored right after
                 // drawing, so later cells are unaffected.
-                canvas.translate(-DensityUtils.dpToPx(getContext(), offset[0]), -DensityUtils.dpToPx(getContext(), offset[1]));
+                canvas.translate(offset[0], offset[1]);
                 canvas.drawBitmap(mask, 0, 0, p);
-                canvas.translate(DensityUtils.dpToPx(getContext(), offset[0]), DensityUtils.dpToPx(getContext(), offset[1]));
+                canvas.translate(-offset[0], -offset[1]);
             }
             else {
                 currentDrawer.draw(canvas);
