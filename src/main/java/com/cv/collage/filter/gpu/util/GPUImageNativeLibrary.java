@@ -3,8 +3,8 @@ package com.cv.collage.filter.gpu.util;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Loads the gpuimage-library native library once, when the class is first initialised; a caught
- * Exception is reported to Crashlytics.
+ * Loads the gpuimage-library native library once, when the class is first initialised; a failed
+ * load is reported to Crashlytics.
  */
 public class GPUImageNativeLibrary
 {
@@ -13,7 +13,7 @@ public class GPUImageNativeLibrary
 		try{
 			System.loadLibrary("gpuimage-library");
 		}
-		catch (Exception e){
+		catch (Exception | UnsatisfiedLinkError e){
 			Crashlytics.logException(e);
 		}
 	}
