@@ -284,6 +284,24 @@ public class AlbumActivityTest {
         awaitAlbums(activity);
         assertEquals(screen1, activity.selectedItems.get(0).path);
         assertEquals(List.of(screen1), gridPaths(activity));
+        // The strip and the counter show the restored selection.
+        assertEquals(1, activity.selectedItemAdapter.getAdapterItemCount());
+        assertEquals("1", activity.counterText.getText().toString());
+    }
+
+    @Test
+    public void theEmptyViewGoesOnceAReloadFindsImages() {
+        List<Object[]> images = new ArrayList<>(rows);
+        rows.clear();
+        AlbumActivity activity = start(15, 2, true).get();
+        View empty = activity.findViewById(R.id.empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        rows.addAll(images);
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        awaitAlbums(activity);
+        assertEquals(2, activity.albumItemAdapter.getAdapterItemCount());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

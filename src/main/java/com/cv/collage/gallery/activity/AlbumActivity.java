@@ -64,7 +64,7 @@ public class AlbumActivity extends StoragePermissionActivity {
     private ContentObserver contentObserver;
     private Handler handler;
     private Thread loaderThread;
-    private ArrayList<AlbumItem> albums;
+    private volatile ArrayList<AlbumItem> albums;
     public ArrayList<SelectedItem> selectedItems = new ArrayList<>();
     public int currentPosition = 0;
     private final String[] mediaProjection = new String[]{
@@ -189,6 +189,7 @@ public class AlbumActivity extends StoragePermissionActivity {
             // Saved by onSaveInstanceState through handleDenied, which returns currentPosition.
             int position = savedInstanceState.getInt("CURRENT_POSITION");
             setCurrentPosition(position);
+            checkStoragePermission();
         }
     }
 
@@ -277,6 +278,8 @@ public class AlbumActivity extends StoragePermissionActivity {
         try {
             if (albums.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -398,12 +401,10 @@ public class AlbumActivity extends StoragePermissionActivity {
                 // newest first.
                 bucketList = new ArrayList<>(buckets.values());
             }
-            if (albums == null) {
-                albums = new ArrayList<>();
-            }
+            ArrayList<AlbumItem> result = new ArrayList<>();
             // Filled on the loader thread and shown only once DISPLAY_RESULT reaches the handler.
-            albums.clear();
-            albums.addAll(bucketList);
+            result.addAll(bucketList);
+            albums = result;
             sendMessage(MESSAGE_CODE_DISPLAY_RESULT);
         }
     }
