@@ -39,6 +39,9 @@ public class NativeAdManager {
 
         if(AssetUtils.areAdsDisabled()) return;
 
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(context, "YOUR_NATIVE_PLACEMENT_ID");
         AssetUtils.setupAdSettings();
 
@@ -51,7 +54,7 @@ public class NativeAdManager {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                View adView = NativeAdView.render(context, nativeAd, NativeAdView.Type.HEIGHT_120);
+                View adView = NativeAdView.render(context, (NativeAd) ad, NativeAdView.Type.HEIGHT_120);
                 container.addView(adView);
             }
 
