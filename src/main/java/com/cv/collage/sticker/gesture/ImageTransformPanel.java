@@ -131,10 +131,11 @@ public class ImageTransformPanel {
                     float angle = angle(c, x, y);
                     float distance = distance(c, x, y);
                     selected.getMatrix().postRotate(angle - lastAngle, c[0], c[1]);
-                    if (lastDistance > 0)
+                    if (lastDistance > 0 && distance > 0)
                         selected.getMatrix().postScale(distance / lastDistance, distance / lastDistance, c[0], c[1]);
                     lastAngle = angle;
-                    lastDistance = distance;
+                    if (distance > 0)
+                        lastDistance = distance;
                 } else {
                     selected.getMatrix().postTranslate(x - lastX, y - lastY);
                     lastX = x;
