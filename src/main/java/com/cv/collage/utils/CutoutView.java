@@ -267,6 +267,13 @@ public class CutoutView extends AppCompatImageView {
                 }
                 break;
             }
+            case MotionEvent.ACTION_POINTER_UP: {
+                // The finger that stays down becomes index 0 and continues from its own position.
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
+                break;
+            }
             case MotionEvent.ACTION_MOVE: {
                 continueStroke(event);
                 touchPoint = new PointF(event.getX(), event.getY());
@@ -406,6 +413,7 @@ public class CutoutView extends AppCompatImageView {
         baseMatrix.reset();
         startPoint = null;
         lastPoint = null;
+        touchPoint = null;
         midX = 0;
         midY = 0;
 
@@ -576,8 +584,8 @@ public class CutoutView extends AppCompatImageView {
     private PointF getMaskCenter() {
         if (maskBitmap == null) return null;
         float[] pts = new float[2];
-        pts[0] = handleRadius - padding + (maskBitmap.getWidth() + handleRadius) / 2;
-        pts[1] = handleRadius - padding + (maskBitmap.getHeight() + handleRadius) / 2;
+        pts[0] = (handleRadius - padding + maskBitmap.getWidth() + handleRadius) / 2;
+        pts[1] = (handleRadius - padding + maskBitmap.getHeight() + handleRadius) / 2;
         baseMatrix.mapPoints(pts);
         return new PointF(pts[0], pts[1]);
     }
