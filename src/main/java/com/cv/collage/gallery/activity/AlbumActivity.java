@@ -133,7 +133,7 @@ public class AlbumActivity extends StoragePermissionActivity {
                     selectedItems.add(new SelectedItem(item.path));
                     // Passes selectedItems to the selected adapter, updates the counter text and
                     // colours, and scrolls the strip.
-                    checkStoragePermission();
+                    refreshSelectedStrip();
                 } else {
 
                     Toast.makeText(getApplicationContext(), String.format(
@@ -179,25 +179,25 @@ public class AlbumActivity extends StoragePermissionActivity {
                 // Removes by adapter position, which only matches because the strip is rebuilt
                 // from selectedItems in the same order.
                 selectedItems.remove(position);
-                checkStoragePermission();
+                refreshSelectedStrip();
 
                 return true;
             }
         });
         if (savedInstanceState != null) {
             selectedItems = savedInstanceState.getParcelableArrayList("SELECTED_ITEM");
-            // Saved by onSaveInstanceState through handleDenied, which returns currentPosition.
+            // Saved by onSaveInstanceState through getCurrentPosition, which returns currentPosition.
             int position = savedInstanceState.getInt("CURRENT_POSITION");
             setCurrentPosition(position);
-            checkStoragePermission();
+            refreshSelectedStrip();
         }
     }
 
-    public void checkStoragePermission() {
+    public void refreshSelectedStrip() {
         try {
             selectedItemAdapter.clear();
             selectedItemAdapter.add(selectedItems);
-            showPermissionRationale();
+            updateCounter();
             int position = Math.max(0, selectedItemAdapter.getAdapterItemCount() - 1);
             selectedRecycler.smoothScrollToPosition(position);
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class AlbumActivity extends StoragePermissionActivity {
         }
     }
 
-    public void showPermissionRationale() {
+    public void updateCounter() {
         try {
             if (selectedItems.size() > 0) {
                 counterText.setText(String.valueOf(selectedItems.size()));
@@ -244,8 +244,8 @@ public class AlbumActivity extends StoragePermissionActivity {
                     case MESSAGE_CODE_DISPLAY_RESULT:
                         albumItemAdapter.clear();
                         albumItemAdapter.add(albums);
-                        albumFastAdapter.select(handleDenied(), true);
-                        showSettingsRationale();
+                        albumFastAdapter.select(getCurrentPosition(), true);
+                        updateEmptyView();
                         loader.setVisibility(View.GONE);
                         albumRecycler.setVisibility(View.VISIBLE);
                         break;
@@ -274,7 +274,7 @@ public class AlbumActivity extends StoragePermissionActivity {
 
     }
 
-    public void showSettingsRationale() {
+    public void updateEmptyView() {
         try {
             if (albums.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -456,8 +456,8 @@ public class AlbumActivity extends StoragePermissionActivity {
     @Override
     protected void onPermissionGranted() {
         Message message = handler.obtainMessage();
-        // 1001 is MESSAGE_CODE_REFRESH; the handler answers it by calling loadAlbums.
-        message.what = 1001;
+        // The handler answers it by calling loadAlbums.
+        message.what = MESSAGE_CODE_REFRESH;
         message.sendToTarget();
     }
 
@@ -478,13 +478,13 @@ public class AlbumActivity extends StoragePermissionActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("SELECTED_ITEM", selectedItems);
-        outState.putInt("CURRENT_POSITION", handleDenied());
+        outState.putInt("CURRENT_POSITION", getCurrentPosition());
     }
 
     /**
      * Returns the index of the last album clicked, or the restored one; it starts at 0.
      */
-    public int handleDenied() {
+    public int getCurrentPosition() {
         return currentPosition;
     }
 
