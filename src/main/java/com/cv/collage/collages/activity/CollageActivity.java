@@ -862,21 +862,21 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
       collageView.getSelectedLayout().getSelectedImageLayout();
 
     } else if (tool == EditTool.FLIP) {
-      collageView.cancelCollageMove();
+      collageView.flipSelectedImage();
 
     } else if (tool == EditTool.MIRROR) {
-      collageView.restoreCollageState();
+      collageView.mirrorSelectedImage();
 
     } else if (tool == EditTool.ROTATE) {
       collageView.rotateSelectedImage();
     } else if (tool == EditTool.CIRCULAR) {
-      collageView.refreshShadowView();
+      collageView.toggleSelectedRound();
 
     } else if (tool == EditTool.ZOOM_IN) {
-      collageView.onCollageSwap();
+      collageView.zoomInSelectedImage();
 
     } else if (tool == EditTool.ZOOM_OUT) {
-      collageView.onCollageAction();
+      collageView.zoomOutSelectedImage();
     } else if (tool == EditTool.REPLACE) {
       pickReplacementImage();
     }

@@ -1078,7 +1078,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
 		}
 	}
 	
-	public void resetSelectedImage() {
+	public void mirrorSelectedImage() {
 		if (selectedLayout!=null)
 		{
 			ZoomLayoutView layoutView = selectedLayout.getSelectedImageLayout();

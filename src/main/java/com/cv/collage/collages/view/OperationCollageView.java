@@ -742,24 +742,24 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
         collageView.clearSelection();
     }
 
-    public void refreshShadowView() {
+    public void toggleSelectedRound() {
         collageView.toggleSelectedRound();
         shadowView.invalidate();
     }
 
-    public void restoreCollageState() {
-        collageView.resetSelectedImage();
+    public void mirrorSelectedImage() {
+        collageView.mirrorSelectedImage();
     }
 
-    public void cancelCollageMove() {
+    public void flipSelectedImage() {
         collageView.flipSelectedImage();
     }
 
-    public void onCollageAction() {
+    public void zoomOutSelectedImage() {
         collageView.zoomOutSelectedImage();
     }
 
-    public void onCollageSwap() {
+    public void zoomInSelectedImage() {
         collageView.zoomInSelectedImage();
     }
 

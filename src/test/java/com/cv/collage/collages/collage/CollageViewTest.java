@@ -148,7 +148,7 @@ public class CollageViewTest {
         right.setImageBitmap(blue);
         idle(10);
 
-        view.resetSelectedImage();
+        view.mirrorSelectedImage();
         assertTrue(matrixValue(right, Matrix.MSCALE_X) < 0);
         view.flipSelectedImage();
         assertTrue(matrixValue(right, Matrix.MSCALE_Y) < 0);
