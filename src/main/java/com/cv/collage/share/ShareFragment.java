@@ -77,14 +77,14 @@ public class ShareFragment extends Fragment implements ActionModeCallback {
 
     /**
      * Clears cached assets and finishes the host. The host's interstitial is offered only when a
-     * billing helper exists. This always returns true.
+     * native ad manager exists. This always returns true.
      */
     @Override
     public boolean onPrepareMode(ShareListener shareListener) {
         AssetUtils.clearCache();
         getActivity().finish();
-        if(activity!=null && activity.billingHelper!=null){
-            activity.purchaseHelper.showIfLoaded();
+        if(activity!=null && activity.nativeAdManager!=null){
+            activity.interstitialAdManager.showIfLoaded();
         }
         return true;
     }
@@ -135,8 +135,8 @@ public class ShareFragment extends Fragment implements ActionModeCallback {
         showResolution(resolutionView, imageItem.getPath());
         // The host must be a CollageActivity, or this cast throws.
         activity = (CollageActivity) getActivity();
-        if(activity!=null && activity.billingHelper!=null){
-            NativeAd nativeAd = activity.billingHelper.getNativeAd();
+        if(activity!=null && activity.nativeAdManager!=null){
+            NativeAd nativeAd = activity.nativeAdManager.getNativeAd();
             // The ad is rendered only once it has loaded; otherwise the container stays empty.
             if(nativeAd!=null && nativeAd.isAdLoaded()){
                 View adView = NativeAdView.render(getContext(), nativeAd, NativeAdView.Type.HEIGHT_300);

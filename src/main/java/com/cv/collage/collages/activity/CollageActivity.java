@@ -167,8 +167,8 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
   public FastAdapter     brushAdapter;
   public List<Uri> blurSourceUris;
 
-  public NativeAdManager billingHelper;
-  public InterstitialAdManager purchaseHelper;
+  public NativeAdManager nativeAdManager;
+  public InterstitialAdManager interstitialAdManager;
   private ArrayList<Uri>                           imageUris;
   private ArrayList<CollageData>         collageItems;
 
@@ -307,9 +307,9 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
       saveDialog.setOnCloseListener((FragmentDialog.OnCloseListener) this);
       saveDialog.setOnResultListener((FragmentDialog.OnResultListener) this);
     }
-    billingHelper  = new NativeAdManager(CollageActivity.this);
-    purchaseHelper = new InterstitialAdManager();
-    purchaseHelper.load(AppConfig.getContext());
+    nativeAdManager = new NativeAdManager(CollageActivity.this);
+    interstitialAdManager = new InterstitialAdManager();
+    interstitialAdManager.load(AppConfig.getContext());
   }
 
   /**
@@ -505,10 +505,10 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
   public void initSaveButtons() {
     LinearLayout btnSave = (LinearLayout) findViewById(R.id.save_item_button);
     LinearLayout btnCancel = (LinearLayout) findViewById(R.id.cancel_item_button);
-    ImageView btnCancelIcon = (ImageView) findViewById(R.id.save_item);
-    ImageView btnSaveIcon = (ImageView) findViewById(R.id.cancel_item);
-    btnSaveIcon.setImageDrawable(IconStyles.colorSizedIcon(CommunityMaterial.Icon.cmd_close , R.color.instagram , 24));
-    btnCancelIcon.setImageDrawable(IconStyles.colorSizedIcon(CommunityMaterial.Icon.cmd_check , R.color.twitter , 24));
+    ImageView btnSaveIcon = (ImageView) findViewById(R.id.save_item);
+    ImageView btnCancelIcon = (ImageView) findViewById(R.id.cancel_item);
+    btnCancelIcon.setImageDrawable(IconStyles.colorSizedIcon(CommunityMaterial.Icon.cmd_close , R.color.instagram , 24));
+    btnSaveIcon.setImageDrawable(IconStyles.colorSizedIcon(CommunityMaterial.Icon.cmd_check , R.color.twitter , 24));
     // An unsaved collage needs confirmation before leaving.
     btnCancel.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -730,8 +730,8 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
     if (templateAdapter != null) {
       templateAdapter.release();
     }
-    if (this.purchaseHelper != null)
-      this.purchaseHelper.destroy();
+    if (this.interstitialAdManager != null)
+      this.interstitialAdManager.destroy();
     if (previewView != null) {
       previewView.release();
     }
