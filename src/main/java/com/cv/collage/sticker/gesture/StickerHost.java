@@ -9,25 +9,25 @@ public interface StickerHost {
     /**
      * A touch went down on the sticker with this data.
      */
-    void addListener(StickerData data);
+    void onStickerTouchDown(StickerData data);
 
     /**
      * The sticker with this data was tapped.
      */
-    void removeListener(StickerData data);
+    void onStickerTapped(StickerData data);
 
     /**
      * The delete handle of the selected sticker was pressed.
      */
-    void clear();
+    void onDeleteHandlePressed();
 
     /**
      * A touch went down on empty space: the selection is gone.
      */
-    void onPause();
+    void onEmptySpaceTouched();
 
     /**
      * A sticker was double tapped.
      */
-    void onResume();
+    void onStickerDoubleTapped();
 }

@@ -138,27 +138,27 @@ public class MStickerCanvasView extends View implements StickerHost {
 	}
 
 	@Override
-	public void addListener(StickerData data) {
+	public void onStickerTouchDown(StickerData data) {
 		callback.onStickerEdited(data);
 	}
 
 	@Override
-	public void removeListener(StickerData data) {
+	public void onStickerTapped(StickerData data) {
 		callback.onStickerSelected(data);
 	}
 
 	@Override
-	public void clear() {
+	public void onDeleteHandlePressed() {
 		callback.removeCurrentSticker();
 	}
 
 	@Override
-	public void onPause() {
+	public void onEmptySpaceTouched() {
 		callback.clearStickerSelectionDelayed();
 	}
 
 	@Override
-	public void onResume() {
+	public void onStickerDoubleTapped() {
 		callback.allowTouchResult();
 	}
 }

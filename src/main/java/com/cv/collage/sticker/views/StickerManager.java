@@ -131,8 +131,7 @@ public class StickerManager {
 	}
 	
 	/**
-	 * Same search as findStickerAt, but it also detaches the hit sticker's data from the callback
-	 * host.
+	 * Same search as findStickerAt, but it also tells the host which sticker was tapped.
 	 */
 	public Sticker selectStickerAt(float x, float y) {
 		for(int i=getStickerCount()-1; i>=0; i--) {
@@ -140,7 +139,7 @@ public class StickerManager {
 			if (s.visible && s.contains(x, y)) {
 				if (callback == null)
 					return s;
-				callback.removeListener(s.getData());
+				callback.onStickerTapped(s.getData());
 				return s;
 			}
         }
@@ -156,7 +155,7 @@ public class StickerManager {
 			} 
 			else if (touchHandler.isOnDeleteHandle((int)event.getX(), (int)event.getY())) {
 				if(callback != null ) {
-					callback.clear();
+					callback.onDeleteHandlePressed();
 				}
 				return touchHandler.onTouchEvent(event);
 			}
@@ -171,7 +170,7 @@ public class StickerManager {
 				return touchHandler.onTouchEvent(event);
 			} 
 			else {
-				// A down on empty space clears the selection and pauses the host.
+				// A down on empty space clears the selection and tells the host.
 				Sticker s = findStickerAt(event.getX(), event.getY());
 				if (s != null) {
 					touchHandler.handlesVisible = true;
@@ -184,7 +183,7 @@ public class StickerManager {
 					touchHandler.setSelected(null);
 					lastTouched = null;
 					if (callback != null) {
-						callback.onPause();
+						callback.onEmptySpaceTouched();
 					}
 				}
 			}
@@ -316,7 +315,7 @@ public class StickerManager {
 			Sticker s = findStickerAt(event.getX(), event.getY());
 			if (s != null) {
 				if (callback != null) {
-					callback.addListener(s.getData());
+					callback.onStickerTouchDown(s.getData());
 					if(callback instanceof StickerEditor) {
 						((StickerEditor)callback).addSticker(s);
 						((StickerEditor)callback).refresh();
@@ -333,7 +332,7 @@ public class StickerManager {
 		public boolean onDoubleTap(MotionEvent event) {
 			Sticker s = findStickerAt(event.getX(), event.getY());
 			if (callback != null && s != null) {
-				callback.onResume();
+				callback.onStickerDoubleTapped();
 			}
             return false;
         }
@@ -345,8 +344,8 @@ public class StickerManager {
 		}
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			// The host listener is detached even for a locked manager. Only the reordering depends
-			// on locked.
+			// The host is told of the tap even for a locked manager. Only the reordering depends on
+			// locked.
 			Sticker s = selectStickerAt(e.getX(), e.getY());
 			if (s != null && !locked) {
 				// Move the tapped sticker to the top of the stack
