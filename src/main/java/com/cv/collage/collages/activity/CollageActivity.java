@@ -131,7 +131,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
   private boolean needsInit = true;
   /**
    * Set by the SHADOW tool. From then on, applyTemplate passes shadowEnabled to setShadow instead
-   * of the template's isFlipped() value.
+   * of the template's hasShadow() value.
    */
   private boolean shadowPending = false;
 
@@ -317,7 +317,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
    * then sets background and shadow. Background and shadow are touched only when collageView and
    * toolAdapter exist. Without a blur, an empty background gets a preset and an existing one is
    * carried over. The shadow is shadowEnabled once shadowPending is set, and the template's
-   * isFlipped() before that. Every call marks the collage unsaved.
+   * hasShadow() before that. Every call marks the collage unsaved.
    */
   private void applyTemplate() {
     saved = false;
@@ -333,36 +333,36 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
 
     if (blurApplied){ // user has already applied a blur background
       if (collageView != null && toolAdapter != null && collageView.getcurBackgroundRes() == null){
-        if (puzzle != null && puzzle.isScalable()){
+        if (puzzle != null && puzzle.isImageBackground()){
           if (shadowPending){
             collageView.setShadow(shadowEnabled);
           } else {
-            collageView.setShadow(viewer.getTemplate().isFlipped());
+            collageView.setShadow(viewer.getTemplate().hasShadow());
           }
         } else {
           if (shadowPending){
             collageView.setShadow(shadowEnabled);
           } else {
-            collageView.setShadow(viewer.getTemplate().isFlipped());
+            collageView.setShadow(viewer.getTemplate().hasShadow());
           }
         }
       } else if (collageView != null && toolAdapter != null){
         if (shadowPending){
           collageView.setShadow(shadowEnabled);
         } else {
-          collageView.setShadow(viewer.getTemplate().isFlipped());
+          collageView.setShadow(viewer.getTemplate().hasShadow());
         }
       }
     } else { // user has not applied any blur background yet
       if (collageView != null && toolAdapter != null && collageView.getcurBackgroundRes() == null){
-        if (puzzle != null && puzzle.isScalable()){
+        if (puzzle != null && puzzle.isImageBackground()){
           // Scalable templates default to the fifth nature preset, so that list needs at least
           // five entries.
           collageView.applyBackground(BackgroundPresets.getNatureBackgrounds().get(4));
           if (shadowPending){
             collageView.setShadow(shadowEnabled);
           } else {
-            collageView.setShadow(viewer.getTemplate().isFlipped());
+            collageView.setShadow(viewer.getTemplate().hasShadow());
           }
         } else {
           // Non-scalable templates default to the first texture preset.
@@ -370,7 +370,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
           if (shadowPending){
             collageView.setShadow(shadowEnabled);
           } else {
-            collageView.setShadow(viewer.getTemplate().isFlipped());
+            collageView.setShadow(viewer.getTemplate().hasShadow());
           }
         }
       } else if (collageView != null && toolAdapter != null){
@@ -379,7 +379,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
         if (shadowPending){
           collageView.setShadow(shadowEnabled);
         } else {
-          collageView.setShadow(viewer.getTemplate().isFlipped());
+          collageView.setShadow(viewer.getTemplate().hasShadow());
         }
       }
     }

@@ -3,8 +3,8 @@ package com.cv.collage.collages.collage;
 import org.json.JSONArray;
 
 /**
- * Settings of one cell, read from its "r_shape" entry. The setters are named as LayoutParser calls
- * them and return this object, so they can be chained.
+ * Settings of one cell, read from its "r_shape" entry. The setters return this object, so they
+ * can be chained.
  */
 public class CollageInfo {
     private boolean maskLayout;
@@ -21,7 +21,7 @@ public class CollageInfo {
     private JSONArray orientations;
 
     /** isMaskLayout: the cell is masked by an asset image. */
-    public CollageInfo setAnimated(boolean maskLayout) {
+    public CollageInfo setMaskLayout(boolean maskLayout) {
         this.maskLayout = maskLayout;
         return this;
     }
@@ -32,99 +32,99 @@ public class CollageInfo {
     }
 
     /** MaskFlag: the cell has a shape, given by MaskType. */
-    public CollageInfo setFeatured(boolean maskFlag) {
+    public CollageInfo setMaskFlag(boolean maskFlag) {
         this.maskFlag = maskFlag;
         return this;
     }
 
     /** MaskType: "special_shape", "shape", or anything else for a polygon of lines. */
-    public CollageInfo setSourceUrl(String maskType) {
+    public CollageInfo setMaskType(String maskType) {
         this.maskType = maskType;
         return this;
     }
 
     /** PathMaskData: JSON array of the shape's path assets. */
-    public CollageInfo setTitle(String pathMaskData) {
+    public CollageInfo setPathMaskData(String pathMaskData) {
         this.pathMaskData = pathMaskData;
         return this;
     }
 
     /** f_horizontal */
-    public CollageInfo setEnabled(boolean flipHorizontal) {
+    public CollageInfo setFlipHorizontal(boolean flipHorizontal) {
         this.flipHorizontal = flipHorizontal;
         return this;
     }
 
     /** f_vertical */
-    public CollageInfo setLocked(boolean flipVertical) {
+    public CollageInfo setFlipVertical(boolean flipVertical) {
         this.flipVertical = flipVertical;
         return this;
     }
 
     /** image: 1-based number of the photo shown in the cell, -1 for the next one in order. */
-    public CollageInfo setIndex(int imageIndex) {
+    public CollageInfo setImageIndex(int imageIndex) {
         this.imageIndex = imageIndex;
         return this;
     }
 
     /** circular: the cell is clipped to an oval. */
-    public CollageInfo setPremium(boolean circular) {
+    public CollageInfo setCircular(boolean circular) {
         this.circular = circular;
         return this;
     }
 
     /** change_line: operations that add or remove polygon lines as the dividers move. */
-    public CollageInfo setImages(JSONArray changeLines) {
+    public CollageInfo setChangeLines(JSONArray changeLines) {
         this.changeLines = changeLines;
         return this;
     }
 
     /** order_line: comma-separated ids of the polygon's lines, in boundary order. */
-    public CollageInfo setDescription(String orderLine) {
+    public CollageInfo setOrderLine(String orderLine) {
         this.orderLine = orderLine;
         return this;
     }
 
     /** p_orientation: "line-side" entries telling on which side each line is padded. */
-    public CollageInfo setLayouts(JSONArray orientations) {
+    public CollageInfo setOrientations(JSONArray orientations) {
         this.orientations = orientations;
         return this;
     }
 
-    public boolean isFeatured() {
+    public boolean hasMaskFlag() {
         return maskFlag;
     }
 
-    public String getSourceUrl() {
+    public String getMaskType() {
         return maskType;
     }
 
-    public String getTitle() {
+    public String getPathMaskData() {
         return pathMaskData;
     }
 
-    public String getDescription() {
+    public String getOrderLine() {
         return orderLine;
     }
 
-    public JSONArray getImages() {
+    public JSONArray getChangeLines() {
         return changeLines;
     }
 
-    public JSONArray getLayouts() {
+    public JSONArray getOrientations() {
         return orientations;
     }
 
-    public boolean isPremium() {
+    public boolean isCircular() {
         return circular;
     }
 
-    public boolean isAnimated() {
+    public boolean isMaskLayout() {
         return maskLayout;
     }
 
     /** The mask image id, handed to CellGravityDraw. */
-    public String getGravity() {
+    public String getMaskImageId() {
         return maskImageId;
     }
 

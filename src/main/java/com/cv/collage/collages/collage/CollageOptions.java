@@ -1,8 +1,8 @@
 package com.cv.collage.collages.collage;
 
 /**
- * Template-wide settings read from the template's "additional info". The setters are named as
- * LayoutParser calls them and return this object, so they can be chained.
+ * Template-wide settings read from the template's "additional info". The setters return this
+ * object, so they can be chained.
  */
 public class CollageOptions {
     private boolean blurBackground;
@@ -17,43 +17,43 @@ public class CollageOptions {
     private String maskImageId;
 
     /** blur_bg: the background is a blurred copy of one of the photos. */
-    public CollageOptions setVisible(boolean blurBackground) {
+    public CollageOptions setBlurBackground(boolean blurBackground) {
         this.blurBackground = blurBackground;
         return this;
     }
 
     /** blur_img_number: 1-based number of the photo blurred into the background. */
-    public CollageOptions setIndex(int blurImageIndex) {
+    public CollageOptions setBlurImageIndex(int blurImageIndex) {
         this.blurImageIndex = blurImageIndex;
         return this;
     }
 
     /** circular */
-    public CollageOptions setDraggable(boolean circular) {
+    public CollageOptions setCircular(boolean circular) {
         this.circular = circular;
         return this;
     }
 
     /** isImageBg: the template asks for an image background. */
-    public CollageOptions setScalable(boolean imageBackground) {
+    public CollageOptions setImageBackground(boolean imageBackground) {
         this.imageBackground = imageBackground;
         return this;
     }
 
     /** isMaskImage: an image from the assets lies over the whole collage. */
-    public CollageOptions setRotatable(boolean maskImage) {
+    public CollageOptions setMaskImage(boolean maskImage) {
         this.maskImage = maskImage;
         return this;
     }
 
     /** shadowSelected: cells cast a shadow until the user chooses otherwise. */
-    public CollageOptions setFlipped(boolean shadow) {
+    public CollageOptions setShadow(boolean shadow) {
         this.shadow = shadow;
         return this;
     }
 
     /** isoverlap */
-    public CollageOptions setLocked(boolean overlap) {
+    public CollageOptions setOverlap(boolean overlap) {
         this.overlap = overlap;
         return this;
     }
@@ -65,13 +65,13 @@ public class CollageOptions {
     }
 
     /** imageName: the background image of an image-background template. */
-    public CollageOptions setLabel(String imageName) {
+    public CollageOptions setImageName(String imageName) {
         this.imageName = imageName;
         return this;
     }
 
     /** maskImageId: asset path of the mask image. */
-    public CollageOptions setText(String maskImageId) {
+    public CollageOptions setMaskImageId(String maskImageId) {
         this.maskImageId = maskImageId;
         return this;
     }
@@ -88,11 +88,11 @@ public class CollageOptions {
         return blurImageIndex;
     }
 
-    public boolean isScalable() {
+    public boolean isImageBackground() {
         return imageBackground;
     }
 
-    public boolean isFlipped() {
+    public boolean hasShadow() {
         return shadow;
     }
 

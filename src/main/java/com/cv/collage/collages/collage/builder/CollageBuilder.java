@@ -85,18 +85,18 @@ public class CollageBuilder implements LayoutCallback {
         rect.top = (int) scaler.scaleDp(rect.top);
         rect.bottom = (int) scaler.scaleDp(rect.bottom);
         ZoomLayoutView layoutView;
-        if (!image.isFeatured()) {
+        if (!image.hasMaskFlag()) {
             layoutView = new ZoomLayoutView(context);
         } else
 
-            if ("special_shape".equals(image.getSourceUrl())) {
+            if ("special_shape".equals(image.getMaskType())) {
                 PathLayout pathLayout = new PathLayout(context);
                 layoutView = pathLayout;
                 parseSpecialShape(image, pathLayout, rect);
                 pathLayout.setName(path);
 
 
-            } else if ("shape".equals(image.getSourceUrl())) {
+            } else if ("shape".equals(image.getMaskType())) {
                 ClippedPathLayout clippedPathLayout = new ClippedPathLayout(context);
                 layoutView = clippedPathLayout;
                 clippedPathLayout.setName(path);
@@ -111,7 +111,7 @@ public class CollageBuilder implements LayoutCallback {
                 // as the same instance, so moving a divider also moves this polygon. Named rects
                 // are copied, so each polygon owns its copy. Unknown ids are skipped. Matching
                 // relies on LayoutScaleLine equality with a placeholder that carries only the id.
-                String[] split = image.getDescription().split(",");
+                String[] split = image.getOrderLine().split(",");
 
                 List<LayoutScaleLine> lineList = new ArrayList<>();
                 for (String s : split) {
@@ -144,13 +144,13 @@ public class CollageBuilder implements LayoutCallback {
             }
 
 
-        if (image.isPremium()) {
+        if (image.isCircular()) {
             layoutView.setLayoutDraw(new ClipRenderer(layoutView));
         }
 
         // When both flags are set, the CellGravityDraw is assigned after the ClipRenderer.
-        if (image.isAnimated()) {
-            layoutView.setLayoutDraw(new CellGravityDraw(layoutView, image.getGravity()));
+        if (image.isMaskLayout()) {
+            layoutView.setLayoutDraw(new CellGravityDraw(layoutView, image.getMaskImageId()));
         }
 
         RectF rectF = new RectF(rect);
@@ -339,7 +339,7 @@ public class CollageBuilder implements LayoutCallback {
      */
     private void parseSpecialShape(CollageInfo image, PathLayout pathLayout, Rect rect) {
         try {
-            JSONArray jsonArray = new JSONArray(image.getTitle());
+            JSONArray jsonArray = new JSONArray(image.getPathMaskData());
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String str = null;
@@ -397,7 +397,7 @@ public class CollageBuilder implements LayoutCallback {
      */
     private void parseShape(CollageInfo image, ClippedPathLayout clippedPathLayout, Rect rect) {
         try {
-            JSONArray jsonArray = new JSONArray(image.getTitle());
+            JSONArray jsonArray = new JSONArray(image.getPathMaskData());
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String str = null;
@@ -452,7 +452,7 @@ public class CollageBuilder implements LayoutCallback {
      * get(-1), and a non-numeric limit fails in Integer.valueOf.
      */
     private List<LayoutLineOperation> parseHandlers(LinePolygonLayout linePolygonLayout, CollageInfo image) {
-        JSONArray images = image.getImages();
+        JSONArray images = image.getChangeLines();
         List<LayoutLineOperation> handlers = new ArrayList<>();
         if (images != null) {
             DisplayScaler scaler = DisplayScaler.getInstance();
@@ -576,7 +576,7 @@ public class CollageBuilder implements LayoutCallback {
      * entry wins.
      */
     private Map<String, String> parseAttributes(CollageInfo image) {
-        JSONArray layouts = image.getLayouts();
+        JSONArray layouts = image.getOrientations();
         Map<String, String> map = new HashMap<>();
         if (layouts != null) {
 

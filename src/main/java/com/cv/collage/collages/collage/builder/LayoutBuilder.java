@@ -78,16 +78,16 @@ public class LayoutBuilder implements LayoutCallback {
         // Not featured gives a plain cell. For a featured cell, the source url picks the type:
         // "special_shape" gives PathLayout, "shape" gives ClippedPathLayout, and anything else
         // gives a polygon built from the comma-separated line ids in the description.
-        if (!collageInfo.isFeatured()) {
+        if (!collageInfo.hasMaskFlag()) {
             zoomLayoutView = new ZoomLayoutView(context);
         } else {
-            if ("special_shape".equals(collageInfo.getSourceUrl())) {
+            if ("special_shape".equals(collageInfo.getMaskType())) {
                 PathLayout pathLayout = new PathLayout(context);
                 zoomLayoutView = pathLayout;
                 loadSpecialShapePaths(collageInfo, pathLayout, rect);
                 pathLayout.setName(s);
             } else {
-                if ("shape".equals(collageInfo.getSourceUrl())) {
+                if ("shape".equals(collageInfo.getMaskType())) {
                     ClippedPathLayout clipPathLayout = new ClippedPathLayout(context);
                     zoomLayoutView = clipPathLayout;
                     loadShapePaths(collageInfo, clipPathLayout, rect);
@@ -97,7 +97,7 @@ public class LayoutBuilder implements LayoutCallback {
                     zoomLayoutView = linePolygonLayout;
                     linePolygonLayout.setName(s);
 
-                    String[] split = collageInfo.getDescription().split(",");
+                    String[] split = collageInfo.getOrderLine().split(",");
                     List<LayoutScaleLine> shapeLineList = new ArrayList<>();
                     for (String str : split) {
                         // Zero-coordinate probe, matched against the stored lines through equals.
@@ -131,11 +131,11 @@ public class LayoutBuilder implements LayoutCallback {
         }
 
         // When both flags are set, CellGravityDraw is passed last.
-        if (collageInfo.isPremium()) {
+        if (collageInfo.isCircular()) {
             zoomLayoutView.setLayoutDraw(new ClipRenderer(zoomLayoutView));
         }
-        if (collageInfo.isAnimated()) {
-            zoomLayoutView.setLayoutDraw(new CellGravityDraw(zoomLayoutView, collageInfo.getGravity()));
+        if (collageInfo.isMaskLayout()) {
+            zoomLayoutView.setLayoutDraw(new CellGravityDraw(zoomLayoutView, collageInfo.getMaskImageId()));
         }
 
         // Uses the rect already converted to base units above.
@@ -203,7 +203,7 @@ public class LayoutBuilder implements LayoutCallback {
      */
     private void loadSpecialShapePaths(CollageInfo collageInfo, PathLayout pathLayout, Rect rect) {
         try {
-            JSONArray masks = new JSONArray(collageInfo.getTitle());
+            JSONArray masks = new JSONArray(collageInfo.getPathMaskData());
             for (int i = 0; i < masks.length(); i++) {
                 JSONObject mask = masks.getJSONObject(i);
                 Path path = null;
@@ -259,7 +259,7 @@ public class LayoutBuilder implements LayoutCallback {
      */
     private void loadShapePaths(CollageInfo collageInfo, ClippedPathLayout clippedPathLayout, Rect rect) {
         try {
-            JSONArray masks = new JSONArray(collageInfo.getTitle());
+            JSONArray masks = new JSONArray(collageInfo.getPathMaskData());
             for (int i = 0; i < masks.length(); i++) {
                 JSONObject mask = masks.getJSONObject(i);
                 Path path = null;
@@ -311,7 +311,7 @@ public class LayoutBuilder implements LayoutCallback {
      * with the same key replaces the earlier one. Null layouts give an empty map.
      */
     private Map<String, String> parseOrderMap(CollageInfo collageInfo) {
-        JSONArray orientations = collageInfo.getLayouts();
+        JSONArray orientations = collageInfo.getOrientations();
         Map<String, String> hashMap = new HashMap<>();
         if (orientations != null) {
             int i = 0;

@@ -23,21 +23,21 @@ public class LayoutParser {
     public void parseLayout(JSONObject root, LayoutCallback callback) {
 
         JSONObject object;
-        CollageOptions viewer;
-        int index;
-        boolean draggable;
-        boolean scalable;
-        boolean isRotatable;
+        CollageOptions options;
+        int imageIndex;
+        boolean circular;
+        boolean flipVertical;
+        boolean maskFlag;
         Rect bounds;
-        boolean bFromY;
+        boolean flipHorizontal;
         String id;
         JSONArray points;
         int[] coordinates;
         JSONObject shape;
-        boolean featured;
-        String sourceUrl;
-        String sourceTitle;
-        String description;
+        boolean maskLayout;
+        String maskType;
+        String pathMaskData;
+        String orderLine;
         CollageInfo collageInfo;
         JSONObject tiltObj, vBindingObject, hBindingObject;
         JSONArray bindings, rectArray;
@@ -46,25 +46,22 @@ public class LayoutParser {
         try {
             object = root.getJSONObject("root").getJSONObject("object");
 
-            // Every key is optional and falls back to the default shown. JSON keys feed
-            // differently named setters: circular→setDraggable, isImageBg→setScalable,
-            // isMaskImage→setRotatable, shadowSelected→setFlipped, isoverlap→setLocked,
-            // scaleWH→setScale.
+            // Every key is optional and falls back to the default shown.
             if (!object.isNull("additional info")) {
                 JSONObject info = object.getJSONObject("additional info");
-                boolean visible1 = false;
+                boolean blurBackground = false;
                 if (!info.isNull("blur_bg")) {
-                    visible1 = info.getBoolean("blur_bg");
+                    blurBackground = info.getBoolean("blur_bg");
                 }
 
-                int index1 = 0;
+                int blurImageIndex = 0;
                 if (!info.isNull("blur_img_number")) {
-                    index1 = info.getInt("blur_img_number");
+                    blurImageIndex = info.getInt("blur_img_number");
                 }
 
-                boolean h_binding = false;
+                boolean circularOption = false;
                 if (!info.isNull("circular")) {
-                    h_binding = info.getBoolean("circular");
+                    circularOption = info.getBoolean("circular");
                 }
 
                 boolean isImageBg = false;
@@ -72,14 +69,14 @@ public class LayoutParser {
                     isImageBg = info.getBoolean("isImageBg");
                 }
 
-                String label1 = "";
+                String imageName = "";
                 if (!info.isNull("imageName")) {
-                    label1 = info.getString("imageName");
+                    imageName = info.getString("imageName");
                 }
 
-                boolean isFlipped1 = false;
+                boolean shadow = false;
                 if (!info.isNull("shadowSelected")) {
-                    isFlipped1 = info.getBoolean("shadowSelected");
+                    shadow = info.getBoolean("shadowSelected");
                 }
 
                 boolean isMaskImage = false;
@@ -87,42 +84,42 @@ public class LayoutParser {
                     isMaskImage = info.getBoolean("isMaskImage");
                 }
 
-                String text1 = "";
+                String maskImageId = "";
                 // maskImageId is read only when isMaskImage is true, and applied only then.
                 if (isMaskImage) {
                     if (!info.isNull("maskImageId")) {
-                        text1 = info.getString("maskImageId");
+                        maskImageId = info.getString("maskImageId");
                     }
                 }
 
-                boolean locked1 = false;
+                boolean overlap = false;
                 if (!info.isNull("isoverlap")) {
-                    locked1 = info.getBoolean("isoverlap");
+                    overlap = info.getBoolean("isoverlap");
                 }
 
-                float scale1 = 1.0f;
+                float scaleWH = 1.0f;
                 if (!info.isNull("scaleWH")) {
-                    scale1 = (float) info.getDouble("scaleWH");
+                    scaleWH = (float) info.getDouble("scaleWH");
                 }
 
-                viewer = new CollageOptions();
+                options = new CollageOptions();
 
-                viewer.setVisible(visible1).setIndex(index1).setDraggable(h_binding).setScalable(isImageBg).setRotatable(isMaskImage).setFlipped(isFlipped1).setLocked(locked1).setScale(scale1);
+                options.setBlurBackground(blurBackground).setBlurImageIndex(blurImageIndex).setCircular(circularOption).setImageBackground(isImageBg).setMaskImage(isMaskImage).setShadow(shadow).setOverlap(overlap).setScale(scaleWH);
 
                 // imageName is applied only for image backgrounds.
                 if (isImageBg) {
-                    viewer.setLabel(label1);
+                    options.setImageName(imageName);
                 }
                 if (isMaskImage) {
-                    viewer.setText(text1);
+                    options.setMaskImageId(maskImageId);
                 }
-                callback.setCollageInfo(viewer);
+                callback.setCollageInfo(options);
             } else {
                 // setCollageInfo is called on both branches, because receivers may need it before
                 // any add* call.
-                viewer = new CollageOptions();
-                viewer.setFlipped(false);
-                callback.setCollageInfo(viewer);
+                options = new CollageOptions();
+                options.setShadow(false);
+                callback.setCollageInfo(options);
             }
 
             // Dividers and p_lines are reported before r_shape so image items can look their ids
@@ -190,79 +187,78 @@ public class LayoutParser {
 
                 bounds = new Rect(coordinates[0], coordinates[1], coordinates[2], coordinates[3]);
 
-                // Key-to-setter mapping: f_horizontal→setEnabled, f_vertical→setLocked,
-                // image→setIndex (-1 when absent), circular→setPremium.
-                bFromY = false;
+                // image is -1 when absent.
+                flipHorizontal = false;
                 if (!shape.isNull("f_horizontal")) {
-                    bFromY = shape.getBoolean("f_horizontal");
+                    flipHorizontal = shape.getBoolean("f_horizontal");
                 }
 
-                scalable = false;
+                flipVertical = false;
                 if (!shape.isNull("f_vertical")) {
-                    scalable = shape.getBoolean("f_vertical");
+                    flipVertical = shape.getBoolean("f_vertical");
                 }
 
-                index = -1;
+                imageIndex = -1;
                 if (!shape.isNull("image")) {
-                    index = shape.getInt("image");
+                    imageIndex = shape.getInt("image");
                 }
 
-                draggable = false;
+                circular = false;
                 if (!shape.isNull("circular")) {
-                    draggable = shape.getBoolean("circular");
+                    circular = shape.getBoolean("circular");
                 }
 
-                featured = false;
+                maskLayout = false;
                 if (!shape.isNull("isMaskLayout")) {
-                    featured = shape.getBoolean("isMaskLayout");
+                    maskLayout = shape.getBoolean("isMaskLayout");
                 }
 
-                isRotatable = false;
+                maskFlag = false;
                 if (!shape.isNull("MaskFlag")) {
-                    isRotatable = shape.getBoolean("MaskFlag");
+                    maskFlag = shape.getBoolean("MaskFlag");
                 }
 
-                sourceUrl = null;
+                maskType = null;
                 if (!shape.isNull("MaskType")) {
-                    sourceUrl = shape.getString("MaskType");
+                    maskType = shape.getString("MaskType");
                 }
 
-                sourceTitle = null;
+                pathMaskData = null;
                 if (!shape.isNull("PathMaskData")) {
-                    sourceTitle = shape.getString("PathMaskData");
+                    pathMaskData = shape.getString("PathMaskData");
                 }
 
                 collageInfo = new CollageInfo();
-                // isMaskLayout marks the cell animated only when a maskImageId is present too.
-                if (featured) {
+                // isMaskLayout marks the cell masked only when a maskImageId is present too.
+                if (maskLayout) {
                     if (!shape.isNull("maskImageId")) {
-                        collageInfo.setAnimated(featured).setMaskImageId(shape.getString("maskImageId"));
+                        collageInfo.setMaskLayout(maskLayout).setMaskImageId(shape.getString("maskImageId"));
                     }
                 }
                 // MaskType and PathMaskData are applied only when MaskFlag is true.
-                if (isRotatable) {
-                    collageInfo.setFeatured(isRotatable).setSourceUrl(sourceUrl).setTitle(sourceTitle);
+                if (maskFlag) {
+                    collageInfo.setMaskFlag(maskFlag).setMaskType(maskType).setPathMaskData(pathMaskData);
                 }
 
-                description = null;
+                orderLine = null;
                 if (!shape.isNull("order_line")) {
-                    description = shape.getString("order_line");
+                    orderLine = shape.getString("order_line");
                 }
                 if (!shape.isNull("change_line")) {
-                    collageInfo.setImages(shape.getJSONArray("change_line"));
+                    collageInfo.setChangeLines(shape.getJSONArray("change_line"));
                 }
-                if (description != null) {
-                    collageInfo.setDescription(description);
+                if (orderLine != null) {
+                    collageInfo.setOrderLine(orderLine);
                 }
 
                 // Each entry is expected as "key-value" for LayoutBuilder's order map.
                 if (!shape.isNull("p_orientation")) {
-                    collageInfo.setLayouts(shape.getJSONArray("p_orientation"));
+                    collageInfo.setOrientations(shape.getJSONArray("p_orientation"));
                 }
-                collageInfo.setEnabled(bFromY)
-                        .setLocked(scalable)
-                        .setIndex(index)
-                        .setPremium(draggable);
+                collageInfo.setFlipHorizontal(flipHorizontal)
+                        .setFlipVertical(flipVertical)
+                        .setImageIndex(imageIndex)
+                        .setCircular(circular);
 
                 callback.addImageItem(id, bounds, collageInfo);
             }
