@@ -1270,7 +1270,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
    * For each source: decode within maxDim (160, or 100 on low resolution), centre-crop to a
    * square, blur with radius 11, lighten, and write to cache. files holds exactly one entry per
    * source in the same order; a failed blur passes null to saveToCache. Loading is always hidden,
-   * and the list appears only when the task reports c() false and has results.
+   * and the list appears only when the task reports isFaulted() false and has results.
    */
   public void generateBlurImages() {
     showLoading();

@@ -13,15 +13,15 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
- * Every FilterType except NOFILTER becomes a one-element FilterChain wrapping a RawLutFilter
- * loaded from a raw resource.
+ * Every FilterType except NOFILTER becomes a one-element GPUImageFilterGroup wrapping a
+ * GPUImageLookupFilter loaded from a raw resource.
  */
 public class FilterFactory {
 
     /**
-     * Returns null for a FilterType without a case. If a resource cannot be loaded, the chain
-     * holds a plain GpuFilter in place of the RawLutFilter. Each case decodes its resource
-     * synchronously on the calling thread.
+     * Returns null for a FilterType without a case. If a resource cannot be loaded, the group
+     * holds a plain GPUImageFilter in place of the GPUImageLookupFilter. Each case decodes its
+     * resource synchronously on the calling thread.
      */
     public static GPUImageFilter createFilter(Context context, FilterType filter) {
         PointF center = new PointF(0.5f, 0.5f);

@@ -18,7 +18,7 @@ public class FilterResources {
 
     /**
      * Never throws. Any Exception while instantiating or decoding is logged to Crashlytics, and a
-     * plain GpuFilter is returned instead. The filter class needs an accessible no-arg
+     * plain GPUImageFilter is returned instead. The filter class needs an accessible no-arg
      * constructor.
      */
     public static GPUImageFilter loadFilter(

@@ -110,8 +110,8 @@ public class GpuFilters {
     }
 
     /**
-     * Inside a chain, it stops at the first BitmapFilter whose bitmap is null or already recycled,
-     * and later filters are left untouched.
+     * Inside a group, it stops at the first GPUImageTwoInputFilter whose bitmap is null or already
+     * recycled, and later filters are left untouched.
      */
     public static void recycleBitmaps(GPUImageFilter filter) {
         if (filter instanceof GPUImageFilterGroup) {
@@ -134,7 +134,7 @@ public class GpuFilters {
     }
 
     /**
-     * Filters that are not BitmapFilter instances are left as they are.
+     * Filters that are not GPUImageTwoInputFilter instances are left as they are.
      */
     public static void resetOrientation(GPUImageFilter filter) {
         if (filter instanceof GPUImageTwoInputFilter) {
