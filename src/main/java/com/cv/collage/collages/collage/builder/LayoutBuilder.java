@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.Gravity;
 
 import com.crashlytics.android.Crashlytics;
 import com.cv.collage.collages.collage.CellGravityDraw;
@@ -229,19 +230,19 @@ public class LayoutBuilder implements LayoutCallback {
                 // default, and an unrecognised name becomes 0.
                 if (!mask.isNull("PathMaskGravity")) {
                     String gravityName = mask.getString("PathMaskGravity");
-                    int gravity = 80;
+                    int gravity = Gravity.BOTTOM;
                     if (!"bottom".equals(gravityName)) {
                         if ("top".equals(gravityName)) {
-                            gravity = 48;
+                            gravity = Gravity.TOP;
                         } else if ("right".equals(gravityName)) {
-                            gravity = 5;
+                            gravity = Gravity.RIGHT;
                         } else if ("left".equals(gravityName)) {
-                            gravity = 3;
+                            gravity = Gravity.LEFT;
                         } else if ("center".equals(gravityName)) {
-                            gravity = 17;
+                            gravity = Gravity.CENTER;
                         } else {
                             // "no_gravity" and any other value
-                            gravity = 0;
+                            gravity = Gravity.NO_GRAVITY;
                         }
                     }
                     scalablePath.setIndex(gravity);
@@ -282,19 +283,19 @@ public class LayoutBuilder implements LayoutCallback {
                 scalablePath.setScaledPath(path, scaleDp);
                 if (!mask.isNull("PathMaskGravity")) {
                     String gravityName = mask.getString("PathMaskGravity");
-                    int gravity = 80;
+                    int gravity = Gravity.BOTTOM;
                     if (!"bottom".equals(gravityName)) {
                         if ("top".equals(gravityName)) {
-                            gravity = 48;
+                            gravity = Gravity.TOP;
                         } else if ("right".equals(gravityName)) {
-                            gravity = 5;
+                            gravity = Gravity.RIGHT;
                         } else if ("left".equals(gravityName)) {
-                            gravity = 3;
+                            gravity = Gravity.LEFT;
                         } else if ("center".equals(gravityName)) {
-                            gravity = 17;
+                            gravity = Gravity.CENTER;
                         } else {
                             // "no_gravity" and any other value
-                            gravity = 0;
+                            gravity = Gravity.NO_GRAVITY;
                         }
                     }
                     scalablePath.setIndex(gravity);

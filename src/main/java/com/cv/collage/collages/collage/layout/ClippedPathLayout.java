@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.RegionIterator;
+import android.view.Gravity;
 
 import com.cv.collage.collages.collage.ClipDrawer;
 import com.cv.collage.collages.collage.DisplayScaler;
@@ -112,7 +113,7 @@ public class ClippedPathLayout extends ZoomLayoutView {
 			tempDrawPath.computeBounds(bounds, false);
 			// If the given path's index is associated with the one which
 			// should be placed at the bottom
-			if(index == 80) {
+			if(index == Gravity.BOTTOM) {
 				// Get the scaling factor for x
 				float sx = drawRect.width()/bounds.width();
 				// Create a transform matrix and set its scaling factor
@@ -142,7 +143,7 @@ public class ClippedPathLayout extends ZoomLayoutView {
 			}
 			// If the given path's index is associated with the one which
 			// should be placed at the top
-			else if(index == 48) {
+			else if(index == Gravity.TOP) {
 				// Get the scaling factor for x
 				float sx = drawRect.width()/bounds.width();
 				// Create a transform matrix and set its scaling factor
@@ -164,7 +165,7 @@ public class ClippedPathLayout extends ZoomLayoutView {
 			}
 			// If the given path's index is associated with the one which
 			// should be placed at the right
-			else if(index == 5) {
+			else if(index == Gravity.RIGHT) {
 				// Get the scaling factor from the height
 				float sx = drawRect.height()/bounds.height();
 				// Create a transform matrix and set its scaling factor
@@ -190,7 +191,7 @@ public class ClippedPathLayout extends ZoomLayoutView {
 			}
 			// If the given path's index is associated with the one which
 			// should be placed at the left
-			else if(index == 3) {
+			else if(index == Gravity.LEFT) {
 				// Get the scaling factor from the height
 				float sx = drawRect.height()/bounds.height();
 				// Create a transform matrix and set its scaling factor
@@ -211,7 +212,7 @@ public class ClippedPathLayout extends ZoomLayoutView {
 				drawPath.addPath(tempDrawPath);
 			}
 			// A cell without an anchor edge is clipped against the padded rectangle
-			else if(index == 0) {
+			else if(index == Gravity.NO_GRAVITY) {
 				// Regions below are limited to a square of 1000 dp in pixels. Any part of the path
 				// outside it is dropped.
 				int sn = (int) DisplayScaler.getInstance().scaleDp(1000);
@@ -252,7 +253,7 @@ public class ClippedPathLayout extends ZoomLayoutView {
 				drawPath.addPath(newPath);
 			}
 			// A centered cell is scaled to fit the padded rectangle
-			else if(index == 17) {
+			else if(index == Gravity.CENTER) {
 				// The cell is fitted by the shorter side and centered along the longer one. For
 				// example, a 200 x 300 rect and a 100 x 100 cell give a scale of 2 and dy = (300 -
 				// 200) / 2 = 50.
@@ -317,26 +318,26 @@ public class ClippedPathLayout extends ZoomLayoutView {
 		if(roundRatio != 0 && cells.size() == 1) {
 			int index = cells.get(0).getIndex();
 			float radius = bound.width() * roundRatio;
-			if(index == 80) {
+			if(index == Gravity.BOTTOM) {
 				drawPath.addRoundRect(bound, new float[]{radius, radius, radius, radius,
 						0, 0, 0, 0}, Path.Direction.CCW);
 			}
-			else if(index == 48) {
+			else if(index == Gravity.TOP) {
 				drawPath.addRoundRect(bound, new float[]{0, 0, 0, 0,
 						radius, radius, radius, radius}, Path.Direction.CCW);
 			}
-			else if(index == 5) {
+			else if(index == Gravity.RIGHT) {
 				drawPath.addRoundRect(bound, new float[]{radius, radius, 0, 0,
 						0, 0, radius, radius}, Path.Direction.CCW);
 			}
-			else if(index == 3) {
+			else if(index == Gravity.LEFT) {
 				drawPath.addRoundRect(bound, new float[]{0, 0, radius, radius,
 						radius, radius, 0, 0}, Path.Direction.CCW);
 			}
 		}
 		else if(!(cells.size() == 1 && 
-				(cells.get(0).getIndex() == 17 || 
-				cells.get(0).getIndex() == 0))) {
+				(cells.get(0).getIndex() == Gravity.CENTER || 
+				cells.get(0).getIndex() == Gravity.NO_GRAVITY))) {
 			// The leftover rect is added unless a single centered or unanchored cell fills the
 			// clip by itself. With no cells, drawPath is the whole local rect.
 			drawPath.addRect(bound, Path.Direction.CCW);

@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 
 import com.cv.collage.collages.collage.ClipMaskRenderer;
@@ -164,7 +165,7 @@ public class PathLayout extends ZoomLayoutView {
 		// The leftover rect is added unless there is only one cell and it is centered. With no
 		// cells, drawPath is the whole local rect.
 		if(!(cells.size() == 1 && 
-				(cells.get(0).getIndex() == 17))) {
+				(cells.get(0).getIndex() == Gravity.CENTER))) {
 			drawPath.addRect(bound, Path.Direction.CCW);
 		}
 		drawPath.close();
