@@ -304,8 +304,8 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
     // again as close and result listener.
     saveDialog = (FragmentDialog) getSupportFragmentManager().findFragmentByTag(tag);
     if (saveDialog != null) {
-      saveDialog.setOnCloseListener((FragmentDialog.OnCloseListener) this);
-      saveDialog.setOnResultListener((FragmentDialog.OnResultListener) this);
+      saveDialog.setOnCloseListener(this);
+      saveDialog.setOnResultListener(this);
     }
     nativeAdManager = new NativeAdManager(CollageActivity.this);
     interstitialAdManager = new InterstitialAdManager();
@@ -1250,7 +1250,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
           boolean addable = true;
           for (Uri u : blurSourceUris) {
             String vu = u.toString();
-            if (vu != null && vu.toString().equals(oriUri.toString())) {
+            if (vu != null && vu.equals(oriUri.toString())) {
               addable = false;
               break;
             }
@@ -1692,8 +1692,8 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
     sharedItems.putLong("IMAGE_ID" , savedId);
     saveDialog = new FragmentDialog.Builder(CollageActivity.this).setTitle(R.string.save_mode)
         .setButtonText(R.string.home).setCancelable(true).setFullScreen(false)
-        .setOnCloseListener((FragmentDialog.OnCloseListener) CollageActivity.this)
-        .setOnResultListener((FragmentDialog.OnResultListener) CollageActivity.this)
+        .setOnCloseListener(CollageActivity.this)
+        .setOnResultListener(CollageActivity.this)
         .setContent(ShareFragment.class , sharedItems).build();
     saveDialog.show(getSupportFragmentManager() , tag);
   }

@@ -466,8 +466,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
         if(size > 0) {
             View removeView = drawnViews.get(drawnViews.size() - 1);
             if(removeView instanceof BrushDrawingView) {
-                boolean isBrushUndo = brushDrawingView != null && brushDrawingView.undo();
-                return isBrushUndo;
+                return brushDrawingView != null && brushDrawingView.undo();
             } else {
                 drawnViews.remove(drawnViews.size() - 1);
                 photoEditor.removeView(removeView);
@@ -490,8 +489,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
         if(size > 0) {
             View remainView = redoViews.get(redoViews.size() - 1);
             if(remainView instanceof BrushDrawingView) {
-                boolean isBrushRedo = brushDrawingView != null && brushDrawingView.redo();
-                return isBrushRedo;
+                return brushDrawingView != null && brushDrawingView.redo();
             } else {
                 redoViews.remove(redoViews.size() - 1);
                 photoEditor.addView(remainView);
@@ -778,7 +776,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
         int outputWidth = AssetUtils.resultSize;
         float backgroundRatio = (float) backgroundImage.getHeight() / backgroundImage.getWidth();
 
-        int outputHeight  = (int) ((int) outputWidth * backgroundRatio);
+        int outputHeight  = (int) (outputWidth * backgroundRatio);
         Bitmap result = null;
 
         // On OutOfMemoryError the width is halved and retried, halved again with ARGB_4444, and
@@ -788,12 +786,12 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
         } catch (OutOfMemoryError e) {
             try {
                 outputWidth /= 2;
-                outputHeight = (int) ((int) outputWidth * backgroundRatio);
+                outputHeight = (int) (outputWidth * backgroundRatio);
                 result = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e1) {
                 try {
                     outputWidth /= 2;
-                    outputHeight = (int) ((int) outputWidth * backgroundRatio);
+                    outputHeight = (int) (outputWidth * backgroundRatio);
                     result = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_4444);
                 } catch (OutOfMemoryError e2) {
 
@@ -816,7 +814,6 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
             canvas.drawBitmap(backgroundBitmap, null, new Rect(0,0,result.getWidth(),result.getHeight()), null);
         }
 
-        float paddingss = collageView.getPaddingLayout();
         // Shrinks the collage about the centre by the padding on each side. For example, a 1000 px
         // wide background with padding 3 gives (1000 - 6) / 1000 = 0.994.
         float widthScale = (backgroundImage.getWidth() - paddingLayout * 2)/backgroundImage.getWidth();
@@ -829,13 +826,13 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
                     Canvas.ALL_SAVE_FLAG);
 
             shadowView.setShadowView(shadowView);
-            shadowView.drawShadows(canvas, widthScale, heightScale, paddingLayout, outputWidth, (int) ((int) outputWidth * backgroundRatio), collageView.getWidth(), collageView.getHeight());
+            shadowView.drawShadows(canvas, widthScale, heightScale, paddingLayout, outputWidth, (int) (outputWidth * backgroundRatio), collageView.getWidth(), collageView.getHeight());
             canvas.restoreToCount(no);
         }
         canvas.save();
         canvas.scale(widthScale, heightScale, result.getWidth() / 2.0f, result.getHeight() / 2.0f);
 
-        collageView.drawCollage(canvas,outputWidth,(int) ((int) outputWidth * backgroundRatio));
+        collageView.drawCollage(canvas,outputWidth,(int) (outputWidth * backgroundRatio));
         canvas.restore();
         Drawable maskDrawable = maskImage.getDrawable();
 
