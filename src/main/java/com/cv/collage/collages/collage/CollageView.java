@@ -540,7 +540,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
 		    if( cell instanceof LinePolygonLayout) {
 
 		        LinePolygonLayout polyCell = (LinePolygonLayout) cell;
-		        polyCell.initListeners();
+		        polyCell.applyLineOperations();
 		        polyCell.applyPaddedLayoutParams();
 		    }
 		}

@@ -38,7 +38,7 @@ public class ClippedPathLayout extends ZoomLayoutView {
 		// Set the location rectangle of the photo
 		super.setLocationRect(rect);
 		// Update the path configurations
-		initListeners();
+		rebuildDrawPath();
 	}
 	/**
 	 * Each edge move changes paddedRect, so the path is rebuilt only after the super call has
@@ -48,34 +48,34 @@ public class ClippedPathLayout extends ZoomLayoutView {
 	public void moveTop(float offset) {
 		super.moveTop(offset);
 		// Update the path configurations
-		initListeners();
+		rebuildDrawPath();
 	}
 	@Override
 	public void moveLeft(float offset) {
 		super.moveLeft(offset);
 		// Update the path configurations
-		initListeners();
+		rebuildDrawPath();
 	}
 	@Override
 	public void moveRight(float offset) {
 		super.moveRight(offset);
 		// Update the path configurations
-		initListeners();
+		rebuildDrawPath();
 	}
 	@Override
 	public void moveBottom(float offset) {
 		super.moveBottom(offset);
 		// Update the path configurations
-		initListeners();
+		rebuildDrawPath();
 	}
 	@Override
 	public void setPaddingLayout(float padding) {
 		// Call the super implementation of this function
 		super.setPaddingLayout(padding);
 		
-		// Call path layout's initListeners function to initialize the path based on
+		// Call path layout's rebuildDrawPath function to initialize the path based on
 		// the padded clipping rectangle
-		initListeners();
+		rebuildDrawPath();
 		
 		// Request a relayout of this view
 		requestLayout();
@@ -83,7 +83,7 @@ public class ClippedPathLayout extends ZoomLayoutView {
 	/**
 	 * Rebuilds the draw path from the cell shapes and the padded rectangle.
 	 * */
-	public void initListeners() {
+	public void rebuildDrawPath() {
 		// Restore the rectangles to their original states
 		RectF drawRect = new RectF();
 		// drawRect is paddedRect moved to the origin. For example, (20,30,220,330) becomes
@@ -350,7 +350,7 @@ public class ClippedPathLayout extends ZoomLayoutView {
 	 */
 	public void setLayoutRound(float ratio) {
 		roundRatio = ratio;
-		initListeners();
+		rebuildDrawPath();
 		invalidate();
 	}
 	public Path getDrawPath() {
@@ -373,7 +373,7 @@ public class ClippedPathLayout extends ZoomLayoutView {
 		return r.contains((int) cx, (int) cy); 
 	}
 	/**
-	 * Adding a cell does not rebuild drawPath. It appears only after the next initListeners call.
+	 * Adding a cell does not rebuild drawPath. It appears only after the next rebuildDrawPath call.
 	 */
 	public void addCell(ScalablePath cell) {
 		cells.add(cell);

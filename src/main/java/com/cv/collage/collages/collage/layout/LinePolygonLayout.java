@@ -22,7 +22,7 @@ public class LinePolygonLayout extends ZoomLayoutView {
 
     /**
      * Operations on the border lines. setPaddingLayout passes the padding to each one as its
-     * tolerance, and initListeners runs them.
+     * tolerance, and applyLineOperations runs them.
      */
     private  List<LayoutLineOperation> handlers;
     private float scaleXFactor = 1.0f;
@@ -121,7 +121,7 @@ public class LinePolygonLayout extends ZoomLayoutView {
                 handler.setTolerance(paddingPixel);
             }
         }
-        initListeners();
+        applyLineOperations();
         applyPaddedLayoutParams();
         invalidate();
     }
@@ -162,7 +162,7 @@ public class LinePolygonLayout extends ZoomLayoutView {
     /**
      * Does nothing when no handlers are set.
      */
-    public void initListeners() {
+    public void applyLineOperations() {
         if (this.handlers != null) {
             for(LayoutLineOperation handler : handlers) {
                 handler.apply();

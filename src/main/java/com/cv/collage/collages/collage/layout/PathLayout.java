@@ -34,7 +34,7 @@ public class PathLayout extends ZoomLayoutView {
 		// Set the location rectangle of the photo
 		super.setLocationRect(rect);
 		// Update the path configurations
-		initListeners();
+		rebuildDrawPath();
 	}
 	/**
 	 * Each edge move changes paddedRect, so the path is rebuilt only after the super call.
@@ -43,25 +43,25 @@ public class PathLayout extends ZoomLayoutView {
 	public void moveTop(float offset) {
 		super.moveTop(offset);
 		// Update the path configurations
-		initListeners();
+		rebuildDrawPath();
 	}
 	@Override
 	public void moveLeft(float offset) {
 		super.moveLeft(offset);
 		// Update the path configurations
-		initListeners();
+		rebuildDrawPath();
 	}
 	@Override
 	public void moveRight(float offset) {
 		super.moveRight(offset);
 		// Update the path configurations
-		initListeners();
+		rebuildDrawPath();
 	}
 	@Override
 	public void moveBottom(float offset) {
 		super.moveBottom(offset);
 		// Update the path configurations
-		initListeners();
+		rebuildDrawPath();
 	}
 	@Override
 	public void setPaddingLayout(float padding) {
@@ -71,9 +71,9 @@ public class PathLayout extends ZoomLayoutView {
 		// Call path layout's setSoftwareLayer function with this view as its target
 		setSoftwareLayer(this);
 		
-		// Call path layout's initListeners function to initialize the path based on
+		// Call path layout's rebuildDrawPath function to initialize the path based on
 		// the padded clipping rectangle
-		initListeners();
+		rebuildDrawPath();
 		
 		// Request a relayout of this view
 		requestLayout();
@@ -88,7 +88,7 @@ public class PathLayout extends ZoomLayoutView {
 		}
 	}
 	/**
-	 * Public method: initListeners
+	 * Public method: rebuildDrawPath
 	 * 
 	 * Arguments:
 	 * None
@@ -96,7 +96,7 @@ public class PathLayout extends ZoomLayoutView {
 	 * Functionality:
 	 * This method is used to reinitialize every path contained within the cells list
 	 * */
-	public void initListeners() {
+	public void rebuildDrawPath() {
 		// Restore the rectangles to their original states
 		RectF drawRect = new RectF();
 		drawRect.set(paddedRect);
@@ -185,11 +185,11 @@ public class PathLayout extends ZoomLayoutView {
 	}
 	public void setLayoutRound(float ratio) {
 		roundRatio = ratio;
-		initListeners();
+		rebuildDrawPath();
 		invalidate();
 	}
 	/**
-	 * The path is not rebuilt here. The new cell shows only after the next initListeners call.
+	 * The path is not rebuilt here. The new cell shows only after the next rebuildDrawPath call.
 	 */
 	public void addCell(ScalablePath cell) {
 		cells.add(cell);
