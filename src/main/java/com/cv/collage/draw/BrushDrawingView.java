@@ -134,7 +134,7 @@ public class BrushDrawingView extends View {
     /**
      * Switches to the eraser with drawing on.
      */
-    public void reset() {
+    public void startEraser() {
         brushDrawMode = true;
         useEraser();
     }

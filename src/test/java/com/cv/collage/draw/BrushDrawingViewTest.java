@@ -122,7 +122,7 @@ public class BrushDrawingViewTest {
     public void eraserClearsDrawnPixelsThenPencilDrawsAgain() {
         stroke(50);
         brush.setBrushDrawingMode(false);
-        brush.reset();
+        brush.startEraser();
         assertTrue(brush.getBrushDrawingMode());
         brush.setBrushEraserSize(20);
         brush.setBrushColor(Color.BLUE);

@@ -1767,7 +1767,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
   }
 
   public void setEraserMode() {
-    collageView.resetBrushDrawing();
+    collageView.startBrushEraser();
   }
 
   private void placeSticker(AssetStickerItem sticker , float x , float y) {
@@ -1836,7 +1836,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
 
     }
 

@@ -450,9 +450,9 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
     }
 
 
-    public void resetBrushDrawing() {
+    public void startBrushEraser() {
         if(brushDrawingView != null) {
-            brushDrawingView.reset();
+            brushDrawingView.startEraser();
         }
     }
 
