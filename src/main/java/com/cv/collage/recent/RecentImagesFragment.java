@@ -78,7 +78,7 @@ public class RecentImagesFragment extends Fragment {
         imageView.setImageDrawable(IconStyles.greyIcon(CommunityMaterial.Icon.cmd_file_image, 100));
 
         recyclerView =  (RecyclerView) rootView.findViewById(R.id.recycler_image_view);
-        final AutoFitGridLayoutManager layoutManager = new AutoFitGridLayoutManager(getActivity(), getSpanCount());
+        final AutoFitGridLayoutManager layoutManager = new AutoFitGridLayoutManager(getActivity(), getColumnWidth());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -272,15 +272,15 @@ public class RecentImagesFragment extends Fragment {
                                 // The stored values are SQLite fragments that group create_date by
                                 // day, month or year. The case index must match the order of the
                                 // array above, and groupByCode preselects the saved entry.
-                                store.putString2("RECENT_IMAGE_GROUPING", " strftime ('%Y-%m-%d', create_date) ");
+                                store.putString("RECENT_IMAGE_GROUPING", " strftime ('%Y-%m-%d', create_date) ");
                                 break;
 
                             case 1:
-                                store.putString2("RECENT_IMAGE_GROUPING", " strftime ('%Y-%m', create_date) ");
+                                store.putString("RECENT_IMAGE_GROUPING", " strftime ('%Y-%m', create_date) ");
                                 break;
 
                             case 2:
-                                store.putString2("RECENT_IMAGE_GROUPING", " strftime ('%Y', create_date) ");
+                                store.putString("RECENT_IMAGE_GROUPING", " strftime ('%Y', create_date) ");
                                 break;
                         }
                         // Rebuilds the list so the new setting shows at once.
@@ -307,12 +307,12 @@ public class RecentImagesFragment extends Fragment {
                             case 0:
                                 // Both keys are written together so that images and their date
                                 // groups sort in the same direction.
-                                store.putString2("RECENT_IMAGE_SORTING", " ORDER BY selected_date  ASC");
-                                store.putString2("RECENT_SORTING", " ORDER BY create_date ASC");
+                                store.putString("RECENT_IMAGE_SORTING", " ORDER BY selected_date  ASC");
+                                store.putString("RECENT_SORTING", " ORDER BY create_date ASC");
                                 break;
                             case 1:
-                                store.putString2("RECENT_IMAGE_SORTING", " ORDER BY selected_date DESC");
-                                store.putString2("RECENT_SORTING", " ORDER BY create_date DESC");
+                                store.putString("RECENT_IMAGE_SORTING", " ORDER BY selected_date DESC");
+                                store.putString("RECENT_SORTING", " ORDER BY create_date DESC");
                                 break;
                         }
                         refresh();
@@ -588,7 +588,7 @@ public class RecentImagesFragment extends Fragment {
      * The divisor grows with screen width: 1440 gives 288, 1080 gives 270 and 720 gives 240.
      * Widths of 800 or less are divided by 3.
      */
-    public int getSpanCount() {
+    public int getColumnWidth() {
 
         if (AssetUtils.getScreenWidth() > 1260) {
             return AssetUtils.getScreenWidth() / 5;

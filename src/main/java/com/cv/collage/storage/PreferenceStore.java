@@ -50,7 +50,7 @@ public class PreferenceStore {
      * @param key   key
      * @param value String value
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // A null key or value throws before any edit is started.
         checkForNullKey(key);
         checkForNullValue(value);

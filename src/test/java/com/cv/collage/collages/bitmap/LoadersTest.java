@@ -66,7 +66,7 @@ public class LoadersTest {
         Uri uri = photo(context, "a.png", 40, 20, Color.RED);
         MultiImageLoader.loadImages(context, Collections.singletonList(uri), 16, new CollageBitmapLoader.Listener() {
             @Override
-            public void onStart2() {
+            public void onStart() {
             }
 
             @Override

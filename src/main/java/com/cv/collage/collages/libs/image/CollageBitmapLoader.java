@@ -46,9 +46,9 @@ public class CollageBitmapLoader {
 		public void run() {
 			try {
 				if (listener != null) {
-					// onStart2 and onError run on the worker thread; only onLoaded is posted to
+					// onStart and onError run on the worker thread; only onLoaded is posted to
 					// the handler.
-					listener.onStart2();
+					listener.onStart();
 				}
 
 				final List<Bitmap> bitmaps = new ArrayList<>();
@@ -91,7 +91,7 @@ public class CollageBitmapLoader {
 	}
 
 	public static interface Listener {
-		public void onStart2();
+		public void onStart();
 
 		public void onLoaded(List<Bitmap> bitmap);
 
