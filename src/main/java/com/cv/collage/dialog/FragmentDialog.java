@@ -35,7 +35,7 @@ public class FragmentDialog extends DialogFragment implements ShareListener {
 
     /** Told when the content closes the dialog. */
     public interface OnCloseListener {
-        void onShowBrushMenu();
+        void onDialogClosed();
     }
 
     private OnResultListener onResultListener;
@@ -120,7 +120,7 @@ public class FragmentDialog extends DialogFragment implements ShareListener {
     public void onDismiss() {
         dismissAllowingStateLoss();
         if (onCloseListener != null) {
-            onCloseListener.onShowBrushMenu();
+            onCloseListener.onDialogClosed();
         }
     }
 

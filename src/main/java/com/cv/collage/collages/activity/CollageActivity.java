@@ -1810,7 +1810,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
 
 
   @Override
-  public void onShowBrushMenu() {
+  public void onDialogClosed() {
     if (brushLayout != null && brushLayout.getVisibility() == View.VISIBLE)
       brushLayout.setVisibility(View.GONE);
   }
