@@ -71,7 +71,7 @@ public class ClipDrawer implements MaskRenderer {
             canvas.clipRect(rect);
         }
         canvas.drawBitmap(bitmap, imageMatrix, paint);
-        if (overlays && layout.isAvoid()) {
+        if (overlays && layout.isDimmed()) {
             canvas.drawColor(Color.parseColor("#99000000"));
         }
         if (overlays && layout.isMaskColor()) {

@@ -73,7 +73,7 @@ public class ClipMaskRenderer implements MaskRenderer {
 
         // This is drawn after the layer is restored, so it lands on the main canvas. The
         // 0x99-alpha black fills only the path for PathLayout, and the whole canvas otherwise.
-        if (layout.isAvoid()) {
+        if (layout.isDimmed()) {
             if (layout instanceof PathLayout && maskPath != null) {
                 Paint paint = new Paint();
                 paint.setStyle(Paint.Style.FILL);

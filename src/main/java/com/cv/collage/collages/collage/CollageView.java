@@ -236,7 +236,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
     	// is dragged.
     	if (ev.getPointerCount()>=2)
     	for (ZoomLayoutView layout :  collageViewer.getCells())
-    		layout.setPoint(ev.getPointerCount());
+    		layout.setPointerCount(ev.getPointerCount());
     	// While a drag is active, every event goes to the drag handler. touchEnabled and the child
     	// views are bypassed.
     	if (dragImageView != null)
@@ -388,7 +388,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
 		        }
 		        rectHelper.copyLocationRect( tempRect);
 
-		        if( rectHelper.getHeight() > scaler.getHandleSize() && tempRect.top >= 0
+		        if( rectHelper.getHeight() > scaler.getMinCellSize() && tempRect.top >= 0
 		                && (int) tempRect.bottom <= scaler.getDisplayHeight()) {
 		            // The bounds are checked, but they do not limit the move.
 		        }
@@ -412,7 +412,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
 
 		        rectHelper.copyLocationRect( tempRect);
 
-		        if( rectHelper.getHeight() > scaler.getHandleSize() && tempRect.top >= 0
+		        if( rectHelper.getHeight() > scaler.getMinCellSize() && tempRect.top >= 0
 		                && (int) tempRect.bottom <= scaler.getDisplayHeight()) {
 		            // The bounds are checked, but they do not limit the move.
 		        }
@@ -461,7 +461,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
 
 		        rectHelper.copyLocationRect( tempRect);
 
-		        if( rectHelper.getWidth() > scaler.getHandleSize() && tempRect.left >= 0
+		        if( rectHelper.getWidth() > scaler.getMinCellSize() && tempRect.left >= 0
 		                && (int) tempRect.right <= scaler.getDisplayWidth()) {
 		            // The bounds are checked, but they do not limit the move.
 		        }
@@ -485,7 +485,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
 
 		        rectHelper.copyLocationRect( tempRect);
 
-		        if( rectHelper.getWidth() > scaler.getHandleSize() && tempRect.left >= 0
+		        if( rectHelper.getWidth() > scaler.getMinCellSize() && tempRect.left >= 0
 		                && (int) tempRect.right <= scaler.getDisplayWidth()) {
 		            // The bounds are checked, but they do not limit the move.
 		        }
@@ -584,9 +584,9 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
             for( ZoomLayoutView view : collageViewer.getCells())
             {
             	if( view.containsPoint( ev.getX(), ev.getY()))
-            		view.setIsAvoid(false);
+            		view.setDimmed(false);
             	else
-            		view.setIsAvoid(true);
+            		view.setDimmed(true);
             	view.invalidate();
             }
 
@@ -603,7 +603,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
             // swapped back into their original, or the dragged content
             // on top of them.
             for( ZoomLayoutView view : collageViewer.getCells()) {
-            	view.setIsAvoid(false);
+            	view.setDimmed(false);
                 view.invalidate();
 
                 // In the direct-swap branch dragImageView becomes null, so later cells in this
@@ -873,7 +873,7 @@ public class CollageView extends RelativeLayout implements ZoomLayoutView.Layout
                       // Mark the cells while the content is dragged.
                       for( ZoomLayoutView cell : collageViewer.getCells()) {
                     	  
-                    	  cell.setIsAvoid(true);
+                    	  cell.setDimmed(true);
                           cell.invalidate();
                       }
               }

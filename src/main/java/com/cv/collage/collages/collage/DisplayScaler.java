@@ -94,7 +94,7 @@ public class DisplayScaler {
     }
 
     /** Smallest size, 20 dp, a cell keeps while its borders are dragged. */
-    public float getHandleSize() {
+    public float getMinCellSize() {
         return toPixels(20f);
     }
 

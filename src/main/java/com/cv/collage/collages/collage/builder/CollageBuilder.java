@@ -67,7 +67,7 @@ public class CollageBuilder implements LayoutCallback {
      * created here.
      */
     @Override
-    public void setCollageInfo(CollageOptions jsons) {
+    public void setCollageOptions(CollageOptions jsons) {
         data.setTemplate(jsons);
         DisplayScaler.create(context, jsons.getScale());
     }

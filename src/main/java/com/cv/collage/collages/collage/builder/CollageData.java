@@ -109,7 +109,7 @@ public class CollageData {
      * cell's content starts being dragged, taken from the view while its bitmap is still set, and
      * the bitmap is cleared afterwards.
      */
-    public void clearCell(ZoomLayoutView view) {
+    public void startCellDrag(ZoomLayoutView view) {
         collageView.startImageDrag(view.createLayoutData());
         view.setImageBitmap(null);
     }

@@ -57,7 +57,7 @@ public class LayoutBuilder implements LayoutCallback {
     }
 
     @Override
-    public void setCollageInfo(CollageOptions collageOptions) {
+    public void setCollageOptions(CollageOptions collageOptions) {
         viewer.setTemplate(collageOptions);
         // Every add* method reads DisplayScaler.getInstance(), so this call must come first;
         // LayoutParser always makes it before any other callback.

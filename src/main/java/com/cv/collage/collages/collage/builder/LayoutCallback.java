@@ -12,7 +12,7 @@ import java.util.List;
  * image items, tilt controls, horizontal and vertical bindings.
  */
 public interface LayoutCallback {
-    void setCollageInfo(CollageOptions collageOptions);
+    void setCollageOptions(CollageOptions collageOptions);
 
     void addNamedRect(String str, Rect rect);
 

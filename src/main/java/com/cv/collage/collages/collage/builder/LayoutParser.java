@@ -113,13 +113,13 @@ public class LayoutParser {
                 if (isMaskImage) {
                     options.setMaskImageId(maskImageId);
                 }
-                callback.setCollageInfo(options);
+                callback.setCollageOptions(options);
             } else {
-                // setCollageInfo is called on both branches, because receivers may need it before
+                // setCollageOptions is called on both branches, because receivers may need it before
                 // any add* call.
                 options = new CollageOptions();
                 options.setShadow(false);
-                callback.setCollageInfo(options);
+                callback.setCollageOptions(options);
             }
 
             // Dividers and p_lines are reported before r_shape so image items can look their ids

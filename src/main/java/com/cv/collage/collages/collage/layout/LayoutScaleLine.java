@@ -89,7 +89,7 @@ public class LayoutScaleLine implements Cloneable {
         this.pointEnd = new PointF();
         this.pointStart = new PointF();
         this.isPublic = false;
-        // -1 means no border. checkCrossover tests both borders against it.
+        // -1 means no border. moveThrough tests both borders against it.
         this.minBorder = -1f;
         this.maxBorder = -1f;
 
@@ -123,7 +123,7 @@ public class LayoutScaleLine implements Cloneable {
      * Moves the line so it passes through crossover with the same direction. The new endpoints lie
      * at 0 and at scale(1000) along the free axis. Returns false only for null.
      */
-    public boolean checkCrossover(PointF crossover) {
+    public boolean moveThrough(PointF crossover) {
         if (crossover == null) {
             return false;
         }
@@ -153,7 +153,7 @@ public class LayoutScaleLine implements Cloneable {
 
             // With isPublic off, the nested call on the clone does not enter this branch again.
             clone.isPublic = false;
-            clone.checkCrossover(crossover);
+            clone.moveThrough(crossover);
             // the clone's intercept is computed but not applied to this line
             if (this.isBorderFromY) {
                 float yIntercept = clone.getYIntercept();

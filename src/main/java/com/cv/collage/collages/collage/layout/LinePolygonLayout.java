@@ -31,8 +31,8 @@ public class LinePolygonLayout extends ZoomLayoutView {
     private Path path;
     protected List<LayoutScaleLine> lineList;
     private RectF bounds;
-    private ClipDrawer layoutDraw2;
-    private float paddingLayout2;
+    private ClipDrawer clipDrawer;
+    private float linePadding;
     private Map<String, String> paddingOrientation;
     private List<PointF> vertexPointList;
     private List<PointF> bezierPointList;
@@ -44,13 +44,13 @@ public class LinePolygonLayout extends ZoomLayoutView {
      */
     public LinePolygonLayout(Context context) {
         super(context);
-        paddingLayout2  = 0;
+        linePadding  = 0;
         bounds = new RectF();
         lineList = new ArrayList<LayoutScaleLine>();
         path = new Path();
-        layoutDraw2 = new ClipDrawer(this, path);
+        clipDrawer = new ClipDrawer(this, path);
 
-        setLayoutDraw(layoutDraw2);
+        setLayoutDraw(clipDrawer);
         vertexPointList = new ArrayList<PointF>();
         bezierPointList = new ArrayList<PointF>();
         oriVertexPointList = new ArrayList<PointF>();
@@ -115,7 +115,7 @@ public class LinePolygonLayout extends ZoomLayoutView {
 
     @Override
     public void setPaddingLayout(float paddingPixel) {
-        this.paddingLayout2  = paddingPixel;
+        this.linePadding  = paddingPixel;
         if(this.handlers != null) {
             for(LayoutLineOperation handler : handlers) {
                 handler.setTolerance(paddingPixel);
@@ -151,7 +151,7 @@ public class LinePolygonLayout extends ZoomLayoutView {
 
     @Override
     public float getPaddingLayout() {
-        return this.paddingLayout2 ;
+        return this.linePadding ;
     }
 
 
@@ -226,11 +226,11 @@ public class LinePolygonLayout extends ZoomLayoutView {
 
             line.updateCoefficients(line.getPointStart().x*scaleXFactor, line.getPointStart().y*scaleYFactor,
                     line.getPointEnd().x*scaleXFactor, line.getPointEnd().y*scaleYFactor);
-            if (paddingLayout2 != 0) {
+            if (linePadding != 0) {
                 // insert padding, calculate offset, and relocate path figure.
                 PointF midPoint = new PointF(line.getPointStart().x + (line.getPointEnd().x - line.getPointStart().x)/2f
                         , line.getPointStart().y + (line.getPointEnd().y - line.getPointStart().y)/2f);
-                float padding = paddingLayout2 ;
+                float padding = linePadding ;
                 PointF padding1= new PointF(midPoint.x, midPoint.y)
                         , padding2= new PointF(midPoint.x, midPoint.y);
 
@@ -268,7 +268,7 @@ public class LinePolygonLayout extends ZoomLayoutView {
                     }
 
                 }
-                PointF padding3 = null;
+                PointF chosenPoint = null;
                 // The line's name in paddingOrientation picks the candidate. "top"/"left" take
                 // padding1, which has the smaller y (smaller x for vertical lines).
                 // "bottom"/"right" take padding2. Any other value, or no entry, passes null. The
@@ -276,13 +276,13 @@ public class LinePolygonLayout extends ZoomLayoutView {
                 if (paddingOrientation != null) {
                     String orientation = paddingOrientation.get(line.getName());
                     if ("top".equals(orientation) || "left".equals(orientation)) {
-                        padding3 = padding1;
+                        chosenPoint = padding1;
                     } else if ("bottom".equals(orientation) || "right".equals(orientation)) {
-                        padding3 = padding2;
+                        chosenPoint = padding2;
                     } else {
-                        padding3 = null;
+                        chosenPoint = null;
                     }
-                    line.checkCrossover(padding3);
+                    line.moveThrough(chosenPoint);
                 }
 
             }
@@ -589,7 +589,7 @@ public class LinePolygonLayout extends ZoomLayoutView {
      */
     public void setPath(Path path) {
         this.path = path;
-        layoutDraw2.setPath(path);
+        clipDrawer.setPath(path);
     }
 
     public List<PointF> getVertexPointList() {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A movable split line. Its center moves only while line.checkCrossover accepts the new position.
+ * A movable split line. Its center moves only while line.moveThrough accepts the new position.
  */
 public class SplitLine implements LayoutItem {
 	private PointF center;
@@ -63,7 +63,7 @@ public class SplitLine implements LayoutItem {
 	@Override
 	public void moveTop(float offset) {
 		center.y -= Math.abs(offset);
-		if(!line.checkCrossover(center)) {
+		if(!line.moveThrough(center)) {
 			center.y += Math.abs(offset);
 		}
 		updatePath();
@@ -72,7 +72,7 @@ public class SplitLine implements LayoutItem {
 	@Override
 	public void moveLeft(float offset) {
 		center.x -= Math.abs(offset);
-		if(!line.checkCrossover(center)) {
+		if(!line.moveThrough(center)) {
 			center.x += Math.abs(offset);
 		}
 		updatePath();
@@ -81,7 +81,7 @@ public class SplitLine implements LayoutItem {
 	@Override
 	public void moveRight(float offset) {
 		center.x += Math.abs(offset);
-		if(!line.checkCrossover(center)) {
+		if(!line.moveThrough(center)) {
 			center.x -= Math.abs(offset);
 		}
 		updatePath();
@@ -90,7 +90,7 @@ public class SplitLine implements LayoutItem {
 	@Override
 	public void moveBottom(float offset) {
 		center.y += Math.abs(offset);
-		if(!line.checkCrossover(center)) {
+		if(!line.moveThrough(center)) {
 			center.y -= Math.abs(offset);
 		}
 		updatePath();

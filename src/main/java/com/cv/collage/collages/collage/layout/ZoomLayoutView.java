@@ -44,7 +44,7 @@ public class ZoomLayoutView extends ImageViewTouch implements LayoutItem,
     private float paddingLayout;
     private MaskRenderer layoutDraw;
     private CollageInfo imageInfo;
-    private boolean isAvoid = false;
+    private boolean dimmed = false;
 
     private FilterType fxGpuFilterType = FilterType.NOFILTER;
 
@@ -68,12 +68,12 @@ public class ZoomLayoutView extends ImageViewTouch implements LayoutItem,
     private boolean maskColorEnabled;
     private int maskColor;
 
-    public boolean isAvoid() {
-        return isAvoid;
+    public boolean isDimmed() {
+        return dimmed;
     }
 
-    public void setIsAvoid(boolean isAvoid) {
-        this.isAvoid = isAvoid;
+    public void setDimmed(boolean dimmed) {
+        this.dimmed = dimmed;
     }
 
     public boolean isMaskColor() {
@@ -123,14 +123,14 @@ public class ZoomLayoutView extends ImageViewTouch implements LayoutItem,
     }
 
     private String name = null;
-    private int point = 0;
+    private int pointerCount = 0;
 
-    public int getPoint() {
-        return point;
+    public int getPointerCount() {
+        return pointerCount;
     }
 
-    public void setPoint(int point) {
-        this.point = point;
+    public void setPointerCount(int pointerCount) {
+        this.pointerCount = pointerCount;
     }
 
     private void initListeners() {
@@ -141,13 +141,13 @@ public class ZoomLayoutView extends ImageViewTouch implements LayoutItem,
     class LongClickListener implements View.OnLongClickListener {
         @Override
         public boolean onLongClick(View v) {
-            // A long press with point above 1 only resets point. Otherwise it re-enables the
+            // A long press with pointerCount above 1 only resets it. Otherwise it re-enables the
             // viewer and clears this cell. Returning false leaves the long click unconsumed.
-            if (point > 1) {
-                point = 0;
+            if (pointerCount > 1) {
+                pointerCount = 0;
             } else if (collageViewer != null) {
                 collageViewer.setEnabled(true);
-                collageViewer.clearCell(ZoomLayoutView.this);
+                collageViewer.startCellDrag(ZoomLayoutView.this);
             }
             return false;
         }
@@ -392,7 +392,7 @@ public class ZoomLayoutView extends ImageViewTouch implements LayoutItem,
             layoutDraw.drawMask(canvas);
         } else {
             super.onDraw(canvas);
-            if (isAvoid)
+            if (dimmed)
                 canvas.drawColor(Color.parseColor("#99000000"));
             if (maskColorEnabled)
                 canvas.drawColor(maskColor);
