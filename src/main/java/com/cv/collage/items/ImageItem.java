@@ -60,15 +60,15 @@ public class ImageItem extends AbstractItem<ImageItem, ImageItem.ViewHolder> {
     }
 
     /**
-     * cardView is the card's menu button: a tap on it opens the item's bottom sheet, a tap
-     * elsewhere on the card opens the image.
+     * A tap on menuButton opens the item's bottom sheet, a tap elsewhere on the card opens the
+     * image.
      */
     public static class ViewHolder extends FastAdapter.ViewHolder<ImageItem> {
         public ImageView imageView;
         public TextView titleView;
         public TextView dateView;
         public TextView sizeView;
-        public View cardView;
+        public View menuButton;
 
         public ViewHolder(View view) {
             super(view);
@@ -76,8 +76,8 @@ public class ImageItem extends AbstractItem<ImageItem, ImageItem.ViewHolder> {
             titleView = view.findViewById(R.id.card_title);
             dateView = view.findViewById(R.id.card_date);
             sizeView = view.findViewById(R.id.card_size);
-            cardView = view.findViewById(R.id.card_menu);
-            ((ImageView) cardView).setImageDrawable(IconStyles.greyIcon(CommunityMaterial.Icon.cmd_dots_vertical, 24));
+            menuButton = view.findViewById(R.id.card_menu);
+            ((ImageView) menuButton).setImageDrawable(IconStyles.greyIcon(CommunityMaterial.Icon.cmd_dots_vertical, 24));
         }
 
         @Override

@@ -59,7 +59,7 @@ public class RecentImagesFragment extends Fragment {
     public BannerAdManager bannerAds;
     public com.mikepenz.fastadapter.adapters.ItemAdapter itemAdapter;
     private com.mikepenz.a.a_2 selectionExtension;
-    public boolean selectionEnabled = true;
+    public boolean itemMenuEnabled = true;
 
     public RecyclerView recyclerView;
     public MainActivity getMainActivity() {
@@ -154,16 +154,16 @@ public class RecentImagesFragment extends Fragment {
             public View onBind(RecyclerView.ViewHolder viewHolder) {
                 // Only image rows return a view for this hook. Headers return null.
                 if (viewHolder instanceof ImageItem.ViewHolder) {
-                    return ((ImageItem.ViewHolder) viewHolder).cardView;
+                    return ((ImageItem.ViewHolder) viewHolder).menuButton;
                 }
                 return null;
             }
 
             @Override
             public void onClick(View v, int position, FastAdapter<ImageItem> adapter, ImageItem item) {
-                // The item menu stays closed while selectionEnabled is false, i.e. between
+                // The item menu stays closed while itemMenuEnabled is false, i.e. between
                 // startSelection and onDestroyActionMode.
-                if (selectionEnabled) {
+                if (itemMenuEnabled) {
                     showItemMenu(item, position);
                 }
             }
@@ -212,7 +212,7 @@ public class RecentImagesFragment extends Fragment {
                 return true;
 
             case R.id.selection_mode:
-                if (getRecentFiles().size() > 0) {
+                if (getDateGroups().size() > 0) {
                     // Position 1 is the first row after the first header, because buildItems puts
                     // a header at position 0. The guard only ensures at least one date group
                     // exists.
@@ -230,7 +230,7 @@ public class RecentImagesFragment extends Fragment {
         actionMode = selectionExtension.a((AppCompatActivity) getActivity(), position);
         // This blocks the per-item bottom menu while selecting. onDestroyActionMode turns it back
         // on.
-        selectionEnabled = false;
+        itemMenuEnabled = false;
         if (actionMode != null) {
             String title = ""+adapter.getSelectedItems().size()+" "+ResourceHelper.getString(R.string.item_selected);
             actionMode.setTitle(title);
@@ -246,7 +246,7 @@ public class RecentImagesFragment extends Fragment {
     }
 
     public void updateEmptyView() {
-        if (getRecentFiles().size() == 0)  {
+        if (getDateGroups().size() == 0)  {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -329,16 +329,16 @@ public class RecentImagesFragment extends Fragment {
 
         // Each date group adds its header first, then that date's images. The span lookup and
         // startSelection(1) rely on this order.
-        for (TextHolder groupName: getRecentFiles()) {
+        for (TextHolder date: getDateGroups()) {
 
             HeaderItem headerItem = new HeaderItem();
-            headerItem.title = AssetUtils.formatDateTitle(groupName.getText());
+            headerItem.title = AssetUtils.formatDateTitle(date.getText());
             // The count text is the size of the same date's image list, e.g. "4 " followed by the
             // photos string.
-            headerItem.count =  getImagesInFolder(groupName.getText()).size() + " " + getString(R.string.photos);
+            headerItem.count =  getImagesForDate(date.getText()).size() + " " + getString(R.string.photos);
             list.add(headerItem);
 
-            for (com.cv.collage.model.ImageItem image: getImagesInFolder(groupName.getText())) {
+            for (com.cv.collage.model.ImageItem image: getImagesForDate(date.getText())) {
                 ImageItem imgItem = new ImageItem();
                 imgItem.path =image.getPath();
                 // The row id lets a delete find this image's row.
@@ -358,12 +358,12 @@ public class RecentImagesFragment extends Fragment {
     }
 
 
-    public List<com.cv.collage.model.ImageItem> getImagesInFolder(String date) {
+    public List<com.cv.collage.model.ImageItem> getImagesForDate(String date) {
         ImageDbHelper database = ImageDbHelper.getInstance(getContext());
         return database.getImagesByDate(date);
     }
 
-    public List<TextHolder> getRecentFiles() {
+    public List<TextHolder> getDateGroups() {
         ImageDbHelper database = ImageDbHelper.getInstance(getContext());
         return database.getDates();
     }
@@ -447,7 +447,7 @@ public class RecentImagesFragment extends Fragment {
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             // Re-enables the item menu that startSelection blocked.
-            selectionEnabled = true;
+            itemMenuEnabled = true;
             adapter.deselect();
             actionMode = null;
             mode.finish();
@@ -519,7 +519,7 @@ public class RecentImagesFragment extends Fragment {
                             // empty view can show.
                             itemAdapter.remove(position);
 
-                            if (getRecentFiles().size() == 0) {
+                            if (getDateGroups().size() == 0) {
                                 refresh();
                             }
                         }

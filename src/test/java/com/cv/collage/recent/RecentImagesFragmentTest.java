@@ -266,7 +266,7 @@ public class RecentImagesFragmentTest {
         holderAt(1).itemView.performClick();
         assertNull(fragment.actionMode);
         assertTrue(fragment.adapter.getSelectedItems().isEmpty());
-        assertTrue(fragment.selectionEnabled);
+        assertTrue(fragment.itemMenuEnabled);
     }
 
     @Test
@@ -299,7 +299,7 @@ public class RecentImagesFragmentTest {
         start();
         File file = new File(app.getFilesDir(), "collage1.jpg");
 
-        holderAt(3).cardView.performClick();
+        holderAt(3).menuButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         idle();
         assertTrue(file.exists());
@@ -321,7 +321,7 @@ public class RecentImagesFragmentTest {
         saveThree();
         start();
 
-        holderAt(1).cardView.performClick();
+        holderAt(1).menuButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
 
         Intent send = startedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
