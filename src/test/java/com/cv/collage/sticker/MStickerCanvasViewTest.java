@@ -50,7 +50,7 @@ public class MStickerCanvasViewTest {
             public void onStickerEdited(Sticker sticker) { }
             public void onStickerSelected(Sticker sticker) { tapped.add(sticker); }
             public void onSelectionCleared() { }
-            public void removeCurrentSticker() { canvas.removeCurSticker(); }
+            public void removeCurrentSticker() { canvas.removeSelectedSticker(); }
             public void clearStickerSelectionDelayed() { cleared++; }
         });
         canvas.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),

@@ -282,7 +282,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
     public void removeCurrentSticker() {
         // Only flagged stickers have their bitmap recycled and are removed. Touch is turned off
         // and the view redrawn in every case.
-        Sticker sticker = stickerCanvas.getCurRemoveSticker();
+        Sticker sticker = stickerCanvas.getSelectedStickerData();
         if (sticker instanceof FlaggedSticker) {
             currentSticker = (FlaggedSticker) sticker;
             Bitmap bitmap = currentSticker.getBitmap();
@@ -290,7 +290,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
                 bitmap.recycle();
             }
 
-            stickerCanvas.removeCurSticker();
+            stickerCanvas.removeSelectedSticker();
             currentSticker = null;
 
             for (StickerItem stickerInfo:stickerCanvas.getStickers()) {

@@ -6,5 +6,5 @@ import com.cv.collage.sticker.model.StickerData;
  * A host told which sticker lies under the finger when a touch ends.
  */
 public interface StickerCallbackHost extends StickerHost {
-    void setCallback(StickerData data);
+    void onStickerTouchUp(StickerData data);
 }

@@ -38,7 +38,7 @@ public class MStickerCanvasView extends View implements StickerHost {
 		transformPanel = new ImageTransformPanel(getContext());
 		stickerManager.setCanvasProvider(new CanvasSizeProvider(this));
 		stickerManager.setTouchHandler(transformPanel);
-		stickerManager.setCallback(this);
+		stickerManager.setHost(this);
 		stickerManager.start();
 	}
 
@@ -88,11 +88,11 @@ public class MStickerCanvasView extends View implements StickerHost {
 	/**
 	 * The data of the selected sticker, the one the delete handle removes.
 	 */
-	public StickerData getCurRemoveSticker() {
+	public StickerData getSelectedStickerData() {
 		return stickerManager.getSelectedData();
 	}
 
-	public void removeCurSticker() {
+	public void removeSelectedSticker() {
 		stickerManager.deleteSelected();
 		invalidate();
 	}

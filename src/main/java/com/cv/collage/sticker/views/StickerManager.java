@@ -33,7 +33,7 @@ public class StickerManager {
 	private boolean locked;
 	private GestureDetector gestureDetector;
 	private BitmapDrawable overlayDrawable;
-	private StickerHost callback;
+	private StickerHost host;
 	private boolean ready;
 	Sticker lastTouched;
 	private boolean firstDraw = true;
@@ -137,9 +137,9 @@ public class StickerManager {
 		for(int i=getStickerCount()-1; i>=0; i--) {
 			Sticker s = stickers.get(i);
 			if (s.visible && s.contains(x, y)) {
-				if (callback == null)
+				if (host == null)
 					return s;
-				callback.onStickerTapped(s.getData());
+				host.onStickerTapped(s.getData());
 				return s;
 			}
         }
@@ -154,18 +154,18 @@ public class StickerManager {
 				return touchHandler.onTouchEvent(event);
 			} 
 			else if (touchHandler.isOnDeleteHandle((int)event.getX(), (int)event.getY())) {
-				if(callback != null ) {
-					callback.onDeleteHandlePressed();
+				if(host != null ) {
+					host.onDeleteHandlePressed();
 				}
 				return touchHandler.onTouchEvent(event);
 			}
 			else if (touchHandler.isOnEditHandle((int)event.getX(), (int)event.getY())) {
-				if(callback != null && callback instanceof RefreshableStickerHost) {
-					((RefreshableStickerHost)callback).refreshView();
+				if(host != null && host instanceof RefreshableStickerHost) {
+					((RefreshableStickerHost)host).refreshView();
 				}
 				
-				if(callback != null && callback instanceof AdvancedStickerEditor) {
-					((AdvancedStickerEditor)callback).saveState();
+				if(host != null && host instanceof AdvancedStickerEditor) {
+					((AdvancedStickerEditor)host).saveState();
 				}
 				return touchHandler.onTouchEvent(event);
 			} 
@@ -176,30 +176,30 @@ public class StickerManager {
 					touchHandler.handlesVisible = true;
 					lastTouched = s;
 					touchHandler.setSelected(s);
-					if(callback instanceof StickerEditCallback) {
-						((StickerEditCallback)callback).allowTouchResult();
+					if(host instanceof StickerEditCallback) {
+						((StickerEditCallback)host).allowTouchResult();
 					}
 				} else {
 					touchHandler.setSelected(null);
 					lastTouched = null;
-					if (callback != null) {
-						callback.onEmptySpaceTouched();
+					if (host != null) {
+						host.onEmptySpaceTouched();
 					}
 				}
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// On release, the host is pointed at the sticker under the finger (if any), then the
 			// editor deselects all.
-			if (callback != null) {
+			if (host != null) {
 				Sticker s = findStickerAt(event.getX(), event.getY());
 				if (s != null) {
-					if (callback instanceof StickerCallbackHost) {
-						((StickerCallbackHost)callback).setCallback(s.getData());
+					if (host instanceof StickerCallbackHost) {
+						((StickerCallbackHost)host).onStickerTouchUp(s.getData());
 					}
 				}
 				
-				if(callback instanceof StickerEditor) {
-					((StickerEditor)callback).deselectAll();
+				if(host instanceof StickerEditor) {
+					((StickerEditor)host).deselectAll();
 				}
 			}
 		}
@@ -303,8 +303,8 @@ public class StickerManager {
 		return b;
 	}
 	
-	public void setCallback(StickerHost cb) {
-		this.callback = cb;
+	public void setHost(StickerHost host) {
+		this.host = host;
 	}
 	
 	class StickerGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -314,15 +314,15 @@ public class StickerManager {
 			// Returns false, and the detector's result is ignored by onTouch anyway.
 			Sticker s = findStickerAt(event.getX(), event.getY());
 			if (s != null) {
-				if (callback != null) {
-					callback.onStickerTouchDown(s.getData());
-					if(callback instanceof StickerEditor) {
-						((StickerEditor)callback).addSticker(s);
-						((StickerEditor)callback).refresh();
+				if (host != null) {
+					host.onStickerTouchDown(s.getData());
+					if(host instanceof StickerEditor) {
+						((StickerEditor)host).addSticker(s);
+						((StickerEditor)host).refresh();
 					}
 				}
 			} else {
-				if (callback != null) {
+				if (host != null) {
 				}
 			}
             return false;
@@ -331,8 +331,8 @@ public class StickerManager {
 		@Override
 		public boolean onDoubleTap(MotionEvent event) {
 			Sticker s = findStickerAt(event.getX(), event.getY());
-			if (callback != null && s != null) {
-				callback.onStickerDoubleTapped();
+			if (host != null && s != null) {
+				host.onStickerDoubleTapped();
 			}
             return false;
         }
