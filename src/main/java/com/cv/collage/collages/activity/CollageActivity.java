@@ -897,7 +897,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
   /**
    * Same picker with request 2001. The result becomes the collage background.
    */
-  public void pickAddImage() {
+  public void pickBackgroundImage() {
     Intent i = new Intent(this, AlbumActivity.class);
     i.putExtra("limit", 1);
     i.putExtra("minimum",1);
@@ -1089,7 +1089,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
           onBackgroundSelected(item.bgType);
         } else {
           if (item.bgType == FilterCategory.GALLERY) {
-            pickAddImage();
+            pickBackgroundImage();
           } else {
             hideBars(true , false);
           }
@@ -1275,7 +1275,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
   public void generateBlurImages() {
     showLoading();
     Task.callInBackground(new Callable() {
-      public List<File> a() throws Exception {
+      public List<File> blurSourcesToFiles() throws Exception {
         List<File> files = new ArrayList<File>();
         int maxDim = 160;
         if (CommonUtils.isLowResolution())
@@ -1312,7 +1312,7 @@ public class CollageActivity extends CollageActivity2 implements FragmentManager
 
       @Override
       public Object call() throws Exception {
-        return a();
+        return blurSourcesToFiles();
       }
     }).continueWith(new bolts.Continuation<List<File>, Object>() {
       @Override

@@ -72,7 +72,7 @@ public class CollageIconView extends RelativeLayout {
 
     public void setShadowVisibility(int visibility){
         // The shadow is switched to a software layer on every call, before its visibility changes.
-        shadowView.setShadowView(shadowView);
+        shadowView.useSoftwareLayer(shadowView);
         shadowView.setVisibility(visibility);
     }
 

@@ -154,46 +154,46 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
     }
 
     // apply Layout Runnable
-    class ApplyLayout1Task implements Runnable {
+    class ApplySquareLayoutTask implements Runnable {
 
         @Override
         public void run() {
-            applyLayoutType1();
+            applySquareLayout();
         }
     }
 
     // apply Layout Runnable
-    class ApplyLayout2Task implements Runnable {
+    class ApplyPortraitFourFifthsLayoutTask implements Runnable {
 
         @Override
         public void run() {
-            applyLayoutType2();
+            applyPortraitFourFifthsLayout();
         }
     }
 
     // apply Layout Runnable
-    class ApplyLayout3Task implements Runnable {
+    class ApplyLandscapeFourFifthsLayoutTask implements Runnable {
 
         @Override
         public void run() {
-            applyLayoutType3();
+            applyLandscapeFourFifthsLayout();
         }
     }
 
     // apply Layout Runnable
-    class ApplyLayout4Task implements Runnable {
+    class ApplyPortraitThreeQuarterLayoutTask implements Runnable {
 
         @Override
         public void run() {
-            applyLayoutType4();
+            applyPortraitThreeQuarterLayout();
         }
     }
     // apply Layout Runnable
-    class ApplyLayout5Task implements Runnable {
+    class ApplyLandscapeThreeQuarterLayoutTask implements Runnable {
 
         @Override
         public void run() {
-            applyLayoutType5();
+            applyLandscapeThreeQuarterLayout();
         }
     }
 
@@ -585,23 +585,23 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
             // At most one flag is true, so only one resizer runs. Each is posted rather than run
             // inline so it sees the layout requested above.
             if(isSquare) {
-                handler.post(new OperationCollageView.ApplyLayout1Task());
+                handler.post(new OperationCollageView.ApplySquareLayoutTask());
             }
 
             if(isRatio5to4) {
-                handler.post(new OperationCollageView.ApplyLayout2Task());
+                handler.post(new OperationCollageView.ApplyPortraitFourFifthsLayoutTask());
             }
 
             if(isRatio4to5) {
-                handler.post(new OperationCollageView.ApplyLayout3Task());
+                handler.post(new OperationCollageView.ApplyLandscapeFourFifthsLayoutTask());
             }
 
             if(isRatio4to3) {
-                handler.post(new OperationCollageView.ApplyLayout4Task());
+                handler.post(new OperationCollageView.ApplyPortraitThreeQuarterLayoutTask());
             }
 
             if(isRatio3to4) {
-                handler.post(new OperationCollageView.ApplyLayout5Task());
+                handler.post(new OperationCollageView.ApplyLandscapeThreeQuarterLayoutTask());
             }
 
             // Posted 200 ms after the resize tasks so the padding scales are computed from the
@@ -609,7 +609,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
             handler.postDelayed(new OperationCollageView.PaddingRunnable(), 200);
         }
 
-        shadowView.setShadowView(shadowView);
+        shadowView.useSoftwareLayer(shadowView);
         shadowView.setPuzzle(puz);
 
         // A round scale of 0 leaves the current rounding unchanged.
@@ -655,34 +655,35 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
     }
 
     /**
-     * setPuzzle runs this for isRatio3to4, type 4 for isRatio4to3, type 3 for isRatio4to5, type 2
-     * for isRatio5to4 and type 1 for square.
+     * setPuzzle runs this for isRatio3to4, the portrait three-quarter layout for isRatio4to3, the
+     * landscape four-fifths layout for isRatio4to5, the portrait four-fifths layout for isRatio5to4
+     * and the square layout for square. layoutType records which ran, from 5 here down to 1.
      */
-    public void applyLayoutType5() {
+    public void applyLandscapeThreeQuarterLayout() {
         layoutCreator = new ResizeDelegate(new LandscapeThreeQuarterResizer());
         layoutCreator.resize(backgroundImage, collageSize, collageView, this);
         layoutType= 5;
     }
 
-    public void applyLayoutType4() {
+    public void applyPortraitThreeQuarterLayout() {
         layoutCreator = new ResizeDelegate(new PortraitThreeQuarterResizer());
         layoutCreator.resize(backgroundImage, collageSize, collageView, this);
         layoutType= 4;
     }
 
-    public void applyLayoutType3() {
+    public void applyLandscapeFourFifthsLayout() {
         layoutCreator = new ResizeDelegate(new LandscapeFourFifthsResizer());
         layoutCreator.resize(backgroundImage, collageSize, collageView, this);
         layoutType= 3;
     }
 
-    public void applyLayoutType2() {
+    public void applyPortraitFourFifthsLayout() {
         layoutCreator = new ResizeDelegate(new PortraitFourFifthsResizer());
         layoutCreator.resize(backgroundImage, collageSize, collageView, this);
         layoutType= 2;
     }
 
-    public void applyLayoutType1() {
+    public void applySquareLayout() {
         layoutCreator = new ResizeDelegate(new SquareResizer());
         layoutCreator.resize(backgroundImage, collageSize, collageView, this);
         layoutType= 1;
@@ -825,7 +826,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
             int no = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null,
                     Canvas.ALL_SAVE_FLAG);
 
-            shadowView.setShadowView(shadowView);
+            shadowView.useSoftwareLayer(shadowView);
             shadowView.drawShadows(canvas, widthScale, heightScale, paddingLayout, outputWidth, (int) (outputWidth * backgroundRatio), collageView.getWidth(), collageView.getHeight());
             canvas.restoreToCount(no);
         }
@@ -924,7 +925,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
         collageView.setWidthScale(widthScale);
         collageView.setHeightScale(heightScale);
         int paddings = (int) scaler.toPixels(padding);
-        shadowView.setShadowView(shadowView);
+        shadowView.useSoftwareLayer(shadowView);
         shadowView.setPadding(paddings,paddings,paddings,paddings);
 
         if(puzzle != null) {
@@ -934,7 +935,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
     }
 
     public void setLayoutRound (float rnd) {
-        shadowView.setShadowView(shadowView);
+        shadowView.useSoftwareLayer(shadowView);
         shadowView.setLayoutRound(rnd);
         collageView.setLayoutRound(rnd);
         layoutRound = rnd;
@@ -1315,7 +1316,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
 
         } else {
             if (shadowEnabled) {
-                shadowView.setShadowView(shadowView);
+                shadowView.useSoftwareLayer(shadowView);
                 shadowView.setVisibility(View.VISIBLE);
             }
             // The default padding is applied only on the first full load, and currentBackground is
@@ -1349,7 +1350,7 @@ public class OperationCollageView extends FrameLayout implements BrushChangeList
      */
     public void setShadow(boolean enable) {
         if (enable) {
-            shadowView.setShadowView(shadowView);
+            shadowView.useSoftwareLayer(shadowView);
             shadowView.setVisibility(View.VISIBLE);
         } else {
             shadowView.setVisibility(View.GONE);

@@ -203,8 +203,8 @@ public class ShadowBackgroundView extends View {
      * BlurMaskFilter is not applied on hardware-accelerated canvases, so the target is switched to
      * a software layer. setLayerType exists only from API 11.
      */
-    public void setShadowView(View targetView) {
-        if (Build.VERSION.SDK_INT >= 11) {
+    public void useSoftwareLayer(View targetView) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             targetView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
