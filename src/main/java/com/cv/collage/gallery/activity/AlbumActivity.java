@@ -401,10 +401,8 @@ public class AlbumActivity extends StoragePermissionActivity {
                 // newest first.
                 bucketList = new ArrayList<>(buckets.values());
             }
-            ArrayList<AlbumItem> result = new ArrayList<>();
-            // Filled on the loader thread and shown only once DISPLAY_RESULT reaches the handler.
-            result.addAll(bucketList);
-            albums = result;
+            // Built on the loader thread and shown only once DISPLAY_RESULT reaches the handler.
+            albums = bucketList;
             sendMessage(MESSAGE_CODE_DISPLAY_RESULT);
         }
     }
