@@ -229,8 +229,8 @@ public class RecentImagesFragment extends Fragment {
 
         actionMode = selectionExtension.a((AppCompatActivity) getActivity(), position);
         // This blocks the per-item bottom menu while selecting. onDestroyActionMode turns it back
-        // on.
-        itemMenuEnabled = false;
+        // on; where no mode starts, e.g. on a header, it stays on.
+        itemMenuEnabled = actionMode == null;
         if (actionMode != null) {
             String title = ""+adapter.getSelectedItems().size()+" "+ResourceHelper.getString(R.string.item_selected);
             actionMode.setTitle(title);

@@ -327,6 +327,19 @@ public class RecentImagesFragmentTest {
         Intent send = startedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("collage2.jpg", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
+        // With the newest day's only collage deleted, its header leads the list: the selection
+        // mode finds nothing to select, and the cards' menus still open.
+        holderAt(1).menuButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        idle();
+        confirmDelete();
+        shadowOf(activity).clickMenuItem(R.id.selection_mode);
+        assertNull(fragment.actionMode);
+        holderAt(2).menuButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+        send = startedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("collage1.jpg", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
     @Test

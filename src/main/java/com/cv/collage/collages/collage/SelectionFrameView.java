@@ -49,6 +49,10 @@ public class SelectionFrameView extends View implements LayoutItem {
         borderPaint.setColor(context.getResources().getColor(R.color.colorAccent));
         borderPaint.setStyle(Paint.Style.STROKE);// 描边
         borderPaint.setStrokeWidth(strokeWidth);
+        topHandle = new HandleView(context);
+        bottomHandle = new HandleView(context);
+        leftHandle = new HandleView(context);
+        rightHandle = new HandleView(context);
     }
 
     /**
@@ -319,8 +323,7 @@ public class SelectionFrameView extends View implements LayoutItem {
 
     /**
      * Handles sit on the edge midpoints of locationRect, not paddedRect. With x 100..300 and y
-     * 50..150, the top handle is at (200, 50). The null checks allow calls before the handles
-     * exist.
+     * 50..150, the top handle is at (200, 50).
      */
     private void updateHandlePositions() {
         if (topHandle != null) {

@@ -42,12 +42,13 @@ public class CollageViewTest {
     private ZoomLayoutView right;
     private Bitmap red;
     private Bitmap blue;
+    private CollageData data;
 
     @Before
     public void setUp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DisplayScaler.setMaxSize(400, 400);
-        CollageData data = LayoutEngineTest.build(activity, LayoutEngineTest.TWO);
+        data = LayoutEngineTest.build(activity, LayoutEngineTest.TWO);
         view = new CollageView(activity, null);
         FrameLayout root = new FrameLayout(activity);
         root.addView(view, new FrameLayout.LayoutParams(400, 400));
@@ -124,6 +125,12 @@ public class CollageViewTest {
         assertTrue(states.get(0));
         assertSame(right, view.getSelectedLayout().getSelectedImageLayout());
         assertEquals(View.VISIBLE, view.getSelectedLayout().getVisibility());
+        // The frame's four handles go into their container; no group holds the cell, so all hide.
+        FrameLayout handles = new FrameLayout(view.getContext());
+        view.getSelectedLayout().setBtnFather(handles);
+        view.getSelectedLayout().setShowButton(data);
+        assertEquals(4, handles.getChildCount());
+        assertEquals(View.INVISIBLE, handles.getChildAt(0).getVisibility());
 
         // A second tap on the same cell deselects it.
         tap(300, 200);
