@@ -107,7 +107,7 @@ public class CollageBuilder implements LayoutCallback {
                 LinePolygonLayout linePolygonLayout = new LinePolygonLayout(context);
                 layoutView = linePolygonLayout;
                 linePolygonLayout.setName(path);
-                // The description is a comma-separated list of line ids. Divider lines are reused
+                // The order line is a comma-separated list of line ids. Divider lines are reused
                 // as the same instance, so moving a divider also moves this polygon. Named rects
                 // are copied, so each polygon owns its copy. Unknown ids are skipped. Matching
                 // relies on LayoutScaleLine equality with a placeholder that carries only the id.
@@ -333,9 +333,9 @@ public class CollageBuilder implements LayoutCallback {
     }
 
     /**
-     * The title is a JSON array. Each entry's PathMaskPath names an asset, and the d attribute of
-     * that asset's first path element is used. Load failures are logged and the loop goes on to
-     * the next entry.
+     * The path mask data is a JSON array. Each entry's PathMaskPath names an asset, and the d
+     * attribute of that asset's first path element is used. Load failures are logged and the loop
+     * goes on to the next entry.
      */
     private void parseSpecialShape(CollageInfo image, PathLayout pathLayout, Rect rect) {
         try {

@@ -76,9 +76,9 @@ public class LayoutBuilder implements LayoutCallback {
 
 
         ZoomLayoutView zoomLayoutView;
-        // Not featured gives a plain cell. For a featured cell, the source url picks the type:
+        // Without the mask flag a cell is plain. With it, the mask type picks the type:
         // "special_shape" gives PathLayout, "shape" gives ClippedPathLayout, and anything else
-        // gives a polygon built from the comma-separated line ids in the description.
+        // gives a polygon built from the comma-separated line ids in the order line.
         if (!collageInfo.hasMaskFlag()) {
             zoomLayoutView = new ZoomLayoutView(context);
         } else {
@@ -198,9 +198,10 @@ public class LayoutBuilder implements LayoutCallback {
     }
 
     /**
-     * The title holds a JSON array of masks. Each mask's PathMaskPath names an asset XML file
-     * whose first <path> element's d attribute is parsed into a Path. A mask that fails to read or
-     * parse is logged and skipped. A JSONException stops the loop, but cells already added stay.
+     * The path mask data holds a JSON array of masks. Each mask's PathMaskPath names an asset XML
+     * file whose first <path> element's d attribute is parsed into a Path. A mask that fails to
+     * read or parse is logged and skipped. A JSONException stops the loop, but cells already added
+     * stay.
      */
     private void loadSpecialShapePaths(CollageInfo collageInfo, PathLayout pathLayout, Rect rect) {
         try {
